@@ -1,0 +1,8 @@
+package com.example.module_homeframework.spovoc_module.InterFace;
+
+/**
+ * Callback that tells the listener to go to the next step, passing one boolean flag.
+ */
+public interface HPReduceInterface {
+    void NextStep(boolean cpnt);
+}

@@ -1,0 +1,104 @@
+package com.example.module_homeframework.tools;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.mylibrary.Tool.SingleInstance;
+import com.example.mylibrary.Tool.canshu;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * 加载本地bitmap的方法
+ */
+public class BitMapUtils {
+    public List<String> NowSdPath;
+
+    /**
+     * Scale factors come from integer division of the source size, so a 101x80 bitmap gives
+     * postScale(50, 40).
+     */
+    public Bitmap zoomImg(Bitmap bm, int newWidth, int newHeight) {
+        int width = bm.getWidth();
+        int height = bm.getHeight();
+// 计算缩放比例
+        float scaleWidth = width / 2;
+        float scaleHeight = height / 2;
+// 取得想要缩放的matrix参数
+        Matrix matrix = new Matrix();
+        matrix.postScale(scaleWidth, scaleHeight);
+// 得到新的图片
+        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+                true);
+
+        return newbm;
+    }
+
+    Bitmap result = null;
+    /**
+     * The no-argument Handler binds to the Looper of the thread that builds this object, so
+     * changeindex runs on that thread.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // Receives the last bitmap any worker stored and the listener from the latest execute
+            // call.
+            changeImage.changeindex(result);
+        }
+    };
+    private ChangeImage changeImage;
+
+    public interface ChangeImage {
+        void changeindex(Bitmap result);
+    }
+
+
+    /**
+     * Decoding runs on a new thread. The listener is called even when opening or decoding fails,
+     * and then it gets null.
+     */
+    public void execute(final Context context, final String path, ChangeImage changeImage) {
+        this.changeImage = changeImage;
+        new Thread() {
+            @Override
+            public void run() {
+
+                NowSdPath = SingleInstance.getInstance().getSdCardsList();
+                Bitmap bitmap = null;
+                // An empty result means no SD card holds the file, so it is read from assets using
+                // the path without the leading slash.
+                String inPath = canshu.CheckFilePath("/" + path, NowSdPath);
+                //判断属于assets还是属于内存卡
+                if (inPath == "") {
+                    try {
+                        InputStream inputStream = context.getResources().getAssets().open(path);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        File file = new File(inPath);
+                        FileInputStream fin = new FileInputStream(file);
+                        bitmap = BitmapFactory.decodeStream(fin);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Stored before the message is sent so the handler reads this bitmap.
+                result = bitmap;
+                handler.sendEmptyMessage(0);
+            }
+        }.start();
+    }
+}
