@@ -31,8 +31,8 @@ public class AllCourseBean {
     int countKey = 0;
     public ArrayList<String> temptitle = new ArrayList<>();
     public ArrayList<KndetailBean> detailbean = new ArrayList<>();
-    public HashMap titlemap = new HashMap();
-    public HashMap countmap = new HashMap();
+    public HashMap<Integer, Integer> titlemap = new HashMap<>();
+    public HashMap<Integer, Integer> countmap = new HashMap<>();
 
     /**
      * canlist is a JSON object that maps a group key to dot-separated ids. Example: {"a":"x.y"}

@@ -30,8 +30,8 @@ public class BuyedCoursebean {
     public String[] temp = null;
     public ArrayList<String> temptitle = new ArrayList<>();
     public ArrayList<KndetailBean> detailbean = null;
-    public HashMap titlemap = null;
-    public HashMap countmap = null;
+    public HashMap<Integer, Integer> titlemap = null;
+    public HashMap<Integer, Integer> countmap = null;
 
     /**
      * The collections are created before the file check. When tmp.f is not found they are empty

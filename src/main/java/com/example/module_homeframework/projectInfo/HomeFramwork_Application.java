@@ -37,8 +37,6 @@ public class HomeFramwork_Application extends MyApplication{
     public static OSSCredentialProvider credentialProvider;
     public Application instance;
 
-    public static OSS oss;
-
     /**
      * An uncaught exception on any thread prints its trace, then restartApp ends the process.
      * Nothing here relaunches the app.

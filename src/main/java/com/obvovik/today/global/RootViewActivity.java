@@ -52,15 +52,17 @@ public class RootViewActivity extends BaseFragmentActivity {
             Constant.splashdata=new Date();
             FileUtils.setNumToFile("umeng_startNumber");
             FileUtils.deleteFile("umeng_FuFeiYeQiDongCiShu");
-            getSharedPreferences("version", Context.MODE_PRIVATE).getString("versionName", "");
-            ProjectInfo.getVersionName();
+            String presentName = ProjectInfo.getVersionName();
+            boolean showGuide = !presentName.equals(getSharedPreferences("version", Context.MODE_PRIVATE).getString("versionName", null));
+            if (showGuide) getSharedPreferences("version", Context.MODE_PRIVATE).edit().putString("versionName", presentName).apply();
             fragmentManager=this.getSupportFragmentManager();
             fragmentTransaction=fragmentManager.beginTransaction();
             splashFragment=new SplashViewFragment();
             // The splash goes into spalash_content in activity_rootview. commit is asynchronous,
             // so the fragment's view exists only once the transaction runs.
-            fragmentTransaction.add(R.id.spalash_content,splashFragment);
-            fragmentTransaction.show(splashFragment);
+            android.support.v4.app.Fragment shown = showGuide ? (newFeatureFragment = new NewFeatureFragment()) : splashFragment;
+            fragmentTransaction.add(R.id.spalash_content,shown);
+            fragmentTransaction.show(shown);
             fragmentTransaction.commit();
         }
     }

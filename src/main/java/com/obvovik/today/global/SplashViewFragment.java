@@ -47,7 +47,7 @@ public class SplashViewFragment extends Fragment {
                 // Runs on the Timer's own thread, not the UI thread, and needs RootViewActivity as
                 // host.
                 RootViewActivity rootViewActivity= (RootViewActivity) getActivity();
-                rootViewActivity.pushHomesActivity();
+                if (rootViewActivity != null) rootViewActivity.pushHomesActivity();
             }
         };
         Timer timer = new Timer();

@@ -65,7 +65,7 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
         addBgView(contentView);
         initView();
         // Tapping the dimmed area closes the picker.
-        contentView.setOnClickListener(new OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -1,0 +1,6 @@
+package com.example.mylibrary.Model;
+
+public class loadDirP2 {
+
+    public String JsonStr;//dir.p text
+}

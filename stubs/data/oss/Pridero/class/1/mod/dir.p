@@ -1,0 +1,1 @@
+{"course_num":"3","cid":"1","bg":"bg.png","courseType":"k1","cname":"日常口语","data":[{"title":"第一单元","list":[{"caption":"Greetings","subcaption":"问候","uid":"1","vip":"1"},{"caption":"At the Shop","subcaption":"购物","uid":"2","vip":"0"}]}]}

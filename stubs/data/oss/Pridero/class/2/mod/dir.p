@@ -1,0 +1,1 @@
+{"course_num":"3","cid":"2","bg":"bg.png","courseType":"k2","cname":"听力入门","data":[{"title":"第一单元","list":[{"caption":"My Family","subcaption":"我的家人","uid":"1","vip":"1"},{"caption":"A Day Out","subcaption":"出游","uid":"2","vip":"0"}]}]}

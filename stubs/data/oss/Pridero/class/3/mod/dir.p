@@ -1,0 +1,1 @@
+{"course_num":"3","cid":"3","bg":"bg.png","courseType":"k3","cname":"核心词汇","data":[{"title":"第一单元","list":[{"caption":"Words 1","subcaption":"常用词","uid":"1","vip":"1"},{"caption":"Words 2","subcaption":"进阶词","uid":"2","vip":"0"}]}]}

@@ -1,0 +1,1 @@
+{"course_num":"3","cid":"4","bg":"bg.png","courseType":"k4","cname":"寓言美文","data":[{"title":"第一单元","list":[{"caption":"The Fox and the Grapes","subcaption":"狐狸与葡萄","uid":"1","vip":"1"},{"caption":"The Ant and the Dove","subcaption":"蚂蚁与鸽子","uid":"2","vip":"0"}]}]}
