@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ public class AppHost {
         Activity activity = Robolectric.buildActivity(com.obvovik.today.global.RootViewActivity.class).setup().get();
         int shot = 0;
         shot = show(activity, shot);
-        View skip = find(activity.getWindow().getDecorView(), "跳过");
+        View skip = Waits.text(activity.getWindow().getDecorView(), "跳过");
         if (skip != null) {
             skip.performClick(); // a first launch shows the guide: the user taps its skip label
         }
@@ -46,17 +44,6 @@ public class AppHost {
             }
         }
         show(activity, shot);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static int show(Activity activity, int n) throws Exception {
