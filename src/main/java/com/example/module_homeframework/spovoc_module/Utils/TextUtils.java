@@ -160,9 +160,7 @@ public class TextUtils {
             lst1.add(lst.get(Irandom));
             lst.remove(Irandom);
         }
-        // The index is 0–2 among three choices, so the correct item ends up first, second or third
-        // of four, never last.
-        int Irandom = random.nextInt(lst1.size());
+        int Irandom = random.nextInt(lst1.size() + 1);
         try {
             String content_ch;
             if (array.getJSONObject(count).getJSONObject("moduleData").getString("j").split("//").length > 1) {
@@ -214,15 +212,13 @@ public class TextUtils {
                 lst.remove(Irandom);
             }
         } else {
-            // lst.size() shrinks inside the loop bound, so 2 or 3 others give one distractor. One
-            // other gives none, and nextInt(0) below then throws.
-            for (int i = 0; i < lst.size() - 1; i++) {
+            for (int i = 0, n = lst.size(); i < n; i++) {
                 int Irandom = random.nextInt(lst.size());
                 lst1.add(lst.get(Irandom));
                 lst.remove(Irandom);
             }
         }
-        int Irandom = random.nextInt(lst1.size());
+        int Irandom = random.nextInt(lst1.size() + 1);
         try {
             lst1.add(Irandom, array.getJSONObject(count).getJSONObject("moduleData").getString("w"));
         } catch (JSONException e) {

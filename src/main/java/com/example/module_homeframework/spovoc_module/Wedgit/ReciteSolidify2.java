@@ -95,7 +95,7 @@ public class ReciteSolidify2 extends LinearLayout {
         LinearLayout.LayoutParams lp_tv_words_introduce = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp_tv_words_introduce.setMargins(DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 0), 0, 0);
         tv_words_introduce.setLayoutParams(lp_tv_words_introduce);
-        tv_words_introduce.setText("根据释义拼写单词");
+        tv_words_introduce.setText("根据释义选择单词");
         tv_words_introduce.setTextSize(DisplayUtil.setText(mContext, 14));
         tv_words_introduce.setTextColor(getResources().getColor(R.color.a9f3627));
 
