@@ -180,6 +180,8 @@ public class ReciteLearn extends LinearLayout {
         tv_bottom.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeCallbacks(timer);
+                tv_bottom.setEnabled(false);
                 reciteWordsClickInterface.bottomClick();
             }
         });
