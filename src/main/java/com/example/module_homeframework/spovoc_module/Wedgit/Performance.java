@@ -68,7 +68,7 @@ public class Performance extends RelativeLayout {
      */
     void InitView() {
         View view = View.inflate(mContext, R.layout.layout_speak_summary, null);
-        this.addView(view);
+        this.addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         iv_bg = view.findViewById(R.id.summary_bg);
         iv_start1 = view.findViewById(R.id.summary_start1);
         iv_start2 = view.findViewById(R.id.summary_start2);
