@@ -292,9 +292,8 @@ public class Read_Peruse extends RelativeLayout {
     }
 
     /**
-     * Each word gets its trailing space back before measuring. The result is the largest of the
-     * odd-offset values after the first 2×map.get(0) entries of the map that TextUtils.getLength
-     * returns.
+     * Each word gets its trailing space back before measuring. The result is the largest line
+     * width, stored at the odd keys of the map that TextUtils.getLength returns.
      */
     float MeaSureText1(String text, int width) {
         String[] content = text.split(" ");
@@ -305,7 +304,7 @@ public class Read_Peruse extends RelativeLayout {
         int length = 0;
         for (int i = 1; i < map.size(); i++) {
             if (i % 2 == 1) {
-                int I = (int) map.get((int) map.get(0) * 2 + i);
+                int I = (int) map.get(i);
                 if (I > length) {
                     length = (int) I;
                 }
