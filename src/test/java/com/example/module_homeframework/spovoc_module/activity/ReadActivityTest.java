@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -151,9 +152,11 @@ public class ReadActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the long option wraps
     public void onlyTheFirstTapOnAQuestionCountsAndARightOneFliesAStar() {
         ReadActivity read = open(tapUnit("01"));
-        assertNotNull(text(read, "I will come back tomorrow with a long ladder and pick every grape."));
+        layout(read.total);
+        assertEquals(2, text(read, "I will come back tomorrow with a long ladder and pick every grape.").getLineCount());
         chip(read, "He was playing a game.").performClick();
         fly();
         assertEquals(R.drawable.c_15_solid_ee6751, bg(chip(read, "He was playing a game.")));
