@@ -52,6 +52,11 @@ def new_code(to):
     return code
 
 
+def buy_list(u):
+    """Each key followed by a dot: LoginActivity takes a list of one character for "nothing bought"."""
+    return "".join(k + "." for k in u["buys"])
+
+
 def bind_order(ordern, uid):
     o = next((o for o in DB["orders"] if o["ordern"] == ordern), None)
     u = user_by("id", uid)
@@ -84,10 +89,10 @@ def api(path, p):
         u = user_by("phone", a) or user_by("email", a) or user_by("openid", a)
         if u is None:
             u = new_user(**{"phone" if is_phone(a) else "email" if is_email(a) else "openid": a})
-        return {"status": 1, "data": ".".join(u["buys"]), "id": u["id"]}
+        return {"status": 1, "data": buy_list(u), "id": u["id"]}
     if path == "/APP/banguserbuy_ordern":
         u, err = bind_order(p.get("ordern", ""), p.get("uid", ""))
-        return {"status": 1, "data": ".".join(u["buys"])} if u else {"status": 0, "data": err}
+        return {"status": 1, "data": buy_list(u)} if u else {"status": 0, "data": err}
     return None
 
 
@@ -127,7 +132,7 @@ def cp(path, p):
                         rec["uid"] = u["id"]
                 DB["users"].remove(wx)
             u["openid"], u["unid"] = openid, p.get("unid", "")
-        return {"status": 200, "buys": ".".join(u["buys"]), "uid": u["id"]}
+        return {"status": 200, "buys": buy_list(u), "uid": u["id"]}
     return None
 
 
@@ -143,7 +148,7 @@ def cps(path, p):
                 "data": {"time": o["time"], "classname": o["classname"], "price": o["price"]}}
     if path == "/APP_/banguserbuy_ordern":
         u, err = bind_order(p.get("ordern", ""), uid)
-        return {"status": 200, "data": ".".join(u["buys"])} if u else {"status": 400, "data": err}
+        return {"status": 200, "data": buy_list(u)} if u else {"status": 400, "data": err}
     if path == "/yx_/gethb":
         if u is None:
             return {"status": 0, "data": "请先登录", "money": "0"}
