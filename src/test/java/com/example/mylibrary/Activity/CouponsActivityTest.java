@@ -1,0 +1,44 @@
+package com.example.mylibrary.Activity;
+
+import android.content.Intent;
+
+import com.example.mylibrary.R;
+import com.obvovik.today.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+
+import static com.example.mylibrary.Activity.LoginActivityTest.logIn;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CouponsActivityTest {
+
+    static String answer() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TLog")) {
+            if (item.msg.startsWith("获取成功===")) return item.msg;
+        }
+        return null;
+    }
+
+    @Test
+    public void eachButtonAsksItsEndpointAndLogsTheAnswer() {
+        logIn("13800000001");
+        CouponsActivity a = Robolectric.buildActivity(CouponsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)).setup().get();
+        int[] buttons = {R.id.bt_search, R.id.bt_search1, R.id.bt_search2, R.id.bt_search3};
+        String[] shows = {"B7Q2K9", "新用户立减5元", "\"tid\"", "使用成功"};
+        for (int i = 0; i < buttons.length; i++) {
+            ShadowLog.clear();
+            a.findViewById(buttons[i]).performClick();
+            Waits.until(() -> answer() != null, 5000);
+            assertTrue(answer(), answer().contains("\"status\": 200") && answer().contains(shows[i]));
+        }
+    }
+}
