@@ -1,0 +1,126 @@
+package com.example.module_homeframework.activity;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.oss.OSS;
+import com.example.module_homeframework.R;
+import com.example.module_homeframework.adapter.HomeListAdapterTwo;
+import com.example.mylibrary.Activity.MyApplication;
+import com.example.mylibrary.ProjectDate.ProjectInfo;
+import com.example.mylibrary.Tool.FileUtils;
+import com.example.mylibrary.Tool.SingleInstance;
+import com.obvovik.today.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomePageActivityTest {
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static int bg(HomePageActivity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theHomePackageArrivesFromTheServerAndTheListShowsIt() throws Exception {
+        // An older package on the storage, and the server's one held back until the home tab has shown the old one.
+        FileUtils.writeStringFilePath("[{\"caption\":\"旧\",\"p\":[]}]", "/home/sy/txt");
+        OSS real = MyApplication.oss;
+        CountDownLatch gate = new CountDownLatch(1);
+        MyApplication.oss = (OSS) Proxy.newProxyInstance(OSS.class.getClassLoader(), new Class<?>[]{OSS.class}, (p, m, args) -> {
+            if (m.getName().equals("asyncGetObject")) gate.await();
+            return m.invoke(real, args);
+        });
+        try {
+            HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+            LinearLayout tabs = a.findViewById(R.id.fragmenthome_header_tap);
+            ListView list = a.findViewById(R.id.fragmenthome_list);
+            assertNotNull(Waits.text(tabs, "旧"));
+            assertEquals(R.drawable.circle_ff8d15, bg(a, R.id.homepage_home_btn));
+            assertEquals(R.drawable.circle_606060, bg(a, R.id.homepage_task_btn));
+            assertEquals(R.drawable.circle_606060, bg(a, R.id.homepage_me_btn));
+
+            gate.countDown();
+            Waits.until(() -> Waits.text(tabs, "推荐") != null, 10000);
+            assertNotNull(Waits.text(tabs, "精选"));
+            assertNull(Waits.text(tabs, "旧"));
+            assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+            a.findViewById(R.id.homepage_me_btn).performClick();
+            assertEquals(R.drawable.circle_ff8d15, bg(a, R.id.homepage_me_btn));
+            assertEquals(R.drawable.circle_606060, bg(a, R.id.homepage_home_btn));
+        } finally {
+            gate.countDown();
+            MyApplication.oss = real;
+        }
+    }
+
+    @Test
+    public void browseTheCatalogueInBothStylesAndOpenACourse() {
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        LinearLayout tabs = a.findViewById(R.id.fragmenthome_header_tap);
+        ListView list = a.findViewById(R.id.fragmenthome_list);
+        Waits.until(() -> new java.io.File(SingleInstance.getInstance().getSdCardsList().get(0) + "/Osstemp/homeTmp").exists(), 10000);
+        idle(100);
+        TextView second = Waits.text(tabs, "精选");
+        second.performClick();
+        idle(100);
+        assertEquals(2, list.getFirstVisiblePosition());
+        assertEquals(Typeface.DEFAULT_BOLD, second.getTypeface());
+
+        // Big images (the default): a press and release on a course's image opens it once the rebound ends.
+        View image = list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(500);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(IndexPageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("3", open.getStringExtra("Cid"));
+        assertEquals("1", open.getStringExtra("isvip"));
+        assertEquals(ProjectInfo.getVersionName(), open.getStringExtra("verInfo"));
+
+        // Small rounded images with titles.
+        a.findViewById(R.id.fragmenthome_type_one).performClick();
+        Waits.text(tabs, "推荐").performClick();
+        idle(100);
+        assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HomeListAdapterTwo);
+        assertNotNull(Waits.text(list, "日常口语"));
+        ImageView small = list.getChildAt(0).findViewById(R.id.fragmenthome_listtwo_im);
+        Waits.until(() -> small.getDrawable() != null, 5000);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("Cid"));
+
+        a.findViewById(R.id.fragmenthome_type_two).performClick();
+        idle(100);
+        assertNotNull(list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im));
+    }
+}

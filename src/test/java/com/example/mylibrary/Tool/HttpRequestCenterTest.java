@@ -1,0 +1,52 @@
+package com.example.mylibrary.Tool;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.obvovik.today.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HttpRequestCenterTest {
+
+    /** what of each message, and for what 7 its obj. */
+    static List<Integer> download(String cid, String uid) {
+        List<Integer> got = new ArrayList<>();
+        HttpRequestCenter.downloadUnit(cid, uid, new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                got.add(msg.what);
+                if (msg.what == 7) got.add((int) msg.obj);
+            }
+        });
+        Waits.until(() -> !got.isEmpty() && got.get(got.size() - 1) < 7, 10000);
+        return got;
+    }
+
+    @Test
+    public void progressComesAsWhat7WithObj1000PlusPercentAndTheEndsPassUnchanged() {
+        List<Integer> got = download("2", "1");
+        assertTrue(got.toString(), got.size() >= 3);
+        for (int i = 0; i < got.size() - 1; i += 2) {
+            assertEquals(got.toString(), 7, (int) got.get(i));
+            assertTrue(got.toString(), got.get(i + 1) >= 1000 && got.get(i + 1) <= 1100);
+        }
+        assertEquals(4, (int) got.get(got.size() - 1));
+        assertTrue(new File(SingleInstance.getInstance().getSdCardsList().get(0) + "/2/abb/1/1.txt").exists());
+
+        assertEquals("[6]", download("2", "1").toString());
+        assertEquals("[5]", download("99", "1").toString());
+    }
+}
