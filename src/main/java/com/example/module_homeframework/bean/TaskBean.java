@@ -199,15 +199,14 @@ public class TaskBean {
                     // be dropped and would then fail update's required read.
                     object.put("js", bean.js);
                     array.put(object);
-                    // The file is rewritten and an upload posted each time an object is appended,
-                    // so the final pass leaves the whole remaining list on disk.
-                    FileUtils.writeDataFileToFile(array.toString(), "task");
-                    uploadOss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
+            // Written once after the loop, so an empty list is saved too.
+            FileUtils.writeDataFileToFile(array.toString(), "task");
+            uploadOss();
         }
 
     }

@@ -56,6 +56,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         fragment_task_two_list = (ListView) view.findViewById(R.id.fragment_task_two_list);
         fragment_task_userimg = (ImageView) view.findViewById(R.id.fragment_task_userimg);
         edit_btn = (TextView) view.findViewById(R.id.fragment_task_edit);
+        edit_btn.setSelected(true);
 
         //设置监听
         edit_btn.setOnClickListener(this);
