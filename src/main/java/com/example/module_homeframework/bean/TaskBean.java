@@ -447,16 +447,16 @@ public class TaskBean {
                     // The course is rebuilt from the string add stored in js.
                     IndexListBean i_bean = new IndexListBean("", bean.getJs());
                     int count = Integer.parseInt(i_bean.courseCount);
-                    // Unlike add, this loop has no break, so uid ends as the highest k that
-                    // qualifies rather than the first, and when no k qualifies the stored uid is
-                    // kept. For example, with courseCount "4" and progress "0.5" for units 1 and
-                    // 3, uid becomes "3".
+                    // As in add, uid becomes the first k that qualifies, and when no k qualifies
+                    // the stored uid is kept.
                     for (int k = 1; k < count; k++) {
                         ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(i_bean.courseType, i_bean.cidS, k + "");
                         if (pro_info != null&&pro_info.pro.length()>0&&Float.parseFloat(pro_info.pro)<1) {
                             bean.uid = k + "";
+                            break;
                         } else if (k == count || pro_info == null) {
                             bean.uid = pro_info == null ? k + "" : "1";
+                            break;
                         }
                     }
                 }
