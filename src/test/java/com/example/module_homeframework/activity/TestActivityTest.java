@@ -1,0 +1,55 @@
+package com.example.module_homeframework.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.example.module_homeframework.R;
+import com.example.mylibrary.Tool.SingleInstance;
+import com.example.mylibrary.Tool.canshu;
+import com.obvovik.today.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TestActivityTest {
+    @Test
+    public void listsCourseOnesUnitsAndDownloadsTheLast() {
+        TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+        String root = SingleInstance.getInstance().getSdCardsList().get(0);
+        Waits.until(() -> new File(root, "1/mod/dir.p").exists(), 10000);
+        TextView tv = a.findViewById(R.id.tv_read);
+        tv.performClick();
+        assertEquals("At the Shop", tv.getText().toString());
+        TextView bt = a.findViewById(R.id.bt);
+        bt.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Waits.until(() -> "解析成功".contentEquals(bt.getText()), 10000);
+        assertTrue(new File(root, "1/abb/2/2.txt").exists());
+        assertTrue(!progress.isShowing());
+    }
+
+    @Test
+    public void theNoSpaceDialogShowsOnTheCurrentScreenAndClosesIt() {
+        TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+        canshu.ShowDlg_DiskERR();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("空间不足", shadowOf(d).getTitle().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+}
