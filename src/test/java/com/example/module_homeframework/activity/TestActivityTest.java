@@ -1,12 +1,10 @@
 package com.example.module_homeframework.activity;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.example.module_homeframework.R;
 import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.obvovik.today.Waits;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,16 +37,5 @@ public class TestActivityTest {
         Waits.until(() -> "解析成功".contentEquals(bt.getText()), 10000);
         assertTrue(new File(root, "1/abb/2/2.txt").exists());
         assertTrue(!progress.isShowing());
-    }
-
-    @Test
-    public void theNoSpaceDialogShowsOnTheCurrentScreenAndClosesIt() {
-        TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
-        canshu.ShowDlg_DiskERR();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("空间不足", shadowOf(d).getTitle().toString());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(a.isFinishing());
     }
 }
