@@ -310,7 +310,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             if(MediaUtils.CUR_STATE == 1001){ //停止
                 startMediaService("开始", path);
                 play.setImageResource(R.drawable.nry_zt);
-                reloadData(MarkConstant.index, IndexListBean.hadPlay);
+                reloadData(MarkConstant.index, IndexListBean.playing);
             }else if(MediaUtils.CUR_STATE == 1002){ //播放
                 startMediaService("暂停" );
                 play.setImageResource(R.drawable.nry_bf);

@@ -132,7 +132,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             }
             // Clearing any pending tick first keeps only one countdown running on this handler.
             clockhandler.removeCallbacks(runnable);
-            clockhandler.postDelayed(runnable, 1000);//延迟1S
+            if (recLen >= 0) {
+                clockhandler.postDelayed(runnable, 1000);//延迟1S
+            }
         }
 
         // START_STICKY asks the system to recreate the service after it is killed.
@@ -404,6 +406,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             mTimer = new Timer();
         } else {
             mTimer.cancel();
+            mTimer = new Timer();
         }
         mTimer.schedule(new TimerTask() {
             @Override
