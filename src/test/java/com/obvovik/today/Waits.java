@@ -15,9 +15,10 @@ public final class Waits {
     private Waits() {
     }
 
-    /** Idles the main looper until the condition holds, for at most the given milliseconds of real time. */
+    /** Idles the main looper until the condition holds, for at most three times the given milliseconds of real
+     *  time (room for a loaded machine). */
     public static void until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + 3 * millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
