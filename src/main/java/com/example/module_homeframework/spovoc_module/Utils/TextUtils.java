@@ -61,6 +61,7 @@ public class TextUtils {
                 map.put(2, sb.toString().length());
                 map.put(3, (int) Math.ceil(point*2));
                 sb.append(en_contents[i].substring(en_contents[i].length() - 1, en_contents[i].length()));
+                sb.append(" ");
                 lists.add(map);
             }
         }
