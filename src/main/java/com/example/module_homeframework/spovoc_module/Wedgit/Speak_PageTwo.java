@@ -90,7 +90,7 @@ public class Speak_PageTwo extends RelativeLayout {
         // These sizes must be set before AddView_record, which reads them.
         Ilayout_record = DisplayUtil.dip2px(mContext, 75f);
         Iiv_record = DisplayUtil.dip2px(mContext, 32f);
-        this.addView(view);
+        this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         InitView(view);
         setParam();
         AddView_portrait();
