@@ -1,10 +1,18 @@
 package com.obvovik.today;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.mylibrary.Tool.FileUtils;
+import com.example.mylibrary.Tool.SingleInstance;
+import com.example.mylibrary.Tool.canshu;
+
+import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -41,5 +49,44 @@ public final class Waits {
             }
         }
         return null;
+    }
+
+    /** Lets the given milliseconds pass on the device clock. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Measures and lays out v at the given size in pixels. */
+    public static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
+
+    /** A finger's down, move or up on v, x pixels from its left, halfway down. */
+    public static void touch(View v, int action, float x) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
+    }
+
+    /** A press and release on v. */
+    public static void press(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 1);
+        touch(v, MotionEvent.ACTION_UP, 1);
+    }
+
+    /** The drawable resource v's background was made from. */
+    public static int bg(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    /** A file under the storage root the app writes to. */
+    public static File file(String rel) {
+        return new File(SingleInstance.getInstance().getSdCardsList().get(0) + rel);
+    }
+
+    /** The text of a file the app keeps (looked up as the app does), or "" when there is none. */
+    public static String read(String rel) {
+        String path = canshu.CheckFilePath(rel, SingleInstance.getInstance().getSdCardsList());
+        return path.equals("") ? "" : FileUtils.readfromFile(path);
     }
 }

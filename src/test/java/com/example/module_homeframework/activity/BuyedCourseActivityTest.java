@@ -28,9 +28,7 @@ public class BuyedCourseActivityTest {
     static List<String> rows(android.app.Activity a, int height) {
         ListView list = a.findViewById(R.id.buyed_course_list);
         Waits.until(() -> list.getAdapter() != null, 10000);
-        View v = a.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, height);
+        Waits.layout(a.getWindow().getDecorView(), 1080, height);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

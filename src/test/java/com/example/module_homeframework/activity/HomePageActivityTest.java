@@ -2,10 +2,6 @@ package com.example.module_homeframework.activity;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,7 +14,6 @@ import com.example.module_homeframework.adapter.HomeListAdapterTwo;
 import com.example.mylibrary.Activity.MyApplication;
 import com.example.mylibrary.ProjectDate.ProjectInfo;
 import com.example.mylibrary.Tool.FileUtils;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.obvovik.today.Waits;
 
 import org.junit.Test;
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomePageActivityTest {
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static int bg(HomePageActivity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+        return Waits.bg(a.findViewById(id));
     }
 
     @Test
@@ -88,20 +78,17 @@ public class HomePageActivityTest {
         HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         LinearLayout tabs = a.findViewById(R.id.fragmenthome_header_tap);
         ListView list = a.findViewById(R.id.fragmenthome_list);
-        Waits.until(() -> new java.io.File(SingleInstance.getInstance().getSdCardsList().get(0) + "/Osstemp/homeTmp").exists(), 10000);
-        idle(100);
+        Waits.until(() -> Waits.file("/Osstemp/homeTmp").exists(), 10000);
+        Waits.idle(100);
         TextView second = Waits.text(tabs, "精选");
         second.performClick();
-        idle(100);
+        Waits.idle(100);
         assertEquals(2, list.getFirstVisiblePosition());
         assertEquals(Typeface.DEFAULT_BOLD, second.getTypeface());
 
         // Big images (the default): a press and release on a course's image opens it once the rebound ends.
-        View image = list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im);
-        long t = SystemClock.uptimeMillis();
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(500);
+        Waits.press(list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im));
+        Waits.idle(500);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(IndexPageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("Cid"));
@@ -111,7 +98,7 @@ public class HomePageActivityTest {
         // Small rounded images with titles.
         a.findViewById(R.id.fragmenthome_type_one).performClick();
         Waits.text(tabs, "推荐").performClick();
-        idle(100);
+        Waits.idle(100);
         assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof HomeListAdapterTwo);
         assertNotNull(Waits.text(list, "日常口语"));
         ImageView small = list.getChildAt(0).findViewById(R.id.fragmenthome_listtwo_im);
@@ -120,7 +107,7 @@ public class HomePageActivityTest {
         assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("Cid"));
 
         a.findViewById(R.id.fragmenthome_type_two).performClick();
-        idle(100);
+        Waits.idle(100);
         assertNotNull(list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im));
     }
 }

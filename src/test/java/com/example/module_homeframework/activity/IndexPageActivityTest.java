@@ -4,9 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.example.mylibrary.Activity.QueryOrderActivity;
 import com.example.mylibrary.ProjectDate.ProjectInfo;
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.example.paystub.PayService;
 import com.obvovik.today.Waits;
 
@@ -34,9 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,20 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IndexPageActivityTest {
 
-    static String root() {
-        return SingleInstance.getInstance().getSdCardsList().get(0);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     static Intent extras(String cid, String isvip) {
         return new Intent().putExtra("verInfo", ProjectInfo.getVersionName()).putExtra("Cid", cid).putExtra("isvip", isvip);
     }
 
     /** Starts the index as HomePageActivity.openDirWin / TaskFragment do and waits for its list. */
-    static IndexPageActivity open(Intent intent) {
+    public static IndexPageActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), IndexPageActivity.class);
         IndexPageActivity a = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
         ListView list = a.findViewById(R.id.listen_index_listview);
@@ -70,20 +55,26 @@ public class IndexPageActivityTest {
         return a;
     }
 
-    /** The row (list_item_content_two, the touch target) of unit uid, shown as "%02d". */
-    static View row(IndexPageActivity a, int uid) {
-        idle();
-        View index = Waits.text(a.findViewById(R.id.listen_index_listview), String.format("%02d", uid));
-        return (View) index.getParent().getParent().getParent();
+    public static IndexPageActivity open(String cid, String isvip) {
+        return open(extras(cid, isvip));
     }
 
-    static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    /** The row (list_item_content_two, the touch target) of the unit showing this caption or number ("01"). */
+    public static View row(IndexPageActivity a, String shown) {
+        Waits.idle(100);
+        View list = a.findViewById(R.id.listen_index_listview);
+        Waits.until(() -> Waits.text(list, shown) != null, 10000);
+        View row = Waits.text(list, shown);
+        while (row.getId() != R.id.list_item_content_two) row = (View) row.getParent();
+        return row;
     }
 
-    static boolean vipShown(IndexPageActivity a, int uid) {
+    /** The StartView where the row of a unit shows its stars (sel) or percent (text). */
+    public static View stars(IndexPageActivity a, String shown) {
+        return row(a, shown).findViewById(R.id.listen_im_itemtwo_star);
+    }
+
+    static boolean vipShown(IndexPageActivity a, String uid) {
         return row(a, uid).findViewById(R.id.listen_tv_itemtwo_vip).getVisibility() == View.VISIBLE;
     }
 
@@ -106,14 +97,14 @@ public class IndexPageActivityTest {
 
     @Test
     public void courseIndexFetchesItsModAndListsTheUnits() {
-        IndexPageActivity a = open(extras("2", "1"));
-        assertTrue(new File(root() + "/2/mod/dir.p").exists());
+        IndexPageActivity a = open("2", "1");
+        assertTrue(Waits.file("/2/mod/dir.p").exists());
         ListView list = a.findViewById(R.id.listen_index_listview);
         assertNotNull(Waits.text(list, "第一单元"));
         assertNotNull(Waits.text(list, "My Family"));
-        assertFalse(vipShown(a, 1));
-        assertTrue(vipShown(a, 2));
-        assertEquals(View.INVISIBLE, row(a, 1).findViewById(R.id.listen_im_itemtwo_star).getVisibility());
+        assertFalse(vipShown(a, "01"));
+        assertTrue(vipShown(a, "02"));
+        assertEquals(View.INVISIBLE, stars(a, "01").getVisibility());
         assertTrue(a.findViewById(R.id.listen_content).getBackground() instanceof BitmapDrawable);
         assertEquals("添加关注", ((TextView) a.findViewById(R.id.listen_count_course)).getText().toString());
 
@@ -129,7 +120,7 @@ public class IndexPageActivityTest {
         Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("网络故障", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Waits.idle(100);
         assertTrue(a.isFinishing());
     }
 
@@ -137,7 +128,7 @@ public class IndexPageActivityTest {
     public void followAndUnfollowChangeTheLabelAndTheTaskFile() {
         // From the home screen: it merges the daily tasks into /task, then the user opens course 2.
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Waits.until(() -> FileUtils.readfromFile(root() + "/task").contains("\"cid\":\"4\""), 10000);
+        Waits.until(() -> Waits.read("/task").contains("\"cid\":\"4\""), 10000);
         home.openDirWin("2");
         IndexPageActivity a = open(shadowOf(home).getNextStartedActivity());
         TextView follow = a.findViewById(R.id.listen_count_course);
@@ -145,20 +136,20 @@ public class IndexPageActivityTest {
 
         follow.performClick();
         assertEquals("已关注", follow.getText().toString());
-        String task = FileUtils.readfromFile(root() + "/task");
+        String task = Waits.read("/task");
         assertTrue(task, task.contains("\"cid\":\"2\"") && task.contains("\"mrgx\":\"0\"") && task.contains("\"uid\":\"1\""));
 
         follow.performClick();
         assertEquals("添加关注", follow.getText().toString());
-        task = FileUtils.readfromFile(root() + "/task");
+        task = Waits.read("/task");
         assertFalse(task, task.contains("\"cid\":\"2\""));
         assertTrue(task, task.contains("\"cid\":\"4\""));
     }
 
     @Test
     public void aFreeUnitDownloadsBehindTheProgressAndOpensItsStudyScreen() {
-        IndexPageActivity a = open(extras("2", "1"));
-        tap(row(a, 1));
+        IndexPageActivity a = open("2", "1");
+        Waits.press(row(a, "01"));
         Intent study = shadowOf(a).getNextStartedActivity();
         assertEquals(StudyListenActivity.class.getName(), study.getComponent().getClassName());
         assertEquals("2", study.getStringExtra("Cid"));
@@ -173,16 +164,16 @@ public class IndexPageActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(in(progress, "正在下载中"));
         Waits.until(() -> !progress.isShowing(), 10000);
-        assertTrue(new File(root() + "/2/abb/1/1.txt").exists());
+        assertTrue(Waits.file("/2/abb/1/1.txt").exists());
 
         shadowOf(a).receiveResult(study, 41, new Intent());
-        assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.listen_im_itemtwo_star).getVisibility());
+        assertEquals(View.VISIBLE, stars(a, "01").getVisibility());
     }
 
     @Test
     public void aLockedUnitShowsThePayBoxWhereNoPaymentGoesThrough() {
-        IndexPageActivity a = open(extras("2", "1"));
-        tap(row(a, 2));
+        IndexPageActivity a = open("2", "1");
+        Waits.press(row(a, "02"));
         assertNull(shadowOf(a).getNextStartedActivity());
         Dialog box = payBox();
         assertNotNull(in(box, "口语听力套餐"));
@@ -195,15 +186,15 @@ public class IndexPageActivityTest {
         in(box, "恢复购买").performClick();
         assertEquals(QueryOrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         in(box, "关闭").performClick();
-        idle();
+        Waits.idle(100);
         assertFalse(box.isShowing());
-        assertTrue(vipShown(a, 2));
+        assertTrue(vipShown(a, "02"));
     }
 
     @Test
     public void aPaidOrderGoesToLoginOrIsBoundToTheUserAndUnlocksTheUnits() {
-        IndexPageActivity a = open(extras("2", "1"));
-        tap(row(a, 2));
+        IndexPageActivity a = open("2", "1");
+        Waits.press(row(a, "02"));
         PayService.answerPaidForTest("201903010001");
         in(payBox(), "加入永久会员").performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
@@ -215,19 +206,19 @@ public class IndexPageActivityTest {
         Dialog box = ShadowDialog.getLatestDialog();
         in(box, "加入永久会员").performClick();
         Waits.until(() -> !box.isShowing(), 10000);
-        assertTrue(FileUtils.readfromFile(root() + "/tmp.f").contains("g1"));
-        assertFalse(vipShown(a, 2));
+        assertTrue(Waits.read("/tmp.f").contains("g1"));
+        assertFalse(vipShown(a, "02"));
     }
 
     @Test
     public void theBoxAlsoOpensForACourseOpenedWithoutVipAndOnResult42() {
-        IndexPageActivity a = open(extras("2", "0"));
+        IndexPageActivity a = open("2", "0");
         Dialog box = payBox();
         in(box, "关闭").performClick();
-        idle();
+        Waits.idle(100);
         assertFalse(box.isShowing());
 
-        tap(row(a, 1));
+        Waits.press(row(a, "01"));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 42, new Intent().putExtra("uid", "1").putExtra("cid", "2"));
         assertTrue(payBox() != box);
     }

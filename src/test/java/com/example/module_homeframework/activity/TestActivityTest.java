@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.example.module_homeframework.R;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.obvovik.today.Waits;
 
 import org.junit.Test;
@@ -13,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +22,7 @@ public class TestActivityTest {
     @Test
     public void listsCourseOnesUnitsAndDownloadsTheLast() {
         TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
-        String root = SingleInstance.getInstance().getSdCardsList().get(0);
-        Waits.until(() -> new File(root, "1/mod/dir.p").exists(), 10000);
+        Waits.until(() -> Waits.file("/1/mod/dir.p").exists(), 10000);
         TextView tv = a.findViewById(R.id.tv_read);
         tv.performClick();
         assertEquals("At the Shop", tv.getText().toString());
@@ -35,7 +31,7 @@ public class TestActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         Waits.until(() -> "解析成功".contentEquals(bt.getText()), 10000);
-        assertTrue(new File(root, "1/abb/2/2.txt").exists());
+        assertTrue(Waits.file("/1/abb/2/2.txt").exists());
         assertTrue(!progress.isShowing());
     }
 }

@@ -2,7 +2,7 @@ package com.example.module_homeframework.bean;
 
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
+import com.obvovik.today.Waits;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +19,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class TaskBeanTest {
 
-    static JSONObject task(String cid, String uid, String title, String mrgx) throws Exception {
+    /** A task of course 2 (k2) as /task holds it. */
+    public static JSONObject task(String cid, String uid, String title, String mrgx) throws Exception {
         return new JSONObject().put("cid", cid).put("uid", uid).put("time", "").put("subtitle", "").put("title", title)
                 .put("type", "k2").put("mrgx", mrgx).put("img", "s2.png")
                 .put("js", FileUtils.readStream(new FileInputStream("stubs/data/oss/Pridero/class/2/mod/dir.p")));
@@ -32,7 +32,8 @@ public class TaskBeanTest {
         return s.toString().trim();
     }
 
-    static void day(Date d) {
+    /** The day the tasks were last refreshed. */
+    public static void day(Date d) {
         FileUtils.writeDataFileToFile(new SimpleDateFormat("yyyy年MM月dd日").format(d), "histime");
     }
 
@@ -43,9 +44,9 @@ public class TaskBeanTest {
         FileUtils.writeStringFilePath(new JSONArray().put(task("7", "2", "new", "1")).put(task("8", "1", "other", "1")).toString(), "/MRGX/task");
         TaskBean.getInstance().writeMyTask();
         assertEquals("2/1/听力入门 7/2/new", list());
-        assertEquals(2, new JSONArray(FileUtils.readfromFile(SingleInstance.getInstance().getSdCardsList().get(0) + "/task")).length());
+        assertEquals(2, new JSONArray(Waits.read("/task")).length());
 
-        new File(SingleInstance.getInstance().getSdCardsList().get(0) + "/task").delete();
+        Waits.file("/task").delete();
         TaskBean.getInstance().writeMyTask();
         assertEquals("7/2/new 8/1/other", list());
     }

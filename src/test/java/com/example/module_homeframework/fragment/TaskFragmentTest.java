@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.HomePageActivity;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.bean.TaskBean;
+import com.example.module_homeframework.bean.TaskBeanTest;
 import com.example.module_homeframework.listen_module.activity.StudyListenActivity;
 import com.example.module_homeframework.spovoc_module.activity.ReadActivity;
 import com.example.mylibrary.Tool.Accounts;
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.obvovik.today.Waits;
 
 import org.json.JSONArray;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,22 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TaskFragmentTest {
 
-    static File file(String rel) {
-        return new File(SingleInstance.getInstance().getSdCardsList().get(0) + rel);
-    }
-
     /** The home screen once the home package and the daily list (copied into /task) have arrived. */
-    static HomePageActivity home() {
+    public static HomePageActivity home() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        Waits.until(() -> file("/home/sy/img/s2.png").exists() && file("/MRGX/t2.png").exists() && file("/task").exists(), 10000);
+        Waits.until(() -> Waits.file("/home/sy/img/s2.png").exists() && Waits.file("/MRGX/t2.png").exists() && Waits.file("/task").exists(), 10000);
         return home;
     }
 
     /** The row of the showing list whose title is the given one, after a layout. */
     static View row(HomePageActivity home, int listId, String title) {
-        View decor = home.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        Waits.layout(home.getWindow().getDecorView(), 1080, 1920);
         ListView list = home.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Waits.text(list.getChildAt(i), title) != null) return list.getChildAt(i);
@@ -69,10 +64,6 @@ public class TaskFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static int resId(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
     @Before
     @After
     public void forgetScores() {
@@ -83,9 +74,7 @@ public class TaskFragmentTest {
     public void aFollowedCourseShowsWithImageAndRingAndOpensItsUnit() {
         HomePageActivity home = home();
         home.openDirWin("2");
-        IndexPageActivity index = Robolectric.buildActivity(IndexPageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView units = index.findViewById(R.id.listen_index_listview);
-        Waits.until(() -> units.getAdapter() != null, 10000);
+        IndexPageActivity index = IndexPageActivityTest.open(shadowOf(home).getNextStartedActivity());
         index.findViewById(R.id.listen_count_course).performClick();
 
         tap(home, R.id.homepage_task_btn);
@@ -93,7 +82,7 @@ public class TaskFragmentTest {
         assertNotNull(row);
         assertTrue(((ImageView) row.findViewById(R.id.fragment_task_cellone_headim)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, row.findViewById(R.id.fragment_task_cellone_subtitle).getVisibility());
-        assertEquals(R.drawable.border_c20_roundcornor_d4d4d4, resId(row.findViewById(R.id.fragment_task_cellone_selectim)));
+        assertEquals(R.drawable.border_c20_roundcornor_d4d4d4, Waits.bg(row.findViewById(R.id.fragment_task_cellone_selectim)));
         row.findViewById(R.id.fragment_task_cellone).performClick();
         Intent study = shadowOf(home).getNextStartedActivity();
         assertEquals(StudyListenActivity.class.getName(), study.getComponent().getClassName());
@@ -103,7 +92,7 @@ public class TaskFragmentTest {
         ReportTool.getInstance().addReport("k2", "2", "1", "3", "1@8@@8@-1");
         shadowOf(home).receiveResult(study, 41, null);
         row = row(home, R.id.fragment_task_one_list, "听力入门");
-        assertEquals(R.drawable.border_c20_roundcornor_ff8d15, resId(row.findViewById(R.id.fragment_task_cellone_selectim)));
+        assertEquals(R.drawable.border_c20_roundcornor_ff8d15, Waits.bg(row.findViewById(R.id.fragment_task_cellone_selectim)));
         assertEquals("100%", ReflectionHelpers.getField(row.findViewById(R.id.fragment_task_cellone_start), "text"));
 
         row = row(home, R.id.fragment_task_one_list, "The Fox and the Grapes");
@@ -119,11 +108,8 @@ public class TaskFragmentTest {
 
     @Test
     public void aLockedUnitOpensTheCourseIndexToBuyIt() throws Exception {
-        JSONObject task = new JSONObject().put("cid", "2").put("uid", "2").put("time", "").put("subtitle", "").put("title", "听力入门")
-                .put("type", "k2").put("mrgx", "0").put("img", "s2.png")
-                .put("js", FileUtils.readStream(new java.io.FileInputStream("stubs/data/oss/Pridero/class/2/mod/dir.p")));
-        FileUtils.writeDataFileToFile(new JSONArray().put(task).toString(), "task");
-        FileUtils.writeDataFileToFile(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date()), "histime");
+        FileUtils.writeDataFileToFile(new JSONArray().put(TaskBeanTest.task("2", "2", "听力入门", "0")).toString(), "task");
+        TaskBeanTest.day(new Date());
         HomePageActivity home = home();
         tap(home, R.id.homepage_task_btn);
         row(home, R.id.fragment_task_one_list, "听力入门").findViewById(R.id.fragment_task_cellone).performClick();
@@ -143,23 +129,15 @@ public class TaskFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.fragment_task_two_list).getVisibility());
 
         row(home, R.id.fragment_task_two_list, "Greetings").findViewById(R.id.fragment_task_celltwo_deleteim).performClick();
-        assertEquals(1, new JSONArray(FileUtils.readfromFile(file("/task").getPath())).length());
+        assertEquals(1, new JSONArray(FileUtils.readfromFile(Waits.file("/task").getPath())).length());
         row(home, R.id.fragment_task_two_list, "The Fox and the Grapes").findViewById(R.id.fragment_task_celltwo_deleteim).performClick();
-        assertEquals("[]", FileUtils.readfromFile(file("/task").getPath()));
-        Waits.until(() -> "[]".equals(oss("Pridero/user/" + uid + "/task")), 10000);
+        assertEquals("[]", FileUtils.readfromFile(Waits.file("/task").getPath()));
+        Waits.until(() -> "[]".equals(Accounts.oss("Pridero/user/" + uid + "/task")), 10000);
 
         tap(home, R.id.homepage_home_btn);
         tap(home, R.id.homepage_task_btn); // shown again: merged and redrawn
-        assertEquals("[]", FileUtils.readfromFile(file("/task").getPath()));
+        assertEquals("[]", FileUtils.readfromFile(Waits.file("/task").getPath()));
         assertEquals(0, TaskBean.getInstance().update("/task").beanArrayList.size());
         assertEquals(null, row(home, R.id.fragment_task_two_list, "Greetings"));
-    }
-
-    static String oss(String key) {
-        try {
-            return Accounts.oss(key);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -5,12 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.HomePageActivity;
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.obvovik.today.Waits;
 
 import org.json.JSONObject;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
 import java.util.Collections;
 
 import static com.example.mylibrary.Activity.LoginActivityTest.logIn;
@@ -40,44 +36,47 @@ public class BaseActivityTest {
         ReportTool.getInstance().addReport("k3", "3", uid, "3", score + "@8@{}@8@3");
     }
 
-    static String mark() {
-        return canshu.CheckFilePath("/chengjitemp", SingleInstance.getInstance().getSdCardsList());
+    /** The user leaves the app (Home key): its process goes to the background. */
+    public static void leave(ActivityController<?> c) {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        c.pause().stop();
     }
 
-    /** The user leaves the app (Home key) and comes back. */
-    static void leaveAndReturn(ActivityController<?> c) {
+    /** The user comes back to the app. */
+    public static void comeBack(ActivityController<?> c) {
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        c.restart().resume();
+    }
+
+    static void importance(int importance) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process =
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        process.importance = importance;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        c.pause().stop();
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        c.restart().resume();
     }
 
     @Test
     public void scoresFollowTheUserToAnotherDevice() {
         ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
         record("1", "80");
-        leaveAndReturn(home);
+        leave(home);
+        comeBack(home);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals("", mark()); // no user yet: kept for later
+        assertNotEquals("", Waits.read("/chengjitemp")); // no user yet: kept for later
 
-        home.get().findViewById(R.id.homepage_me_btn).performClick();
-        Waits.until(() -> home.get().findViewById(R.id.me_headimg) != null, 2000);
-        home.get().findViewById(R.id.me_headimg).performClick();
-        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        Intent started = LoginActivityTest.avatar(home.get());
         LoginActivity login = logIn(started, "13900000091");
         shadowOf(home.get()).receiveResult(started, 41, shadowOf(login).getResultIntent());
-        Waits.until(() -> mark().equals(""), 5000); // uploaded after the activity result
+        Waits.until(() -> Waits.read("/chengjitemp").equals(""), 5000); // uploaded after the activity result
 
         record("2", "90");
-        leaveAndReturn(home);
-        Waits.until(() -> mark().equals(""), 5000); // uploaded on going to the background
+        leave(home);
+        comeBack(home);
+        Waits.until(() -> Waits.read("/chengjitemp").equals(""), 5000); // uploaded on going to the background
 
         // Another device: no local scores; logging in fetches them and ReportTool reads them again.
-        new File(canshu.CheckFilePath("/chengji", SingleInstance.getInstance().getSdCardsList())).delete();
+        Waits.file("/chengji").delete();
         ReportTool.report = new JSONObject();
         logIn("13900000091");
         assertEquals("80", ReportTool.getInstance().getUidReport("k3", "3", "1").pro);

@@ -1,7 +1,5 @@
 package com.example.mylibrary.Activity;
 
-import android.content.Intent;
-
 import com.example.mylibrary.R;
 import com.obvovik.today.Waits;
 
@@ -9,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -30,8 +27,7 @@ public class CouponsActivityTest {
     @Test
     public void eachButtonAsksItsEndpointAndLogsTheAnswer() {
         logIn("13800000001");
-        CouponsActivity a = Robolectric.buildActivity(CouponsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)).setup().get();
+        CouponsActivity a = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         int[] buttons = {R.id.bt_search, R.id.bt_search1, R.id.bt_search2, R.id.bt_search3};
         String[] shows = {"B7Q2K9", "新用户立减5元", "\"tid\"", "使用成功"};
         for (int i = 0; i < buttons.length; i++) {

@@ -2,17 +2,13 @@ package com.example.mylibrary.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.module_homeframework.activity.HomePageActivity;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.mylibrary.ProjectDate.ProjectInfo;
-import com.example.mylibrary.Tool.FileUtils;
-import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.example.mylibrary.View.LoginView;
 import com.obvovik.today.Waits;
 import com.obvovik.today.wxapi.WXEntryActivity;
@@ -74,32 +70,23 @@ public class LoginActivityTest {
         return ProjectInfo.getUserId();
     }
 
-    static String file(String relPath) {
-        String path = canshu.CheckFilePath(relPath, SingleInstance.getInstance().getSdCardsList());
-        return path.equals("") ? "" : FileUtils.readfromFile(path);
-    }
-
     static boolean bought(String key) {
-        return Arrays.asList(file("/tmp.f").split("\\.")).contains(key);
+        return Arrays.asList(Waits.read("/tmp.f").split("\\.")).contains(key);
     }
 
     /** Opens the course as the home list does and taps its locked unit: true when a study screen opens. */
     static boolean opensUnlocked(String cid, String lockedCaption) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class)
-                .putExtra("verInfo", "1.0").putExtra("Cid", cid).putExtra("isvip", "1");
-        Activity index = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
-        ListView list = index.findViewById(com.example.module_homeframework.R.id.listen_index_listview);
-        Waits.until(() -> list.getAdapter() != null, 10000);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (Waits.text(row, lockedCaption) != null) {
-                View cell = row.findViewById(com.example.module_homeframework.R.id.list_item_content_two);
-                cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-                return shadowOf(index).getNextStartedActivity() != null;
-            }
-        }
-        throw new AssertionError("no unit " + lockedCaption);
+        IndexPageActivity index = IndexPageActivityTest.open(cid, "1");
+        Waits.press(IndexPageActivityTest.row(index, lockedCaption));
+        return shadowOf(index).getNextStartedActivity() != null;
+    }
+
+    /** On the home screen, the Me tab's avatar: the intent of the login screen it starts. */
+    static Intent avatar(HomePageActivity home) {
+        home.findViewById(com.example.module_homeframework.R.id.homepage_me_btn).performClick();
+        Waits.until(() -> home.findViewById(com.example.module_homeframework.R.id.me_headimg) != null, 2000);
+        home.findViewById(com.example.module_homeframework.R.id.me_headimg).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Runs r while the listed hosts alone can be reached (all others refuse the connection). */
@@ -119,13 +106,10 @@ public class LoginActivityTest {
     @Test
     public void phoneLoginFromTheMeTab() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        home.findViewById(com.example.module_homeframework.R.id.homepage_me_btn).performClick();
-        Waits.until(() -> home.findViewById(com.example.module_homeframework.R.id.me_username) != null, 2000);
+        assertFalse(opensUnlocked("3", "Words 2"));
+        Intent started = avatar(home);
         TextView name = home.findViewById(com.example.module_homeframework.R.id.me_username);
         assertEquals("请登录", name.getText().toString());
-        assertFalse(opensUnlocked("3", "Words 2"));
-        home.findViewById(com.example.module_homeframework.R.id.me_headimg).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
 
         LoginActivity a = phonePage(started);
         LoginView v = a.loginViewview;
@@ -144,7 +128,7 @@ public class LoginActivityTest {
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("loginST", 0));
         shadowOf(home).receiveResult(started, 41, shadowOf(a).getResultIntent());
         assertEquals("13800000001", name.getText().toString());
-        assertEquals("1001", file("/no_err"));
+        assertEquals("1001", Waits.read("/no_err"));
         assertTrue(bought("3"));
         assertTrue(opensUnlocked("3", "Words 2"));
     }

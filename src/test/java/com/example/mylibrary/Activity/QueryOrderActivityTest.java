@@ -1,6 +1,5 @@
 package com.example.mylibrary.Activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class QueryOrderActivityTest {
 
     static QueryOrderActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QueryOrderActivity.class);
-        return Robolectric.buildActivity(QueryOrderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(QueryOrderActivity.class).setup().get();
     }
 
     /** Types the number and taps 查询; waits for the answer. */
@@ -41,7 +38,7 @@ public class QueryOrderActivityTest {
                 || a.findViewById(R.id.bt_query_bind).getVisibility() == View.VISIBLE, 5000);
     }
 
-    static String text(QueryOrderActivity a, int id) {
+    static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -1,8 +1,5 @@
 package com.example.mylibrary.Activity;
 
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.example.mylibrary.R;
 import com.obvovik.today.Waits;
 import com.obvovik.today.wxapi.WXEntryActivity;
@@ -11,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 
 import static com.example.mylibrary.Activity.LoginActivityTest.logIn;
+import static com.example.mylibrary.Activity.QueryOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareActivityTest {
 
     static ShareActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-    }
-
-    static String text(ShareActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Robolectric.buildActivity(ShareActivity.class).setup().get();
     }
 
     /** Taps a share button; WeChat's answer comes back through WXEntryActivity. */

@@ -2,7 +2,6 @@ package com.example.mylibrary.Tool;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -34,11 +33,12 @@ public final class Accounts {
     }
 
     /** An object of the OSS stand-in, or null when it has none. */
-    public static String oss(String key) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://appbbs.oss-cn-hangzhou.aliyuncs.com/" + key).openConnection();
-        if (c.getResponseCode() != 200) return null;
-        try (InputStream in = c.getInputStream()) {
-            return FileUtils.readStream(in);
+    public static String oss(String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://appbbs.oss-cn-hangzhou.aliyuncs.com/" + key).openConnection();
+            return c.getResponseCode() != 200 ? null : FileUtils.readStream(c.getInputStream());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class HttpRequestCenterTest {
             assertTrue(got.toString(), got.get(i + 1) >= 1000 && got.get(i + 1) <= 1100);
         }
         assertEquals(4, (int) got.get(got.size() - 1));
-        assertTrue(new File(SingleInstance.getInstance().getSdCardsList().get(0) + "/2/abb/1/1.txt").exists());
+        assertTrue(Waits.file("/2/abb/1/1.txt").exists());
 
         assertEquals("[6]", download("2", "1").toString());
         assertEquals("[5]", download("99", "1").toString());

@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,25 +35,21 @@ public class TaskManagerTest {
         return got[0];
     }
 
-    private static File file(String rel) {
-        return new File(SingleInstance.getInstance().getSdCardsList().get(0) + rel);
-    }
-
     @Test
     public void fetchesTheDailyListAndKeepsEachUsersTasks() throws Exception {
         assertEquals("ok:", call(TaskManager::getUserTask));
         assertEquals("ok:", call(TaskManager::postTask));
-        assertFalse(file("/task").exists());
+        assertFalse(Waits.file("/task").exists());
 
         assertTrue(call(TaskManager::getMRGXTask).startsWith("ok:[\n{\"cid\":\"4\""));
-        assertTrue(file("/MRGX/task").exists() && file("/MRGX/t1.png").exists() && file("/MRGX/t2.png").exists());
+        assertTrue(Waits.file("/MRGX/task").exists() && Waits.file("/MRGX/t1.png").exists() && Waits.file("/MRGX/t2.png").exists());
 
         Accounts.logIn("13900000000", Accounts.newUser());
         assertEquals("fail:NoSuchKey", call(TaskManager::getUserTask));
         FileUtils.writeDataFileToFile("[{\"cid\":\"3\"}]", "task");
         assertEquals("ok:", call(TaskManager::postTask));
-        file("/task").delete();
+        Waits.file("/task").delete();
         assertEquals("ok:[{\"cid\":\"3\"}]", call(TaskManager::getUserTask));
-        assertEquals("[{\"cid\":\"3\"}]", FileUtils.readfromFile(file("/task").getPath()));
+        assertEquals("[{\"cid\":\"3\"}]", FileUtils.readfromFile(Waits.file("/task").getPath()));
     }
 }

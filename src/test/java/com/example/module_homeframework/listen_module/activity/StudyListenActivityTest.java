@@ -1,11 +1,8 @@
 package com.example.module_homeframework.listen_module.activity;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,11 +14,11 @@ import android.widget.TextView;
 
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.bean.IndexListBean;
 import com.example.module_homeframework.listen_module.service.MarkConstant;
 import com.example.module_homeframework.listen_module.service.MediaUtils;
-import com.example.mylibrary.ProjectDate.ProjectInfo;
-import com.example.mylibrary.Tool.FileUtils;
+import com.example.mylibrary.Activity.BaseActivityTest;
 import com.example.mylibrary.Tool.ReportTool;
 import com.example.mylibrary.Tool.SingleInstance;
 import com.example.mylibrary.Tool.canshu;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.Supplier;
 
 import static android.os.Looper.getMainLooper;
@@ -77,14 +72,8 @@ public class StudyListenActivityTest {
 
     /** A new user opens course 2 from home and taps its first lesson. */
     private void open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class)
-                .putExtra("verInfo", ProjectInfo.getVersionName()).putExtra("Cid", "2").putExtra("isvip", "1");
-        index = Robolectric.buildActivity(IndexPageActivity.class, intent).setup().get();
-        Waits.until(() -> Waits.text(index.getWindow().getDecorView(), "My Family") != null, 10000);
-        View row = Waits.text(index.getWindow().getDecorView(), "My Family");
-        while (row.getId() != R.id.list_item_content_two) row = (View) row.getParent();
-        touch(row, MotionEvent.ACTION_DOWN, 1);
-        touch(row, MotionEvent.ACTION_UP, 1);
+        index = IndexPageActivityTest.open("2", "1");
+        Waits.press(IndexPageActivityTest.row(index, "My Family"));
         started = shadowOf(index).getNextStartedActivityForResult();
         assertEquals(13, started.requestCode);
         ctrl = Robolectric.buildActivity(StudyListenActivity.class, started.intent).setup();
@@ -94,11 +83,6 @@ public class StudyListenActivityTest {
             return MediaUtils.CUR_STATE == MarkConstant.STATE_PLAY;
         }, 10000);
         until(this::english, LINE1);
-    }
-
-    private static void touch(View v, int action, float x) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, v.getHeight() / 2f, 0));
     }
 
     /** Lets time pass on the device clock; the service gets each intent the screen starts meanwhile. */
@@ -191,8 +175,8 @@ public class StudyListenActivityTest {
 
         SeekBar bar = v(R.id.study_progress);
         float x = bar.getPaddingLeft() + 0.7f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        touch(bar, MotionEvent.ACTION_DOWN, x);
-        touch(bar, MotionEvent.ACTION_UP, x);
+        Waits.touch(bar, MotionEvent.ACTION_DOWN, x);
+        Waits.touch(bar, MotionEvent.ACTION_UP, x);
         host.pump();
         until(() -> text(R.id.study_current_progress), "00:07");
         until(this::english, LINE3);
@@ -427,20 +411,14 @@ public class StudyListenActivityTest {
         open();
         pass(1000);
         until(() -> text(R.id.study_current_progress), "00:01");
-        ActivityManager am = (ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo process = am.getRunningAppProcesses().get(0);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-        ctrl.pause().stop();
+        BaseActivityTest.leave(ctrl);
         assertTrue(MarkConstant.isbackground);
         assertTrue(Float.parseFloat(pro()) > 0);
         pass(2000);
         until(() -> text(R.id.study_current_progress), "00:03");
         assertEquals(LINE1, english());
         assertEquals(MarkConstant.STATE_PLAY, MediaUtils.CUR_STATE);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-        ctrl.restart().resume();
+        BaseActivityTest.comeBack(ctrl);
         until(this::english, LINE2);
 
         TelephonyManager phone = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
@@ -462,13 +440,10 @@ public class StudyListenActivityTest {
         click(R.id.study_gback);
         assertEquals(41, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
-        String file = FileUtils.readfromFile(canshu.CheckFilePath("/chengji", SingleInstance.getInstance().getSdCardsList()));
+        String file = Waits.read("/chengji");
         assertTrue(file, file.contains("\"k2_2\":{\"1\":{\"pro\":\"" + ratio + "\""));
         shadowOf(index).receiveResult(started.intent, 41, shadowOf(screen).getResultIntent());
-        shadowOf(getMainLooper()).idle();
-        View row = Waits.text(index.getWindow().getDecorView(), "My Family");
-        while (row.getId() != R.id.list_item_content_two) row = (View) row.getParent();
-        assertEquals((int) (ratio * 100) + "%", ReflectionHelpers.getField(row.findViewById(R.id.listen_im_itemtwo_star), "text"));
+        assertEquals((int) (ratio * 100) + "%", ReflectionHelpers.getField(IndexPageActivityTest.stars(index, "My Family"), "text"));
     }
 
     @Test

@@ -2,21 +2,17 @@ package com.example.module_homeframework.spovoc_module.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.HomePageActivity;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.bean.IndexListBean;
+import com.example.module_homeframework.fragment.TaskFragmentTest;
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.obvovik.today.Waits;
 
 import org.json.JSONObject;
@@ -28,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,34 +45,17 @@ public class ReadActivityTest {
     }
 
     private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 320, 2000);
+        Waits.layout(v, 320, 2000);
     }
 
     private static void fly() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Waits.idle(3000);
     }
 
-    private static int bg(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
-    /** The course index of course 4; a tap on the unit row gives the intent it sends. */
-    private Intent tapUnit(String number) {
-        index = Robolectric.buildActivity(IndexPageActivity.class,
-                new Intent().putExtra("Cid", "4").putExtra("isvip", "1")).setup().get();
-        ListView list = index.findViewById(R.id.listen_index_listview);
-        Waits.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3, 10000);
-        layout(list);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView n = list.getChildAt(i).findViewById(R.id.listen_tv_itemtwo_index);
-            if (n != null && number.contentEquals(n.getText())) row = list.getChildAt(i).findViewById(R.id.list_item_content_two);
-        }
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    /** The course index of course 4; a tap on unit 1's row gives the intent it sends. */
+    private Intent tapUnit() {
+        index = IndexPageActivityTest.open("4", "1");
+        Waits.press(IndexPageActivityTest.row(index, "01"));
         return sent = shadowOf(index).getNextStartedActivity();
     }
 
@@ -109,18 +86,17 @@ public class ReadActivityTest {
     }
 
     private static String savedStars(String uid) throws Exception {
-        String file = canshu.CheckFilePath("/chengji", SingleInstance.getInstance().getSdCardsList());
-        return new JSONObject(FileUtils.readfromFile(file)).getJSONObject("k4_4").getJSONObject(uid).getString("star");
+        return new JSONObject(Waits.read("/chengji")).getJSONObject("k4_4").getJSONObject(uid).getString("star");
     }
 
     @Test
     public void fromTheIndexTheLessonDownloadsAndOpensOnThePassage() {
-        Intent intent = tapUnit("01");
+        Intent intent = tapUnit();
         assertEquals(ReadActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("protecttask", intent.getStringExtra("type"));
-        assertEquals("", canshu.CheckFilePath("/4/abb/1/1.txt", SingleInstance.getInstance().getSdCardsList()));
+        assertFalse(Waits.file("/4/abb/1/1.txt").exists());
         ReadActivity read = open(intent);
-        assertTrue(canshu.CheckFilePath("/4/abb/1/1.txt", SingleInstance.getInstance().getSdCardsList()).length() > 0);
+        assertTrue(Waits.file("/4/abb/1/1.txt").exists());
         assertEquals(View.VISIBLE, read.mRead_Peruse.getVisibility());
         assertEquals(View.GONE, read.mRead_Guide.getVisibility());
         assertNotNull(text(read, "Why did the fox jump again and again?"));
@@ -154,14 +130,14 @@ public class ReadActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the long option wraps
     public void onlyTheFirstTapOnAQuestionCountsAndARightOneFliesAStar() {
-        ReadActivity read = open(tapUnit("01"));
+        ReadActivity read = open(tapUnit());
         layout(read.total);
         assertEquals(2, text(read, "I will come back tomorrow with a long ladder and pick every grape.").getLineCount());
         chip(read, "He was playing a game.").performClick();
         fly();
-        assertEquals(R.drawable.c_15_solid_ee6751, bg(chip(read, "He was playing a game.")));
-        assertEquals(R.drawable.c_15_solid_a3db656, bg(chip(read, "He wanted to eat the grapes.")));
-        assertEquals(R.drawable.c_15_solid_f4f4f4, bg(chip(read, "He was afraid of the vine.")));
+        assertEquals(R.drawable.c_15_solid_ee6751, Waits.bg(chip(read, "He was playing a game.")));
+        assertEquals(R.drawable.c_15_solid_a3db656, Waits.bg(chip(read, "He wanted to eat the grapes.")));
+        assertEquals(R.drawable.c_15_solid_f4f4f4, Waits.bg(chip(read, "He was afraid of the vine.")));
         chip(read, "He wanted to eat the grapes.").performClick(); // too late: the question is answered
         fly();
         assertEquals(0, read.star);
@@ -169,7 +145,7 @@ public class ReadActivityTest {
 
         chip(read, "They are sour anyway.").performClick();
         fly();
-        assertEquals(R.drawable.c_15_solid_a3db656, bg(chip(read, "They are sour anyway.")));
+        assertEquals(R.drawable.c_15_solid_a3db656, Waits.bg(chip(read, "They are sour anyway.")));
         assertEquals(1, read.star);
         assertEquals(View.INVISIBLE, read.iv_lost_life1.getVisibility()); // the first top-bar star turned gold
         assertEquals(View.VISIBLE, read.iv_lost_life2.getVisibility());
@@ -177,7 +153,7 @@ public class ReadActivityTest {
 
     @Test
     public void finishingShowsTheStarsEarnedAndTheIndexAndTaskTabShowThem() throws Exception {
-        ReadActivity read = open(tapUnit("01"));
+        ReadActivity read = open(tapUnit());
         chip(read, "He wanted to eat the grapes.").performClick();
         fly();
         chip(read, "They are sour anyway.").performClick();
@@ -196,18 +172,11 @@ public class ReadActivityTest {
         assertTrue(read.isFinishing());
         assertEquals(41, shadowOf(read).getResultCode());
         shadowOf(index).receiveResult(sent, 41, new Intent());
-        ListView list = index.findViewById(R.id.listen_index_listview);
-        layout(list);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView n = list.getChildAt(i).findViewById(R.id.listen_tv_itemtwo_index);
-            if (n != null && "01".contentEquals(n.getText())) row = list.getChildAt(i);
-        }
-        View stars = row.findViewById(R.id.listen_im_itemtwo_star);
+        View stars = IndexPageActivityTest.stars(index, "01");
         assertEquals(View.VISIBLE, stars.getVisibility());
         assertEquals(3, (int) ReflectionHelpers.getField(stars, "sel"));
 
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = TaskFragmentTest.home(); // the daily list has arrived
         home.findViewById(R.id.homepage_task_btn).performClick();
         Waits.until(() -> text(home, "The Fox and the Grapes") != null, 10000);
         View cell = (View) text(home, "The Fox and the Grapes").getParent();
@@ -217,7 +186,7 @@ public class ReadActivityTest {
 
     @Test
     public void restartRebuildsThePassageWithNoStarsAndNextOfALockedUnitAsksToPay() throws Exception {
-        ReadActivity read = open(tapUnit("01"));
+        ReadActivity read = open(tapUnit());
         chip(read, "He wanted to eat the grapes.").performClick();
         fly();
         finish(read);
@@ -228,7 +197,7 @@ public class ReadActivityTest {
         assertEquals(0, read.star);
         assertEquals(View.VISIBLE, read.iv_lost_life1.getVisibility());
         View right = chip(read, "He wanted to eat the grapes.");
-        assertEquals(R.drawable.c_15_solid_f4f4f4, bg(right));
+        assertEquals(R.drawable.c_15_solid_f4f4f4, Waits.bg(right));
         finish(read); // no answer this time: only the finish star
         assertEquals(View.VISIBLE, Waits.text(read.performance, "继续加油").getVisibility());
         assertEquals("1", savedStars("1"));
@@ -241,7 +210,7 @@ public class ReadActivityTest {
     @Test
     public void nextLoadsTheNextUnitOfABoughtCourse() {
         FileUtils.writeStringFilePath("4", "/tmp.f"); // what the pay box writes once course 4 is bought
-        ReadActivity read = open(tapUnit("01"));
+        ReadActivity read = open(tapUnit());
         finish(read);
         text(read, "下一课").performClick();
         Waits.until(() -> text(read, "How did the dove help the ant?") != null, 10000);

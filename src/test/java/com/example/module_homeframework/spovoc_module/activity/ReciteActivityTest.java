@@ -2,11 +2,8 @@ package com.example.module_homeframework.spovoc_module.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,14 +11,13 @@ import android.widget.TextView;
 
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.bean.IndexListBean;
-import com.example.module_homeframework.spovoc_module.Utils.SoundPoolUtils;
+import com.example.module_homeframework.spovoc_module.Utils.SpeakStatics;
 import com.example.module_homeframework.spovoc_module.Utils.SpeechEvaluatorUtils;
 import com.example.module_homeframework.tools.Mask;
-import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
 import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.obvovik.today.Waits;
 
 import org.json.JSONObject;
@@ -33,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,12 +67,8 @@ public class ReciteActivityTest {
 
     /** Opens course 3 as the home screen does and taps unit 1; starts the lesson with the intent the index sent. */
     private void openFromIndex() {
-        Intent in = new Intent().putExtra("Cid", "3").putExtra("isvip", "1").putExtra("verInfo", "1");
-        index = Robolectric.buildActivity(IndexPageActivity.class, in).setup().get();
-        long t = SystemClock.uptimeMillis();
-        View row = unitRow("Words 1");
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        index = IndexPageActivityTest.open("3", "1");
+        Waits.press(IndexPageActivityTest.row(index, "Words 1"));
         started = shadowOf(index).getNextStartedActivity();
         assertEquals(ReciteActivity.class.getName(), started.getComponent().getClassName());
         start(started);
@@ -89,14 +80,6 @@ public class ReciteActivityTest {
         Waits.until(() -> Waits.text(root, "school") != null, 10000);
     }
 
-    private View unitRow(String caption) {
-        View decor = index.getWindow().getDecorView();
-        Waits.until(() -> Waits.text(decor, caption) != null, 10000);
-        View row = Waits.text(decor, caption);
-        while (row.getId() != R.id.list_item_content_two) row = (View) row.getParent();
-        return row;
-    }
-
     private static List<View> all(View v) {
         List<View> out = new ArrayList<>();
         out.add(v);
@@ -106,24 +89,12 @@ public class ReciteActivityTest {
         return out;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner instanceof Class ? null : owner);
+    private static ShadowSoundPool sounds() {
+        return shadowOf(SpeakStatics.sounds());
     }
 
-    private static ShadowSoundPool sounds() throws Exception {
-        return shadowOf((android.media.SoundPool) field(SoundPoolUtils.class, "soundPool"));
-    }
-
-    private static List<String> spoken() throws Exception {
-        Object synthesizer = field(SpeechEvaluatorUtils.class, "mSpeechSynthesizer");
-        return shadowOf((TextToSpeech) field(synthesizer, "tts")).getSpokenTextList();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    private static List<String> spoken() {
+        return shadowOf((TextToSpeech) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(SpeechEvaluatorUtils.class, "mSpeechSynthesizer"), "tts")).getSpokenTextList();
     }
 
     /** A user can only tap what is enabled. */
@@ -170,13 +141,21 @@ public class ReciteActivityTest {
         return m;
     }
 
-    private void learnAll() {
+    private void begin() {
         tap(text(root, "开始学习"));
-        idle(1000);
+        Waits.idle(1000);
+    }
+
+    private void learnAll() {
+        begin();
+        learnWords();
+    }
+
+    private void learnWords() {
         for (int i = 0; i < WORDS.length; i++) {
             tap(option(recite.reciteLearn, MEANINGS[i]));
             tap(text(recite.reciteLearn, "下一个(3s)"));
-            idle(1000);
+            Waits.idle(1000);
         }
         assertEquals("巩固1/10", label());
     }
@@ -220,23 +199,22 @@ public class ReciteActivityTest {
 
     private void answer(boolean right) {
         tap(text(check(right), "下一个"));
-        idle(1000);
+        Waits.idle(1000);
     }
 
     private JSONObject scores() throws Exception {
-        String path = canshu.CheckFilePath("/chengji", SingleInstance.getInstance().getSdCardsList());
-        return path.equals("") ? null : new JSONObject(FileUtils.readfromFile(path));
+        String file = Waits.read("/chengji");
+        return file.equals("") ? null : new JSONObject(file);
     }
 
     @Test
     public void opensFromTheIndexDownloadingTheLessonAndPreviewsItsWords() {
-        assertEquals("", canshu.CheckFilePath("/3/abb/1/1.txt", SingleInstance.getInstance().getSdCardsList()));
+        assertFalse(Waits.file("/3/abb/1/1.txt").exists());
         openFromIndex();
-        assertFalse(canshu.CheckFilePath("/3/abb/1/1.txt", SingleInstance.getInstance().getSdCardsList()).equals(""));
+        assertTrue(Waits.file("/3/abb/1/1.txt").exists());
         assertNotNull(text(recite.reciteWords, "即将学习以下词汇"));
         for (String w : WORDS) assertNotNull(text(recite.reciteWords, w));
-        tap(text(root, "开始学习"));
-        idle(1000);
+        begin();
         assertEquals(View.VISIBLE, recite.reciteLearn.getVisibility());
         assertEquals("学习1/5", label());
         assertNotNull(text(recite.reciteLearn, "apple"));
@@ -257,8 +235,7 @@ public class ReciteActivityTest {
                 .putExtra("coursetype", "k3").putExtra("type", Mask.publictask).putExtra("coursecount", "1")
                 .putExtra("datasource", new IndexListBean()).putExtra("title", "词汇"));
         assertNull(Waits.text(root, "outcome"));
-        tap(text(root, "开始学习"));
-        idle(1000);
+        begin();
         assertEquals("学习1/5", label());
         assertNotNull(option(recite.reciteLearn, "n.苹果"));
     }
@@ -266,15 +243,14 @@ public class ReciteActivityTest {
     @Test
     public void learnsEachWordFromItsPictureItsSpokenWordAndFourMeanings() throws Exception {
         openFromIndex();
-        tap(text(root, "开始学习"));
-        idle(1000);
+        begin();
         View learn = recite.reciteLearn;
         ImageView picture = (ImageView) all(learn).stream().filter(v -> v instanceof ImageView).findFirst().get();
         assertTrue(shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath().endsWith("/3/abb/1/apple.png"));
         assertEquals("apple", spoken().get(spoken().size() - 1));
         int said = spoken().size();
         tap((View) text(learn, "apple").getParent());
-        idle(100);
+        Waits.idle(100);
         assertEquals(said + 1, spoken().size());
 
         assertEquals(4, options(learn).size());
@@ -289,9 +265,9 @@ public class ReciteActivityTest {
         assertEquals(R.drawable.ch, icon(wrong2));
         tap(option(learn, "n.苹果"));
         assertEquals(R.drawable.dh, icon(option(learn, "n.苹果")));
-        idle(2000);
+        Waits.idle(2000);
         assertNotNull(text(learn, "下一个(1s)"));
-        idle(1300);
+        Waits.idle(1300);
         assertEquals("学习2/5", label());
         assertNotNull(text(learn, "water"));
 
@@ -299,14 +275,14 @@ public class ReciteActivityTest {
             tap(option(learn, MEANINGS[i]));
             if (i < WORDS.length - 1) {
                 tap(text(learn, "下一个(3s)"));
-                idle(400);
+                Waits.idle(400);
                 assertEquals("学习" + (i + 2) + "/5", label());
                 assertEquals(WORDS[i + 1], spoken().get(spoken().size() - 1));
             } else {
-                idle(2900); // the last word: tapped as the countdown ends
+                Waits.idle(2900); // the last word: tapped as the countdown ends
                 tap(text(learn, "下一个(1s)"));
                 assertFalse(text(learn, "下一个(1s)").isEnabled()); // not twice
-                idle(2000);
+                Waits.idle(2000);
             }
         }
         assertEquals("巩固1/10", label());
@@ -338,7 +314,7 @@ public class ReciteActivityTest {
             assertEquals(right ? R.drawable.dh : R.drawable.ch, mark(ex));
             assertEquals(k > 2 ? View.INVISIBLE : View.VISIBLE, recite.iv_life1.getVisibility());
             tap(text(ex, "下一个"));
-            idle(1000);
+            Waits.idle(1000);
             assertEquals(k >= 2 ? View.INVISIBLE : View.VISIBLE, recite.iv_life1.getVisibility());
         }
         assertEquals(10, rounds.size());
@@ -353,7 +329,7 @@ public class ReciteActivityTest {
             assertEquals(View.GONE, recite.performance.getVisibility());
             answer(k != 4);
         }
-        idle(5000);
+        Waits.idle(5000);
         assertEquals(View.VISIBLE, recite.performance.getVisibility());
         assertNotNull(text(recite.performance, "不错哦"));
         assertEquals(recite.layout_center.getHeight(), recite.findViewById(R.id.summary_layout).getHeight()); // covers the exercise
@@ -365,10 +341,10 @@ public class ReciteActivityTest {
         assertTrue(recite.isFinishing());
         assertEquals(41, shadowOf(recite).getResultCode());
         shadowOf(index).receiveResult(started, 41, shadowOf(recite).getResultIntent());
-        idle(100);
-        View star = unitRow("Words 1").findViewById(R.id.listen_im_itemtwo_star);
+        Waits.idle(100);
+        View star = IndexPageActivityTest.stars(index, "Words 1");
         assertEquals(View.VISIBLE, star.getVisibility());
-        assertEquals(2, field(star, "sel"));
+        assertEquals(2, (int) ReflectionHelpers.getField(star, "sel"));
     }
 
     @Test
@@ -383,13 +359,13 @@ public class ReciteActivityTest {
             assertEquals(View.VISIBLE, stars[lost - 1].getVisibility()); // not before 下一个
             sounds().clearPlayed();
             tap(text(ex, "下一个"));
-            idle(1000);
+            Waits.idle(1000);
             for (int i = 0; i < 3; i++) assertEquals(i < lost ? View.INVISIBLE : View.VISIBLE, stars[i].getVisibility());
             assertEquals(lost == 3 ? View.VISIBLE : View.GONE, recite.performance.getVisibility());
         }
         assertTrue(sounds().wasResourcePlayed(R.raw.fail));
         assertEquals("巩固5/10", label());
-        idle(5000);
+        Waits.idle(5000);
         assertNotNull(text(recite.performance, "还要多多练习"));
         assertNull(scores());
     }
@@ -399,26 +375,21 @@ public class ReciteActivityTest {
         openFromIndex();
         learnAll();
         for (int k = 0; k < 3; k++) answer(false);
-        idle(5000);
+        Waits.idle(5000);
         tap(text(recite.performance, "重学"));
-        idle(1000);
+        Waits.idle(1000);
         assertEquals(View.GONE, recite.performance.getVisibility());
         assertEquals("学习1/5", label());
         assertEquals(View.VISIBLE, recite.iv_life3.getVisibility());
         assertNotNull(text(recite.reciteLearn, "apple"));
-        for (int i = 0; i < WORDS.length; i++) {
-            tap(option(recite.reciteLearn, MEANINGS[i]));
-            tap(text(recite.reciteLearn, "下一个(3s)"));
-            idle(1000);
-        }
-        assertEquals("巩固1/10", label());
+        learnWords();
         for (int k = 0; k < 3; k++) answer(false);
-        idle(5000);
+        Waits.idle(5000);
         tap(text(recite.performance, "下一课"));
         assertTrue(recite.isFinishing());
         assertEquals(42, shadowOf(recite).getResultCode());
         shadowOf(index).receiveResult(started, 42, shadowOf(recite).getResultIntent());
-        idle(1000);
+        Waits.idle(1000);
         assertNotNull(index.payBoxMenu);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -426,8 +397,7 @@ public class ReciteActivityTest {
     @Test
     public void backAsksToConfirmBeforeLeaving() {
         openFromIndex();
-        tap(text(root, "开始学习"));
-        idle(1000);
+        begin();
         tap(recite.iv_back);
         assertEquals(View.VISIBLE, recite.backConfirmView.getVisibility());
         assertNotNull(text(recite.backConfirmView, "确定放弃本次机会吗？"));

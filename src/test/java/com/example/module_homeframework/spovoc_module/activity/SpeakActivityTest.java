@@ -4,20 +4,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.IndexPageActivity;
+import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.spovoc_module.Utils.SpeakStatics;
 import com.example.module_homeframework.spovoc_module.Wedgit.DefineUnderlineSpan;
-import com.example.module_homeframework.view.StartView;
 import com.example.mylibrary.Tool.FileUtils;
 import com.obvovik.today.Waits;
 
@@ -36,9 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +77,7 @@ public class SpeakActivityTest {
     @Test
     public void openingALessonDownloadsItAndListsItsSentences() {
         assertFalse(new File(sd, "1/abb/1/1.txt").exists());
-        open("Greetings");
+        open();
         assertTrue(new File(sd, "1/abb/1/1.txt").exists());
         run(500);
         assertNotNull(Waits.text(lesson.speakPageOne, "Greetings"));
@@ -92,7 +90,7 @@ public class SpeakActivityTest {
 
     @Test
     public void sentencesPlayTheirMp3OrTheSynthesizerAndLetsSpeakPlaysTheFirst() {
-        open("Greetings");
+        open();
         run(500);
         TextView nice = Waits.text(lesson.speakPageOne, "Nice to meet you.");
         nice.performClick();
@@ -111,7 +109,7 @@ public class SpeakActivityTest {
 
     @Test
     public void practicePageShowsTheChineseAndReplaysTheSentence() {
-        open("Greetings");
+        open();
         speak();
         View chinese = (View) Waits.text(lesson.speakPageTwo, "早上好！").getParent();
         assertEquals(View.INVISIBLE, chinese.getVisibility());
@@ -128,7 +126,7 @@ public class SpeakActivityTest {
 
     @Test
     public void aHeldRecordingIsScoredMarkedAndPlayedBack() {
-        open("Greetings");
+        open();
         speak();
         say(LOUD, LOUD);
         assertEquals("100", score().getText().toString());
@@ -145,7 +143,7 @@ public class SpeakActivityTest {
 
     @Test
     public void scoringRulesPassFailAndWeakWords() {
-        open("Greetings");
+        open();
         speak();
         say(SILENT, SILENT); // fail: every word weak
         assertEquals("0", score().getText().toString());
@@ -179,7 +177,7 @@ public class SpeakActivityTest {
 
     @Test
     public void theRoundEndsInTheSummaryWithItsStarsWrittenAndShownOnTheIndex() throws Exception {
-        open("Greetings");
+        open();
         speak();
         say(LOUD, LOUD);
         next();
@@ -192,22 +190,18 @@ public class SpeakActivityTest {
         assertNotNull(Waits.text(lesson.performance, "不错哦"));
         assertEquals(lesson.findViewById(R.id.rl_activity).getHeight(), lesson.performance.getHeight());
         assertTrue(soundPlayed(R.raw.win));
-        JSONObject unit = new JSONObject(FileUtils.readfromFile(sd + "/chengji")).getJSONObject("k1_1").getJSONObject("1");
+        JSONObject unit = new JSONObject(Waits.read("/chengji")).getJSONObject("k1_1").getJSONObject("1");
         assertEquals("2", unit.getString("star"));
         Waits.text(lesson.performance, "返回").performClick();
         assertTrue(lesson.isFinishing());
         assertEquals(41, shadowOf(lesson).getResultCode());
         shadowOf(index).receiveResult(started, 41, new Intent());
-        run(200);
-        View stars = row(index.findViewById(R.id.listen_index_listview), "Greetings").findViewById(R.id.listen_im_itemtwo_star);
-        Field sel = StartView.class.getDeclaredField("sel");
-        sel.setAccessible(true);
-        assertEquals(2, sel.getInt(stars));
+        assertEquals(2, (int) ReflectionHelpers.getField(IndexPageActivityTest.stars(index, "Greetings"), "sel"));
     }
 
     @Test
     public void threeLostLivesEndTheRoundUnscoredThenRestartAndALockedNextUnitOpensThePayBox() {
-        open("Greetings");
+        open();
         speak();
         for (int i = 0; i < 3; i++) {
             say(SILENT, SILENT);
@@ -240,7 +234,7 @@ public class SpeakActivityTest {
     @Test
     public void forABoughtCourseNextMovesToTheNextUnitAndPastTheLastSaysSo() {
         FileUtils.writeStringFilePath("1", "/tmp.f"); // the user bought course 1 (what the order query writes)
-        open("Greetings");
+        open();
         speak();
         for (int i = 0; i < 3; i++) {
             say(SILENT, SILENT);
@@ -267,7 +261,7 @@ public class SpeakActivityTest {
 
     @Test
     public void theBackIconStopsTheSoundAndAsksToConfirm() {
-        open("Greetings");
+        open();
         speak();
         sentence().performClick();
         run(50);
@@ -288,24 +282,12 @@ public class SpeakActivityTest {
     }
 
     /** Course 1's index, then a tap on the unit's row; the lesson opens with the index's extras. */
-    void open(String caption) {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), IndexPageActivity.class)
-                .putExtra("Cid", "1").putExtra("isvip", "1").putExtra("verInfo", "1");
-        index = Robolectric.buildActivity(IndexPageActivity.class, in).setup().get();
-        ListView list = index.findViewById(R.id.listen_index_listview);
-        Waits.until(() -> Waits.text(list, caption) != null, 10000);
-        View cell = row(list, caption);
-        touch(cell, MotionEvent.ACTION_DOWN);
-        touch(cell, MotionEvent.ACTION_UP);
+    void open() {
+        index = IndexPageActivityTest.open("1", "1");
+        Waits.press(IndexPageActivityTest.row(index, "Greetings"));
         started = shadowOf(index).getNextStartedActivity();
         lesson = Robolectric.buildActivity(SpeakActivity.class, started).setup().get();
         Waits.until(() -> lesson.Datas != null, 10000);
-    }
-
-    static View row(View list, String caption) {
-        View cell = Waits.text(list, caption);
-        while (cell.getId() != R.id.list_item_content_two) cell = (View) cell.getParent();
-        return cell;
     }
 
     void speak() {
@@ -327,9 +309,9 @@ public class SpeakActivityTest {
             }
         });
         View mic = lesson.speakPageTwo.findViewById(R.id.index3);
-        touch(mic, MotionEvent.ACTION_DOWN);
+        Waits.touch(mic, MotionEvent.ACTION_DOWN, 1);
         Waits.until(() -> n[0] >= total, 5000);
-        touch(mic, MotionEvent.ACTION_UP);
+        Waits.touch(mic, MotionEvent.ACTION_UP, 1);
         Waits.until(() -> score().getVisibility() == View.VISIBLE, 5000);
         run(800);
     }
@@ -366,11 +348,6 @@ public class SpeakActivityTest {
 
     String progress() {
         return ((TextView) lesson.findViewById(R.id.speak_top_progress_tv)).getText().toString();
-    }
-
-    static void touch(View v, int action) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
     }
 
     static void run(long ms) {
