@@ -163,7 +163,7 @@ public class ReadActivityTest {
         assertEquals(View.INVISIBLE, read.iv_lost_life3.getVisibility());
         assertEquals(View.VISIBLE, read.performance.getVisibility());
         assertEquals(View.VISIBLE, Waits.text(read.performance, "太棒了").getVisibility());
-        assertEquals(View.VISIBLE, read.findViewById(R.id.summary_start3).getVisibility());
+        assertEquals(R.drawable.gd_xj_hstar, Waits.bg(read.findViewById(R.id.summary_start3)));
         assertEquals("3", savedStars("1"));
         layout(read.total);
         assertEquals(read.total.getHeight(), read.performance.getHeight()); // it covers the passage

@@ -188,6 +188,8 @@ public class SpeakActivityTest {
         run(3000);
         assertEquals(View.VISIBLE, lesson.performance.getVisibility());
         assertNotNull(Waits.text(lesson.performance, "不错哦"));
+        assertEquals(R.drawable.gd_xj_hstar, Waits.bg(lesson.findViewById(R.id.summary_start2))); // two earned stars
+        assertEquals(R.drawable.gd_xj_bstar, Waits.bg(lesson.findViewById(R.id.summary_start3)));
         assertEquals(lesson.findViewById(R.id.rl_activity).getHeight(), lesson.performance.getHeight());
         assertTrue(soundPlayed(R.raw.win));
         JSONObject unit = new JSONObject(Waits.read("/chengji")).getJSONObject("k1_1").getJSONObject("1");
