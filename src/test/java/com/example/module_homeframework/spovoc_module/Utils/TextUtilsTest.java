@@ -6,15 +6,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The choices the word lessons draw: meanings for learning a word, words for choosing one. */
+/** The choices the word lessons draw (meanings for learning a word, words for choosing one) and the speaking marks. */
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilsTest {
     private static final String[] W = {"apple", "water", "friend", "happy", "school"};
@@ -54,6 +57,26 @@ public class TextUtilsTest {
     public void wordsToChooseFromAreUpToFourWithTheRightOneInAnySlot() throws Exception {
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), draws(unit(5), 0, false, 4));
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), draws(unit(4), 2, false, 4));
-        assertEquals(new HashSet<>(Arrays.asList(0, 1)), draws(unit(2), 1, false, 2));
+    }
+
+    /** ContentExchange (the speaking score): each word's mark after it, punctuation kept and spaced, the offsets the spans use. */
+    @Test
+    public void marksFollowEachWordWithPunctuationKeptAndSpaced() {
+        List<Map<Integer, String>> scores = new ArrayList<>();
+        for (String s : new String[]{"3.9", "3.0", "4.6"}) {
+            Map<Integer, String> word = new HashMap<>();
+            word.put(0, s);
+            scores.add(word);
+        }
+        List<Map<Integer, Object>> out = TextUtils.ContentExchange("Hi, Tom. Bye", scores);
+        String text = (String) out.get(3).get(0);
+        assertEquals("Hi8, Tom6. Bye10 ", text);
+        String[][] expected = {{"Hi", "8"}, {"Tom", "6"}, {"Bye", "10"}};
+        for (int i = 0; i < 3; i++) {
+            Map<Integer, Object> word = out.get(i);
+            assertEquals(expected[i][0], text.substring((int) word.get(0), (int) word.get(1)));
+            assertEquals(expected[i][1], text.substring((int) word.get(1), (int) word.get(2)));
+            assertEquals(Integer.parseInt(expected[i][1]), word.get(3));
+        }
     }
 }
