@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -371,7 +370,7 @@ public class ReciteActivityTest {
     }
 
     @Test
-    public void summaryRestartsOrMovesOnToTheLockedUnitWhichOpensThePayBox() {
+    public void summaryRestartsOrMovesOnToTheLockedUnitWith42() {
         openFromIndex();
         learnAll();
         for (int k = 0; k < 3; k++) answer(false);
@@ -387,11 +386,7 @@ public class ReciteActivityTest {
         Waits.idle(5000);
         tap(text(recite.performance, "下一课"));
         assertTrue(recite.isFinishing());
-        assertEquals(42, shadowOf(recite).getResultCode());
-        shadowOf(index).receiveResult(started, 42, shadowOf(recite).getResultIntent());
-        Waits.idle(1000);
-        assertNotNull(index.payBoxMenu);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(42, shadowOf(recite).getResultCode()); // the course index shows the pay box (IndexPageActivityTest)
     }
 
     @Test

@@ -202,7 +202,7 @@ public class SpeakActivityTest {
     }
 
     @Test
-    public void threeLostLivesEndTheRoundUnscoredThenRestartAndALockedNextUnitOpensThePayBox() {
+    public void threeLostLivesEndTheRoundUnscoredThenRestartAndALockedNextUnitReturns42() {
         open();
         speak();
         for (int i = 0; i < 3; i++) {
@@ -227,10 +227,7 @@ public class SpeakActivityTest {
         run(3000);
         Waits.text(lesson.performance, "下一课").performClick();
         assertTrue(lesson.isFinishing());
-        assertEquals(42, shadowOf(lesson).getResultCode());
-        shadowOf(index).receiveResult(started, 42, shadowOf(lesson).getResultIntent());
-        run(500);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(42, shadowOf(lesson).getResultCode()); // the course index shows the pay box (IndexPageActivityTest)
     }
 
     @Test
