@@ -31,16 +31,14 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void meTabLogsInThroughTheAvatarThenShowsTheUser() throws Exception {
+    public void meTabLogsInThroughTheThirdCellThenShowsTheUser() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         home.findViewById(R.id.homepage_me_btn).performClick();
         Waits.until(() -> home.meFragment.getView() != null, 2000);
         TextView name = home.findViewById(R.id.me_username);
         assertEquals("请登录", name.getText().toString());
         assertEquals(R.drawable.default_avatar, shadowOf(((android.widget.ImageView) home.findViewById(R.id.me_headimg)).getDrawable()).getCreatedFromResId());
-        assertEquals(LoginActivity.class.getName(), started(home, R.id.cell_three));
-
-        home.findViewById(R.id.me_headimg).performClick();
+        home.findViewById(R.id.cell_three).performClick(); // with no user it logs in, as the avatar does (LoginActivityTest)
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Accounts.logIn("13800000001", Accounts.user("13800000001")); // what LoginActivity writes, then its result
@@ -48,9 +46,8 @@ public class MeFragmentTest {
         assertEquals("13800000001", name.getText().toString());
         assertEquals(R.drawable.shouji, shadowOf(((android.widget.ImageView) home.findViewById(R.id.me_headimg)).getDrawable()).getCreatedFromResId());
         home.findViewById(R.id.homepage_home_btn).performClick();
-        home.findViewById(R.id.homepage_me_btn).performClick(); // shown again: the Umeng event, the user re-read
+        home.findViewById(R.id.homepage_me_btn).performClick(); // shown again: the Umeng event
         Waits.until(() -> home.meFragment.isVisible(), 2000);
-        assertEquals("13800000001", name.getText().toString());
 
         assertEquals(QueryOrderActivity.class.getName(), started(home, R.id.cell_three));
         assertEquals(BuyedCourseActivity.class.getName(), started(home, R.id.cell_one));

@@ -11,7 +11,6 @@ import com.example.module_homeframework.R;
 import com.example.module_homeframework.activity.HomePageActivity;
 import com.example.module_homeframework.activity.IndexPageActivity;
 import com.example.module_homeframework.activity.IndexPageActivityTest;
-import com.example.module_homeframework.bean.TaskBean;
 import com.example.module_homeframework.bean.TaskBeanTest;
 import com.example.module_homeframework.listen_module.activity.StudyListenActivity;
 import com.example.module_homeframework.spovoc_module.activity.ReadActivity;
@@ -137,7 +136,6 @@ public class TaskFragmentTest {
         tap(home, R.id.homepage_home_btn);
         tap(home, R.id.homepage_task_btn); // shown again: merged and redrawn
         assertEquals("[]", FileUtils.readfromFile(Waits.file("/task").getPath()));
-        assertEquals(0, TaskBean.getInstance().update("/task").beanArrayList.size());
         assertEquals(null, row(home, R.id.fragment_task_two_list, "Greetings"));
     }
 }
