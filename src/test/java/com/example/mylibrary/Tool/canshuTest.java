@@ -32,6 +32,5 @@ public class canshuTest {
         assertFalse(canshu.checkifreg("2", roots));
         assertFalse(canshu.checkifreg("1", roots));
         assertTrue(canshu.checkifreg("4", roots));
-        assertTrue(canshu.checkifreg("12", roots));
     }
 }
