@@ -20,8 +20,6 @@ import com.example.module_homeframework.listen_module.service.MarkConstant;
 import com.example.module_homeframework.listen_module.service.MediaUtils;
 import com.example.mylibrary.Activity.BaseActivityTest;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
-import com.example.mylibrary.Tool.canshu;
 import com.obvovik.today.Waits;
 
 import org.junit.After;
@@ -142,7 +140,7 @@ public class StudyListenActivityTest {
         open();
         assertNotNull(Waits.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在下载中"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(canshu.CheckFilePath("/2/abb/1/1.mp3", SingleInstance.getInstance().getSdCardsList()) != "");
+        assertTrue(Waits.file("/2/abb/1/1.mp3").exists());
         assertNotNull(((ImageView) v(R.id.study_backbg)).getDrawable());
         assertNotNull(((ImageView) v(R.id.study_logo)).getDrawable());
         assertEquals(R.drawable.nry_zt, icon(R.id.study_play_bt));

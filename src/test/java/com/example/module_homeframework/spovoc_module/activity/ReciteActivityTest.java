@@ -17,7 +17,6 @@ import com.example.module_homeframework.spovoc_module.Utils.SpeakStatics;
 import com.example.module_homeframework.spovoc_module.Utils.SpeechEvaluatorUtils;
 import com.example.module_homeframework.tools.Mask;
 import com.example.mylibrary.Tool.ReportTool;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.obvovik.today.Waits;
 
 import org.json.JSONObject;
@@ -221,7 +220,7 @@ public class ReciteActivityTest {
 
     @Test
     public void leavesOutEntriesWithoutMeaningWhenStartedFromTheTaskTab() throws Exception {
-        File dir = new File(SingleInstance.getInstance().getSdCardsList().get(0), "3/abb/1");
+        File dir = Waits.file("/3/abb/1");
         dir.mkdirs();
         StringBuilder data = new StringBuilder("{\"data\":[{\"moduleData\":{\"w\":\"outcome\",\"j\":\"null\",\"fid\":\"x\"}}");
         for (int i = 0; i < WORDS.length; i++) {
