@@ -6,8 +6,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.example.mylibrary.Tool.UIUtils;
 
 /**
- * Base Application: holds the app context and main-thread handler for UIUtils, and the OSS client
- * that OssDownload uses.
+ * Base Application: gives UIUtils the app context, and holds the OSS client that OssDownload uses.
  */
 public class MyApplication extends Application {
 
@@ -17,11 +16,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         UIUtils.init(this);
-    }
-
-    @Override
-    public void onTerminate() {
-        super.onTerminate();
     }
 
     public void restartApp() {

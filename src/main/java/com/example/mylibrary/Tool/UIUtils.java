@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,13 +18,11 @@ import java.lang.ref.WeakReference;
 //界面工具
 public class UIUtils {
 
-    public static Context mContext;
-    public static Handler mHandler;
+    private static Context mContext;
 
     // Called by MyApplication.onCreate before anything else uses this class.
     public static void init(Application app) {
         mContext = app;
-        mHandler = new Handler(Looper.getMainLooper());
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
                 canshu.currentActivity = new WeakReference<>(a);
