@@ -12,7 +12,6 @@ import com.example.mylibrary.Tool.HttpRequestCenter;
 import com.example.mylibrary.Tool.SingleInstance;
 import com.example.mylibrary.Tool.canshu;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,8 +22,7 @@ public class BaseIndexDownModActivity extends BasePayActivity {
 
     public String NowCid;
     public String isvip;
-    public String verInfo;
-    public List<String> NowSdPath = new ArrayList<String>();
+    public List<String> NowSdPath;
     public PayBoxMenu payBoxMenu;
 
     @Override
@@ -33,7 +31,6 @@ public class BaseIndexDownModActivity extends BasePayActivity {
         Intent i_me = getIntent();
         NowCid = i_me.getStringExtra("Cid");
         isvip = i_me.getStringExtra("isvip");
-        verInfo = i_me.getStringExtra("verInfo");
         NowSdPath = SingleInstance.getInstance().getSdCardsList();
         createView(savedInstanceState);
         if (canshu.CheckFilePath("/" + NowCid + "/mod/dir.p", NowSdPath) != "") {
