@@ -3,9 +3,7 @@ package com.example.mylibrary.ProjectDate;
 import android.content.Context;
 
 import com.example.mylibrary.Tool.FileUtils;
-import com.example.mylibrary.Tool.SingleInstance;
 import com.example.mylibrary.Tool.UIUtils;
-import com.example.mylibrary.Tool.canshu;
 
 public class ProjectInfo {
 
@@ -22,15 +20,10 @@ public class ProjectInfo {
 
     // Logged-in user id, "" when nobody is logged in.
     public static String getUserId() {
-        return readInfo("/no_err");
+        return FileUtils.readLocal("/no_err");
     }
 
     public static String getUserName() {
-        return readInfo("/tu_err");
-    }
-
-    private static String readInfo(String relPath) {
-        String path = canshu.CheckFilePath(relPath, SingleInstance.getInstance().getSdCardsList());
-        return path == "" ? "" : FileUtils.readfromFile(path);
+        return FileUtils.readLocal("/tu_err");
     }
 }

@@ -46,6 +46,12 @@ public class FileUtils {
         }
     }
 
+    // Text of relPath under the first storage root that has it, else "".
+    public static String readLocal(String relPath) {
+        String path = canshu.CheckFilePath(relPath, SingleInstance.getInstance().getSdCardsList());
+        return path == "" ? "" : readfromFile(path);
+    }
+
     public static void writeToFile(String content, File f) {
         try {
             if (f.getParentFile() != null) {

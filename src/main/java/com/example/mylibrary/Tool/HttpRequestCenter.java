@@ -93,7 +93,7 @@ public class HttpRequestCenter {
                     public void run() {
                         if (err == null) {
                             ReportTool.getInstance().loadReportFile();
-                            callBack.successCallback(readLocal("/chengji"));
+                            callBack.successCallback(FileUtils.readLocal("/chengji"));
                         } else {
                             callBack.failureCallback(err);
                         }
@@ -134,11 +134,6 @@ public class HttpRequestCenter {
                 }
             }
         });
-    }
-
-    static String readLocal(String relPath) {
-        String path = canshu.CheckFilePath(relPath, SingleInstance.getInstance().getSdCardsList());
-        return path == "" ? "" : FileUtils.readfromFile(path);
     }
 
     // Saves object key as <writable root>+relPath (call off the main thread); null when saved, else the OSS error code.

@@ -17,7 +17,7 @@ public class TaskManager {
                 String err = HttpRequestCenter.ossGet("Pridero/mrgx/task", Constant.taskName);
                 String text = "";
                 if (err == null) {
-                    text = HttpRequestCenter.readLocal(Constant.taskName);
+                    text = FileUtils.readLocal(Constant.taskName);
                     try {
                         JSONArray tasks = new JSONArray(text);
                         for (int i = 0; i < tasks.length(); i++) {
@@ -46,7 +46,7 @@ public class TaskManager {
             @Override
             public void run() {
                 String err = HttpRequestCenter.ossGet("Pridero/user/" + uid + "/task", Constant.file_task);
-                HttpRequestCenter.answer(callBack, err, err == null ? HttpRequestCenter.readLocal(Constant.file_task) : "");
+                HttpRequestCenter.answer(callBack, err, err == null ? FileUtils.readLocal(Constant.file_task) : "");
             }
         }.start();
     }
