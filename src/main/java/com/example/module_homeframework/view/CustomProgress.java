@@ -1,22 +1,17 @@
 package com.example.module_homeframework.view;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.example.mylibrary.Tool.CustomProgres;
+
 public class CustomProgress {
-    private static ProgressDialog dialog;
 
     public static void show(Context context, String message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
-        dismissProgress();
-        dialog = ProgressDialog.show(context, null, message, true, cancelable, cancelListener);
-        dialog.setCanceledOnTouchOutside(false);
+        CustomProgres.show(context, message, cancelable, cancelListener).setCanceledOnTouchOutside(false);
     }
 
     public static void dismissProgress() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-        dialog = null;
+        CustomProgres.dismissProgress();
     }
 }

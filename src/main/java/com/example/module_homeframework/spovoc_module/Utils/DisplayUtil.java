@@ -2,11 +2,12 @@ package com.example.module_homeframework.spovoc_module.Utils;
 
 import android.content.Context;
 
+import com.example.mylibrary.Tool.UIUtils;
+
 public class DisplayUtil {
 
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return UIUtils.dip2px(context, dpValue);
     }
 
     /**
