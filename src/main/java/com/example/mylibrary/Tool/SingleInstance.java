@@ -9,16 +9,9 @@ import java.util.List;
 //存储根目录列表
 public class SingleInstance {
 
-    private static SingleInstance instance = null;
+    private static final SingleInstance instance = new SingleInstance();
 
     public static SingleInstance getInstance() {
-        if (instance == null) {
-            synchronized (SingleInstance.class) {
-                if (instance == null) {
-                    instance = new SingleInstance();
-                }
-            }
-        }
         return instance;
     }
 
