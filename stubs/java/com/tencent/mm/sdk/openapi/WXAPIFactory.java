@@ -15,8 +15,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 public class WXAPIFactory {
     private static final String TYPE = "_wxapi_command_type";
     private static final String ERR = "_wxapi_baseresp_errcode";
-    private static final String TRANS = "_wxapi_baseresp_transaction";
-    private static final String STATE = "_wxapi_sendauth_resp_state";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, false);
@@ -39,9 +37,9 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(TYPE, req.getType()).putExtra(TRANS, req.transaction);
+                        .putExtra(TYPE, req.getType());
                 if (req instanceof SendAuth.Req) {
-                    intent.putExtra(ERR, BaseResp.ErrCode.ERR_AUTH_DENIED).putExtra(STATE, ((SendAuth.Req) req).state);
+                    intent.putExtra(ERR, BaseResp.ErrCode.ERR_AUTH_DENIED);
                 } else {
                     intent.putExtra(ERR, BaseResp.ErrCode.ERR_OK);
                 }
@@ -53,16 +51,13 @@ public class WXAPIFactory {
                 BaseResp resp;
                 int type = intent.getIntExtra(TYPE, 0);
                 if (type == ConstantsAPI.COMMAND_SENDAUTH) {
-                    SendAuth.Resp auth = new SendAuth.Resp();
-                    auth.state = intent.getStringExtra(STATE);
-                    resp = auth;
+                    resp = new SendAuth.Resp();
                 } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     resp = new SendMessageToWX.Resp();
                 } else {
                     return false;
                 }
                 resp.errCode = intent.getIntExtra(ERR, 0);
-                resp.transaction = intent.getStringExtra(TRANS);
                 handler.onResp(resp);
                 return true;
             }
