@@ -7,7 +7,7 @@ import com.example.mylibrary.Activity.BaseActivity;
 import com.example.mylibrary.R;
 
 /**
- * Base of the study screens: leaving returns result 41 to the course index.
+ * Base of the course index and the study screens: leaving returns result 41 to the screen that opened it.
  */
 public class BasePayActivity extends BaseActivity {
 
