@@ -22,6 +22,7 @@ public class BaseIndexDownModActivity extends BasePayActivity {
 
     public String NowCid;
     public String isvip;
+    public String verInfo;
     public List<String> NowSdPath;
     public PayBoxMenu payBoxMenu;
 
@@ -31,6 +32,7 @@ public class BaseIndexDownModActivity extends BasePayActivity {
         Intent i_me = getIntent();
         NowCid = i_me.getStringExtra("Cid");
         isvip = i_me.getStringExtra("isvip");
+        verInfo = i_me.getStringExtra("verInfo");
         NowSdPath = SingleInstance.getInstance().getSdCardsList();
         createView(savedInstanceState);
         if (canshu.CheckFilePath("/" + NowCid + "/mod/dir.p", NowSdPath) != "") {
