@@ -74,6 +74,14 @@ public class SpeakActivityTest {
         ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> pcmPlayed[0] += bytes.length);
     }
 
+    private void loseThreeLives() {
+        for (int i = 0; i < 3; i++) {
+            say(SILENT, SILENT);
+            next();
+        }
+        run(3000);
+    }
+
     @Test
     public void openingALessonDownloadsItAndListsItsSentences() {
         assertFalse(new File(sd, "1/abb/1/1.txt").exists());
@@ -205,11 +213,7 @@ public class SpeakActivityTest {
     public void threeLostLivesEndTheRoundUnscoredThenRestartAndALockedNextUnitReturns42() {
         open();
         speak();
-        for (int i = 0; i < 3; i++) {
-            say(SILENT, SILENT);
-            next();
-        }
-        run(3000);
+        loseThreeLives();
         assertEquals(View.INVISIBLE, life(3));
         assertNotNull(Waits.text(lesson.performance, "还要多多练习"));
         assertTrue(soundPlayed(R.raw.fail));
@@ -220,11 +224,7 @@ public class SpeakActivityTest {
         assertEquals(View.VISIBLE, life(1));
         assertEquals("1/3", progress());
         assertEquals("Good morning!", sentence().getText().toString());
-        for (int i = 0; i < 3; i++) {
-            say(SILENT, SILENT);
-            next();
-        }
-        run(3000);
+        loseThreeLives();
         Waits.text(lesson.performance, "下一课").performClick();
         assertTrue(lesson.isFinishing());
         assertEquals(42, shadowOf(lesson).getResultCode()); // the course index shows the pay box (IndexPageActivityTest)
@@ -235,11 +235,7 @@ public class SpeakActivityTest {
         FileUtils.writeStringFilePath("1", "/tmp.f"); // the user bought course 1 (what the order query writes)
         open();
         speak();
-        for (int i = 0; i < 3; i++) {
-            say(SILENT, SILENT);
-            next();
-        }
-        run(3000);
+        loseThreeLives();
         Waits.text(lesson.performance, "下一课").performClick();
         Waits.until(() -> Waits.text(lesson.speakPageOne, "How much is this?") != null, 10000);
         assertNotNull(Waits.text(lesson.speakPageOne, "At the Shop"));
