@@ -124,7 +124,7 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
         void CheckUpdate(){
 
             // The branches are tested in this order, so the taocan check wins over cid and uid.
-            if (Now_taocanid!="") {//套餐
+            if (!Now_taocanid.equals("")) {//套餐
 
                 Taocan_Down();
 
@@ -325,8 +325,8 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
                     while (parameter > 0) {
                         try {
                             os.write(buffer, 0, parameter);
-                            parameter = inputStream.read(buffer, 0, buffer.length);
                             count += parameter;
+                            parameter = inputStream.read(buffer, 0, buffer.length);
                             // Percent is bytes counted over the content length, rounded. For
                             // example, 1024000 of 2048000 gives 50, sent as what=1051. The +1
                             // makes 0% arrive as 1001 and 100% as 1101.
@@ -350,7 +350,7 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
                         isUnzipSuccess= FileUtils.unzip(fileWrite,tofilepath);//写完之后解压
                         Message msg=
                                 new Message();
-                        msg.what=4;//4为下载并解压成功
+                        msg.what=isUnzipSuccess?4:5;//4为下载并解压成功，5为解压失败
                         handlerToMain.sendMessage(msg);
 
                         // The zip is removed after unzipping, because only its extracted contents

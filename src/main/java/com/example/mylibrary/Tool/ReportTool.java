@@ -9,7 +9,7 @@ import org.json.JSONObject;
 //各科的报告缓存
 public class ReportTool {
 
-    private static ReportTool tool = null;
+    private static volatile ReportTool tool = null;
     /**
      * Holds keys of the form type_cid. Each maps uid keys to {pro, star, other}, and key "0" holds
      * {count}.
@@ -23,8 +23,9 @@ public class ReportTool {
         if (tool == null) {
             synchronized (ReportTool.class) {//对当前类锁住
                 if (tool == null) {
-                    tool = new ReportTool();
-                    tool.loadReportFile();
+                    ReportTool loaded = new ReportTool();
+                    loaded.loadReportFile();
+                    tool = loaded;
                 }
             }
         }

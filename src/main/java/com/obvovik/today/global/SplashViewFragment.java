@@ -20,6 +20,7 @@ import java.util.TimerTask;
  */
 public class SplashViewFragment extends Fragment {
     private ImageView logo_image;
+    private Timer timer;
 
     @Nullable
     @Override
@@ -50,9 +51,16 @@ public class SplashViewFragment extends Fragment {
                 if (rootViewActivity != null) rootViewActivity.pushHomesActivity();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The delay is in milliseconds: 1 * 1000 = 1000 ms.
         timer.schedule(task, 1 * 1000);         //一秒后执行跳转方法
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A splash that is gone opens nothing: its pending jump is cancelled.
+        timer.cancel();
     }
 
 }

@@ -22,6 +22,7 @@ import java.util.TimerTask;
 public class SplashViewFragment extends Fragment {
 
     private ImageView logo_image;
+    private Timer timer;
 
     public SplashViewFragment(){
 
@@ -63,9 +64,14 @@ public class SplashViewFragment extends Fragment {
                 }
             }
         };
-        Timer timer = new Timer();
-        // Each call creates a new Timer, so every onCreateView schedules another navigation one
-        // second later.
+        timer = new Timer();
+        // Each onCreateView schedules one navigation a second later; onDestroyView cancels it.
         timer.schedule(task, 1000 * 1); // 1s
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }
