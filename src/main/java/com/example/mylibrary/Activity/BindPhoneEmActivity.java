@@ -116,6 +116,7 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
             type = 1;
             tvPhone.setTextColor(getResources().getColor(R.color.ff8500));
             tvPhoneline.setVisibility(View.VISIBLE);
+            tvEmline.setVisibility(View.INVISIBLE);
             tvEm.setTextColor(getResources().getColor(R.color.e959595));
             etPe.setHint("请输入手机号码");
             btLogin.setText("绑定手机");
@@ -128,6 +129,7 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
             type = 2;
             tvPhone.setTextColor(getResources().getColor(R.color.e959595));
             tvPhoneline.setVisibility(View.INVISIBLE);
+            tvEmline.setVisibility(View.VISIBLE);
             tvEm.setTextColor(getResources().getColor(R.color.ff8500));
             etPe.setHint("请输入邮箱地址");
             etMa.setText("");
@@ -277,6 +279,12 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
+    protected void onDestroy() {
+        Timer_djs.cancel();//停止倒计时
+        super.onDestroy();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {//获得当前焦点
             View v = getCurrentFocus();
@@ -329,7 +337,9 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
             buys = bean.getBuys();
             int status=bean.getStatus();
             CustomProgres.dismissProgress();
-           if (status==0){
+           if (TextUtils.isEmpty(result)){
+               ToastUtils.toast("无法连接到网络！");
+           }else if (status==0){
                ToastUtils.toast("该手机已被绑定，请使用邮箱或手机号登陆");
            }else {
                 Intent it = new Intent();
@@ -379,7 +389,9 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
 
     protected void onPostExecute(String result) {
         TLog.error("绑定返回===");
-        if (type == 1) {
+        if (TextUtils.isEmpty(result)) {
+            ToastUtils.toast("无法连接到网络！");
+        } else if (type == 1) {
             StartDaojishi();
             ResultBean resultBean = JsonUtil.jsonObjToJava(result, ResultBean.class);
             code = resultBean.getData();

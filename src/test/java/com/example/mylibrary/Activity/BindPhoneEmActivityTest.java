@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,5 +74,33 @@ public class BindPhoneEmActivityTest {
         bind(a, askCode(a, "1380000000", "13800000002", "请正确填写手机号"));
         Waits.until(() -> "该手机已被绑定，请使用邮箱或手机号登陆".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsSaySo() {
+        BindPhoneEmActivity a = open("oWX_i6_offline");
+        String code = askCode(a, "1380000000", "13900000091", "请正确填写手机号");
+        LoginActivityTest.onlyReachable("", () -> {
+            bind(a, code);
+            Waits.until(() -> "无法连接到网络！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(a.isFinishing());
+            a.findViewById(R.id.ll_em).performClick();
+            ((EditText) a.findViewById(R.id.et_bind_pe)).setText("i6.offline@example.com");
+            ShadowToast.reset();
+            a.findViewById(R.id.bt_bind_ma).performClick();
+            Waits.until(() -> "无法连接到网络！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        });
+    }
+
+    @Test
+    public void theClosedScreenStopsItsCountdown() throws InterruptedException {
+        ActivityController<BindPhoneEmActivity> c = Robolectric.buildActivity(BindPhoneEmActivity.class).setup();
+        c.get().findViewById(R.id.iv_bind_close).performClick();
+        c.pause().stop().destroy();
+        Thread.sleep(100);
+        Waits.idle(0);
+        Thread.sleep(1500);
+        assertFalse(c.get().handler.hasMessages(BindPhoneEmActivity.MSG_BTNTRUE));
     }
 }
