@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity{
        		 	{
  		    		 Toast.makeText(this,"无法连接到网络！", Toast.LENGTH_LONG).show();
  		    		 Str_Shoujihao=edit_shoujihao.getText().toString();
- 		    		 Str_Yanzhengma=edit_yanzhengma.getText().toString();
+ 		    		 Str_Yanzhengma=null;//没有收到验证码，不能登录
    		 		}else{
   			  try {
   				JSONObject json1=new JSONObject(strInfo);
@@ -545,6 +545,8 @@ public class LoginActivity extends BaseActivity{
   				}
   		      	} catch (Exception e) {
   					 e.printStackTrace();
+  					 Toast.makeText(this,"绑定用户失败！", Toast.LENGTH_LONG).show();
+  					 GoBack();
   		        }
  		    	break;
  		}
@@ -592,6 +594,9 @@ public class LoginActivity extends BaseActivity{
       */
      private class GetUrlPostTask extends AsyncTask<Void, Void, String>
      {
+     private final String url=PostURL;//本次请求的网址、参数与类型
+     private final List<NameValuePair> postParams=PostParams;
+     private final int style=PostStyle;
      @Override
      //任务前
      protected void onPreExecute() {
@@ -601,6 +606,7 @@ public class LoginActivity extends BaseActivity{
      @Override
      protected void onPostExecute(String result) {
       Log.i("", "异步任务回调");
+      PostStyle=style;
       GetInfoOK(result);//根据不同的访问，进行不同的提取
      }
      @Override
@@ -611,9 +617,9 @@ public class LoginActivity extends BaseActivity{
      protected String doInBackground(Void... params) {
       Log.i("", "开始");
       String result = "";
-      HttpPost httpPost = new HttpPost(PostURL);
+      HttpPost httpPost = new HttpPost(url);
       try {
-       httpPost.setEntity(new UrlEncodedFormEntity(PostParams, HTTP.UTF_8));
+       httpPost.setEntity(new UrlEncodedFormEntity(postParams, HTTP.UTF_8));
        HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
        if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         Log.i("", "请求成功");

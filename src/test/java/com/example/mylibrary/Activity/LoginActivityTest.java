@@ -179,6 +179,16 @@ public class LoginActivityTest {
             LoginActivity a = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
             Waits.until(() -> "无法连接到网络！".equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertEquals(View.GONE, a.loginViewview.wx_go.getVisibility());
+            // The code request fails too: whatever code is typed, no login is asked for.
+            LoginView v = a.loginViewview;
+            v.mob_go.performClick();
+            v.mod_input.setText("13900000065");
+            v.yanzheng_input.setText("123456");
+            ShadowToast.reset();
+            v.yanzheng_btn.performClick();
+            Waits.until(() -> "无法连接到网络！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+            v.moblogin_btn.performClick();
+            assertEquals("请填写正确的验证码！", ShadowToast.getTextOfLatestToast());
         });
         // The account server answers but the score store cannot be reached: the login is undone.
         onlyReachable("api.service.example", () -> {
