@@ -94,7 +94,7 @@ public class ShareActivity extends BaseActivity {
                 PostParams = new ArrayList<NameValuePair>();  //请求参数
                 PostParams.add(new BasicNameValuePair("uid", userID));
                 PostParams.add(new BasicNameValuePair("gotp", "2"));
-                PostParams.add(new BasicNameValuePair("account", "13800000000"));
+                PostParams.add(new BasicNameValuePair("account", ProjectInfo.getUserName()));   //用户的手机号
                 new getMoneyPostTask().execute();
             }
         });
@@ -152,6 +152,9 @@ public class ShareActivity extends BaseActivity {
 
     //POST请求([url][post参数])[返回值]
     private static class getMoneyPostTask extends AsyncTask<Void, Void, String> {
+        private final String url = PostURL;  //本次请求的URL、参数与类型
+        private final List<NameValuePair> postParams = PostParams;
+        private final int kind = types;
 
         @Override
         protected void onPreExecute() {     //开始阶段(准备阶段)
@@ -161,7 +164,7 @@ public class ShareActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {       //结束阶段
             TLog.error("result====" + result);
-            if (types == 4) {
+            if (kind == 4) {
                 ResultHbJlu resultHbJlu = JsonUtil.jsonObjToJava(result, ResultHbJlu.class);
                 int status = resultHbJlu.getStatus();
                 if (status == 200) {
@@ -169,7 +172,7 @@ public class ShareActivity extends BaseActivity {
                 } else {
                     ToastUtils.toast("查询失败");
                 }
-            } else if (types == 5) {
+            } else if (kind == 5) {
                 ResultBean resultBean = JsonUtil.jsonObjToJava(result, ResultBean.class);
                 int status = resultBean.getStatus();
                 if (status == 200) {
@@ -178,7 +181,7 @@ public class ShareActivity extends BaseActivity {
                 } else if (status == 0) {
                     TLog.error("33333====" + resultBean.getData());
                 }
-            } else if (types == 6) {
+            } else if (kind == 6) {
                 ResultBean resultBean = JsonUtil.jsonObjToJava(result, ResultBean.class);
                 int status = resultBean.getStatus();
                 if (status == 200) {
@@ -198,10 +201,10 @@ public class ShareActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             Log.i("", "开始");
             HttpResponse httpResponse;
-            HttpPost httpPost = new HttpPost(PostURL);  //提交地址
+            HttpPost httpPost = new HttpPost(url);  //提交地址
             String strResult = "";
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(PostParams, "UTF-8"));//UTF-8 编码
+                httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));//UTF-8 编码
                 httpResponse = new DefaultHttpClient().execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     strResult = EntityUtils.toString(httpResponse.getEntity());

@@ -11,12 +11,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import static com.example.mylibrary.Activity.LoginActivityTest.logIn;
 import static com.example.mylibrary.Activity.QueryOrderActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,14 @@ public class ShareActivityTest {
         assertEquals("体现" + total + "元", text(a, R.id.tv_tixian));
         tap(a, R.id.tixian, R.id.tv_tixian);
         assertEquals("体现失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWithdrawalGoesToTheUsersOwnAccount() {
+        logIn("13900000082");
+        tap(open(), R.id.tixian, R.id.tv_tixian);
+        List<NameValuePair> sent = ReflectionHelpers.getStaticField(ShareActivity.class, "PostParams");
+        assertTrue(sent.toString(), sent.contains(new BasicNameValuePair("account", "13900000082")));
     }
 
     @Test
