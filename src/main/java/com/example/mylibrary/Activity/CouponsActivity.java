@@ -89,6 +89,8 @@ public class CouponsActivity extends BaseActivity {
 
     //POST请求([url][post参数])[返回值]
     private class GetUrlPostTask extends AsyncTask<Void, Void,String> {
+        private final String url = PostURL;  //本次请求的URL与参数
+        private final ArrayList<NameValuePair> postParams = PostParams;
 
         @Override
         protected void onPreExecute() {     //开始阶段(准备阶段)
@@ -109,10 +111,10 @@ public class CouponsActivity extends BaseActivity {
         @Override
         protected String doInBackground(Void... params) {
             HttpResponse httpResponse;
-            HttpPost httpPost = new HttpPost(PostURL);  //提交地址
+            HttpPost httpPost = new HttpPost(url);  //提交地址
             String strResult = "";
             try {
-                httpPost.setEntity(new UrlEncodedFormEntity(PostParams, "UTF-8"));//UTF-8 编码
+                httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));//UTF-8 编码
                 httpResponse = new DefaultHttpClient().execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     strResult = EntityUtils.toString(httpResponse.getEntity());
