@@ -94,10 +94,10 @@ public class TaskListAdapterOne extends BaseAdapter {
             }else {
                 cellHolder.fragment_task_cellone_selectim.setBackgroundResource(R.drawable.border_c20_roundcornor_d4d4d4);
             }
-            // For "k2", pro is shown as a truncated percent: "0.75" gives "75%". pro must be
-            // numeric at this point.
+            // For "k2", pro is shown as a truncated percent: "0.75" gives "75%". An empty pro
+            // shows "0%".
             if (d_bean.getType().equals("k2")){
-                cellHolder.startView.setText((int)(Float.parseFloat(report.pro)*100) + "%");
+                cellHolder.startView.setText((report.pro.length() > 0 ? (int)(Float.parseFloat(report.pro)*100) : 0) + "%");
             }else {
                 // start must parse as an integer for setSel.
                 cellHolder.startView.setSel(Integer.parseInt(report.start));
@@ -112,7 +112,9 @@ public class TaskListAdapterOne extends BaseAdapter {
             }
         }
         // Mrgx "0" looks under "/home/sy/img/". Any other value looks under "/MRGX/". Both paths
-        // are resolved against the SD card list from SingleInstance.
+        // are resolved against the SD card list from SingleInstance. When no file is found the row
+        // shows no image.
+        cellHolder.fragment_task_cellone_headim.setImageDrawable(null);
         if (d_bean.getMrgx().equals("0")){
             String imName = d_bean.getImg();
             String path = canshu.CheckFilePath("/home/sy/img/" + imName, SingleInstance.getInstance().getSdCardsList());

@@ -82,10 +82,11 @@ public class TaskListAdapterTwo extends BaseAdapter {
         }
 
         //头像
+        holder.fragment_task_celltwo_headim.setImageDrawable(null);
         if (d_bean.getMrgx().equals("0")) {
             String imName = d_bean.getImg();
             // When Mrgx is "0" the image is loaded from /home/sy/img/, and for any other value
-            // from /MRGX/. When no file is found the row keeps its previous image.
+            // from /MRGX/. When no file is found the row shows no image.
             String path = canshu.CheckFilePath("/home/sy/img/" + imName, SingleInstance.getInstance().getSdCardsList());
             if (path != "") {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
@@ -103,9 +104,10 @@ public class TaskListAdapterTwo extends BaseAdapter {
         ReportTool.uid_report report = ReportTool.getInstance().getUidReport(d_bean.getType(), d_bean.getCid(), d_bean.getUid());
         if (report != null) {
             // For "k2" the report's pro is a fraction shown as a truncated percentage, e.g.
-            // "0.857" gives 85%. Other types pass start to setSel as a selection level.
+            // "0.857" gives 85%, and an empty pro gives 0%. Other types pass start to setSel as a
+            // selection level.
             if (d_bean.getType().equals("k2")) {
-                holder.startView.setText(((int) (Float.parseFloat(report.pro) * 100)) + "%");
+                holder.startView.setText((report.pro.length() > 0 ? (int) (Float.parseFloat(report.pro) * 100) : 0) + "%");
             } else {
                 holder.startView.setSel(Integer.parseInt(report.start));
             }

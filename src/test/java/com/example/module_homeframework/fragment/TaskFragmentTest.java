@@ -118,6 +118,20 @@ public class TaskFragmentTest {
     }
 
     @Test
+    public void aListeningTaskScoredWithNoProgressShowsZeroPercentInBothLists() throws Exception {
+        FileUtils.writeDataFileToFile(new JSONArray().put(TaskBeanTest.task("2", "1", "听力入门", "0")).toString(), "task");
+        TaskBeanTest.day(new Date());
+        ReportTool.getInstance().addReport("k2", "2", "1", "3", "@8@@8@0");
+        HomePageActivity home = home();
+        tap(home, R.id.homepage_task_btn);
+        View row = row(home, R.id.fragment_task_one_list, "听力入门");
+        assertEquals("0%", ReflectionHelpers.getField(row.findViewById(R.id.fragment_task_cellone_start), "text"));
+        tap(home, R.id.fragment_task_edit);
+        row = row(home, R.id.fragment_task_two_list, "听力入门");
+        assertEquals("0%", ReflectionHelpers.getField(row.findViewById(R.id.fragment_task_celltwo_start), "text"));
+    }
+
+    @Test
     public void editThenDeleteRemovesTasksForGoodTheLastOneToo() throws Exception {
         String uid = Accounts.logIn("13900000000", Accounts.newUser());
         HomePageActivity home = home();
