@@ -245,7 +245,8 @@ public class TaskBean {
                                     break;
                                 }
                             }
-
+                            // bean1 stays the entry of this cid.
+                            break;
                         }
                     }
                     // When the cid is already listed and the saved date is today, nothing is
@@ -257,9 +258,10 @@ public class TaskBean {
                             int c = Integer.parseInt(dataSource.courseCount);
                             // Searches units 1 to c-1 and stops at the first one whose reported
                             // progress is below 1 or whose report is missing; that unit number
-                            // becomes uid. With courseCount "4", progress "1" for unit 1 and "0.5"
-                            // for unit 2, uid is "2". A courseCount of "1" or less runs no
-                            // iterations and changes nothing.
+                            // becomes uid; when units 1 to c-1 are all done, uid is "1". With
+                            // courseCount "4", progress "1" for unit 1 and "0.5" for unit 2, uid is
+                            // "2". A courseCount of "1" or less runs no iterations and changes
+                            // nothing.
                             for (int k = 1; k < c; k++) {
                                 ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(dataSource.courseType, dataSource.cidS,k+"");
                                 if (pro_info != null && pro_info.pro.length() > 0 && Float.parseFloat(pro_info.pro)<1) {
@@ -275,7 +277,7 @@ public class TaskBean {
                                     bean1.img = detailBean.getSamllImg();
                                     bean1.js = indexStr;
                                     break;
-                                } else if (k == c || pro_info == null) {
+                                } else if (k == c - 1 || pro_info == null) {
                                     bean1.cid = be.cidS;
                                     bean1.uid = pro_info == null ? k + "" : "1";
                                     bean1.time = "";
@@ -309,7 +311,7 @@ public class TaskBean {
                                 bean.js = indexStr;
                                 beanArrayList.add(bean);
                                 break;
-                            } else if (k == c || pro_info == null) {
+                            } else if (k == c - 1 || pro_info == null) {
                                 bean.cid = be.cidS;
                                 bean.uid = pro_info == null ? k + "" : "1";
                                 bean.time = "";
@@ -344,7 +346,7 @@ public class TaskBean {
                             bean.img = detailBean.getSamllImg();
                             beanArrayList.add(bean);
                             break;
-                        } else if (k == c || pro_info == null) {
+                        } else if (k == c - 1 || pro_info == null) {
                             bean.cid = be.cidS;
                             bean.uid  = pro_info == null ? k + "" : "1";
                             bean.time = "";
@@ -447,14 +449,14 @@ public class TaskBean {
                     // The course is rebuilt from the string add stored in js.
                     IndexListBean i_bean = new IndexListBean("", bean.getJs());
                     int count = Integer.parseInt(i_bean.courseCount);
-                    // As in add, uid becomes the first k that qualifies, and when no k qualifies
-                    // the stored uid is kept.
+                    // As in add, uid becomes the first k that qualifies, or "1" when every unit is
+                    // done; with a courseCount of "1" or less the stored uid is kept.
                     for (int k = 1; k < count; k++) {
                         ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(i_bean.courseType, i_bean.cidS, k + "");
                         if (pro_info != null&&pro_info.pro.length()>0&&Float.parseFloat(pro_info.pro)<1) {
                             bean.uid = k + "";
                             break;
-                        } else if (k == count || pro_info == null) {
+                        } else if (k == count - 1 || pro_info == null) {
                             bean.uid = pro_info == null ? k + "" : "1";
                             break;
                         }
@@ -512,7 +514,8 @@ public class TaskBean {
                                 object.put("type", object1.getString("type"));
                                 object.put("mrgx", object1.getString("mrgx"));
                                 object.put("img", object1.getString("img"));
-                                object.put("js", object1.getString("js"));
+                                // js is optional, as in update: when absent the key is dropped.
+                                object.put("js", object1.opt("js"));
                             }
                         }
                     }

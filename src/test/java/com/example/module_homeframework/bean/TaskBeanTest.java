@@ -59,4 +59,21 @@ public class TaskBeanTest {
         TaskBean.getInstance().writeMyTask();
         assertEquals("2/1/听力入门", list());
     }
+
+    @Test
+    public void followingAgainRefreshesTheCoursesOwnTaskAndAFinishedCourseStartsAtUnitOne() throws Exception {
+        String js = FileUtils.readStream(new FileInputStream("stubs/data/oss/Pridero/class/2/mod/dir.p"));
+        FileUtils.writeStringFilePath(js, "/2/mod/dir.p");
+        ReportTool.report = new JSONObject(); // nothing studied
+        day(new Date(System.currentTimeMillis() - 86400000L));
+        FileUtils.writeDataFileToFile(new JSONArray().put(task("2", "2", "听力入门", "0")).put(task("7", "1", "old", "1")).toString(), "task");
+        TaskBean.getInstance().update("/task").add(new IndexListBean("2"), js);
+        assertEquals("2/1/听力入门 7/1/old", list());
+
+        ReportTool.getInstance().addReport("k2", "2", "1", "3", "1@8@@8@-1");
+        ReportTool.getInstance().addReport("k2", "2", "2", "3", "1@8@@8@-1");
+        FileUtils.writeDataFileToFile("[]", "task");
+        TaskBean.getInstance().update("/task").add(new IndexListBean("2"), js);
+        assertEquals("2/1/听力入门", list());
+    }
 }
