@@ -77,18 +77,24 @@ public class HomeListAdapterOne extends BaseAdapter {
         // The cache key is "home/sy/img/" plus the big image name. The lookup, the load and the
         // store below must build the same string, or the cache never hits.
         Bitmap bitmap = LruCacheUtil.getInstance().getBitmapFromMemCache("home/sy/img/" + bean.getBigImg());
+        // The image view is tagged with the row it now shows.
+        cellHolder.im.setTag(bean);
         if (bitmap != null){
             cellHolder.im.setImageBitmap(bitmap);
         }else {
-            // On a cache miss, the image loads through BitMapUtils. The callback caches and shows
-            // only non-null results, so a failed load leaves the ImageView unchanged.
+            // On a cache miss, the view shows no image until the load through BitMapUtils ends. The
+            // callback caches only non-null results, and shows one only while the view still shows
+            // this row, so a recycled view never gets another row's image.
+            cellHolder.im.setImageDrawable(null);
             BitMapUtils bitMapUtils = new BitMapUtils();
             bitMapUtils.execute(context, "home/sy/img/" + bean.getBigImg(), new BitMapUtils.ChangeImage() {
                 @Override
                 public void changeindex(Bitmap bitmap) {
                     if (bitmap != null){
                         LruCacheUtil.getInstance().addBitmapToMemoryCache("home/sy/img/" + bean.getBigImg(),bitmap);
-                        cellHolder.im.setImageBitmap(bitmap);
+                        if (cellHolder.im.getTag() == bean){
+                            cellHolder.im.setImageBitmap(bitmap);
+                        }
                     }
                 }
             });

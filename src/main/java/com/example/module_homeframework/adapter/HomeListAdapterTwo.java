@@ -65,20 +65,30 @@ public class HomeListAdapterTwo extends BaseAdapter {
         // The key uses the same "home/sy/img/" prefix with the small image name. The cache holds
         // the already rounded bitmap, so a hit is shown as is.
         Bitmap bitmap = LruCacheUtil.getInstance().getBitmapFromMemCache("home/sy/img/" + bean.getSamllImg());
+        // The image view is tagged with the row it now shows.
+        cellHolder.im.setTag(bean);
         if (bitmap != null){
             cellHolder.im.setImageBitmap(bitmap);
         }else {
+            // No image until the load ends, which is shown only while the view still shows this
+            // row; a failed load (null) is neither cut nor cached.
+            cellHolder.im.setImageDrawable(null);
             BitMapUtils bitMapUtils = new BitMapUtils();
             bitMapUtils.execute(context, "home/sy/img/" + bean.getSamllImg(), new BitMapUtils.ChangeImage() {
                 @Override
                 public void changeindex(Bitmap bitmap) {
+                    if (bitmap == null){
+                        return;
+                    }
                     // 10 dp is converted to pixels for the current screen density before it is
                     // passed to fillet.
                     Bitmap bitmap1 = BitmapCutCorner.fillet(bitmap, UIUtils.dip2px(context,10),15);
                     // The rounded copy is what gets cached, so later binds skip both the load and
                     // the corner cut.
                     LruCacheUtil.getInstance().addBitmapToMemoryCache("home/sy/img/" + bean.getSamllImg(),bitmap1);
-                    cellHolder.im.setImageBitmap(bitmap1);
+                    if (cellHolder.im.getTag() == bean){
+                        cellHolder.im.setImageBitmap(bitmap1);
+                    }
                 }
             });
         }

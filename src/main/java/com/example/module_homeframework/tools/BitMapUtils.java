@@ -23,15 +23,15 @@ public class BitMapUtils {
     public List<String> NowSdPath;
 
     /**
-     * Scale factors come from integer division of the source size, so a 101x80 bitmap gives
-     * postScale(50, 40).
+     * Scales to newWidth x newHeight, so a 200x200 bitmap resized to 100x100 gives
+     * postScale(0.5, 0.5).
      */
     public Bitmap zoomImg(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
 // 计算缩放比例
-        float scaleWidth = width / 2;
-        float scaleHeight = height / 2;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
 // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
@@ -50,9 +50,9 @@ public class BitMapUtils {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Receives the last bitmap any worker stored and the listener from the latest execute
-            // call.
-            changeImage.changeindex(result);
+            // Receives the listener and the bitmap of the execute call that sent this message.
+            Object[] load = (Object[]) msg.obj;
+            ((ChangeImage) load[0]).changeindex((Bitmap) load[1]);
         }
     };
     private ChangeImage changeImage;
@@ -66,7 +66,7 @@ public class BitMapUtils {
      * Decoding runs on a new thread. The listener is called even when opening or decoding fails,
      * and then it gets null.
      */
-    public void execute(final Context context, final String path, ChangeImage changeImage) {
+    public void execute(final Context context, final String path, final ChangeImage changeImage) {
         this.changeImage = changeImage;
         new Thread() {
             @Override
@@ -82,6 +82,7 @@ public class BitMapUtils {
                     try {
                         InputStream inputStream = context.getResources().getAssets().open(path);
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                     }catch (Exception e)
                     {
                         e.printStackTrace();
@@ -91,13 +92,15 @@ public class BitMapUtils {
                         File file = new File(inPath);
                         FileInputStream fin = new FileInputStream(file);
                         bitmap = BitmapFactory.decodeStream(fin);
+                        fin.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                // Stored before the message is sent so the handler reads this bitmap.
+                // The message carries this call's listener and bitmap, so two loads on one
+                // instance each reach their own listener.
                 result = bitmap;
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, new Object[]{changeImage, bitmap}).sendToTarget();
             }
         }.start();
     }

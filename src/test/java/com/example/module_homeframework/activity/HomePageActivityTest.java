@@ -1,7 +1,12 @@
 package com.example.module_homeframework.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,24 +15,35 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.oss.OSS;
 import com.example.module_homeframework.R;
+import com.example.module_homeframework.adapter.HomeListAdapterOne;
 import com.example.module_homeframework.adapter.HomeListAdapterTwo;
+import com.example.module_homeframework.bean.HomePageBean;
+import com.example.module_homeframework.tools.BitMapUtils;
+import com.example.module_homeframework.tools.LruCacheUtil;
 import com.example.mylibrary.Activity.MyApplication;
 import com.example.mylibrary.ProjectDate.ProjectInfo;
 import com.example.mylibrary.Tool.FileUtils;
 import com.obvovik.today.Waits;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +125,35 @@ public class HomePageActivityTest {
         a.findViewById(R.id.fragmenthome_type_two).performClick();
         Waits.idle(100);
         assertNotNull(list.getChildAt(0).findViewById(R.id.homepage_list_cell_one_im));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnImageOrNoneInBothStyles() throws Exception {
+        // Row a's images are in memory, row b's load from the storage, row c's are nowhere.
+        File dir = Waits.file("/home/sy/img");
+        dir.mkdirs();
+        Files.copy(Paths.get("src/main/assets/home/sy/img/b2.png"), new File(dir, "rb1.png").toPath());
+        Files.copy(Paths.get("src/main/assets/home/sy/img/s2.png"), new File(dir, "rb2.png").toPath());
+        Bitmap a = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        LruCacheUtil.getInstance().addBitmapToMemoryCache("home/sy/img/ra1.png", a);
+        LruCacheUtil.getInstance().addBitmapToMemoryCache("home/sy/img/ra2.png", a);
+        HomePageBean home = new HomePageBean(RuntimeEnvironment.getApplication());
+        ArrayList<HomePageBean.HomePagerDetailBean> rows = new ArrayList<>();
+        for (String r : new String[]{"ra", "rb", "rc"}) {
+            rows.add(home.new HomePagerDetailBean(new JSONObject().put("samllImg", r + "2.png").put("bigImg", r + "1.png").put("title", r).put("cid", "1")));
+        }
+        BaseAdapter[] adapters = {new HomeListAdapterOne(rows, RuntimeEnvironment.getApplication(), null), new HomeListAdapterTwo(rows, RuntimeEnvironment.getApplication())};
+        int[] images = {R.id.homepage_list_cell_one_im, R.id.fragmenthome_listtwo_im};
+        for (int i = 0; i < 2; i++) {
+            View v = adapters[i].getView(0, null, null);
+            ImageView im = v.findViewById(images[i]);
+            adapters[i].getView(1, v, null);
+            assertNull(im.getDrawable());
+            adapters[i].getView(2, v, null);
+            adapters[i].getView(0, v, null); // a again before b's and c's loads end
+            Waits.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(BitMapUtils.class.getName())), 5000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(a, ((BitmapDrawable) im.getDrawable()).getBitmap());
+        }
     }
 }
