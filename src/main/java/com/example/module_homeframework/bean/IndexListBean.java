@@ -230,7 +230,7 @@ public class IndexListBean implements Serializable, Cloneable {
 
     /**
      * Copies only course items (cellType "1") and drops the headers. courseType and cname are not
-     * copied.
+     * copied. A bean with no list gives an empty copy.
      */
     public IndexListBean copyData() {
         IndexListBean new_dility = new IndexListBean();
@@ -238,7 +238,7 @@ public class IndexListBean implements Serializable, Cloneable {
         new_dility.cidS = cidS;
         new_dility.bg = bg;
         new_dility.index_datas = new ArrayList<>();
-        for (int i = 0; i < getIndex_data().size(); i++) {
+        for (int i = 0; getIndex_data() != null && i < getIndex_data().size(); i++) {
             DetailIndexListBean bean = (DetailIndexListBean)getIndex_data().get(i);
             if(bean.cellType.equals("1")) {
                 new_dility.index_datas.add(bean.copyData());
