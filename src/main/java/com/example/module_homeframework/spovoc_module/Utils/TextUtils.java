@@ -31,7 +31,7 @@ public class TextUtils {
      */
     public static List<Map<Integer, Object>> ContentExchange(String en_content, List<Map<Integer, String>> list) {
         StringBuilder sb = new StringBuilder();
-        String[] en_contents = en_content.split(" ");
+        String[] en_contents = en_content.trim().split("\\s+");
         StringBuffer sb1 = new StringBuffer();
         List<String> arr = new ArrayList<>();
         List<Map<Integer, Object>> lists = new ArrayList<>();
@@ -156,7 +156,7 @@ public class TextUtils {
             }
         }
         Random random = new Random();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0, n = Math.min(3, lst.size()); i < n; i++) {
             int Irandom = random.nextInt(lst.size());
             lst1.add(lst.get(Irandom));
             lst.remove(Irandom);

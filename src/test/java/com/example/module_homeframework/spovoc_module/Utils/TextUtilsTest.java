@@ -51,6 +51,7 @@ public class TextUtilsTest {
     public void meaningsToLearnAWordAreFourWithTheRightOneInAnySlot() throws Exception {
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), draws(unit(5), 1, true, 4));
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), draws(unit(4), 3, true, 4));
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), draws(unit(3), 0, true, 3)); // a short lesson: all it has
     }
 
     @Test
@@ -78,5 +79,6 @@ public class TextUtilsTest {
             assertEquals(expected[i][1], text.substring((int) word.get(1), (int) word.get(2)));
             assertEquals(Integer.parseInt(expected[i][1]), word.get(3));
         }
+        assertEquals(text, TextUtils.ContentExchange(" Hi,  Tom. Bye", scores).get(3).get(0)); // extra spaces
     }
 }
