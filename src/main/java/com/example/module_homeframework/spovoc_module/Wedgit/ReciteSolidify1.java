@@ -165,11 +165,11 @@ public class ReciteSolidify1 extends RelativeLayout {
         iv_delbg.setVisibility(INVISIBLE);
         int irandom;
         Random random = new Random();
-        // Picks a distractor entry whose index differs from count. data needs at least two entries
-        // for this loop to end, and nextInt throws on an empty array.
+        // Picks a distractor entry whose index differs from count. With a single entry the draw is
+        // that entry itself, and nextInt throws on an empty array.
         do{
             irandom = random.nextInt(data.length());
-        }while (irandom == count);
+        }while (irandom == count && data.length() > 1);
         String Sconfuse = "";
         try {
             JSONObject mJSONObject = data.getJSONObject(count).getJSONObject("moduleData");
@@ -342,8 +342,8 @@ public class ReciteSolidify1 extends RelativeLayout {
 
         @Override
         public void onClick(View v) {
-            // bClick goes false once the typed text is longer than the answer, which blocks
-            // further taps until Reset.
+            // bClick goes false once the typed text is longer than the answer or the answer is
+            // checked, which blocks further taps until Reset.
             if (bClick){
                 // Disabling the tile lets each tile be used only once per attempt.
                 v.setEnabled(false);
@@ -458,6 +458,7 @@ public class ReciteSolidify1 extends RelativeLayout {
                 // After checking, the delete icon is disabled, so the checked answer cannot be
                 // cleared.
                 iv_delbg.setEnabled(false);
+                bClick = false;
                 tv_bottom.setTag(false);
                 tv_bottom.setText("下一个");
                 // Only an exact match with the answer counts, and the check compares the full

@@ -692,7 +692,7 @@ public class ReciteActivity extends BaseStudyDownActivity {
     }
 
     /**
-     * Message 1 reloads the word list after a unit change. Unlike LoadShellMod, it keeps entries
+     * Message 1 reloads the word list after a unit change. Like LoadShellMod, it leaves out entries
      * whose "j" is "null".
      */
     Handler mHandler=new Handler(){
@@ -710,6 +710,12 @@ public class ReciteActivity extends BaseStudyDownActivity {
                         try {
                             jsonObject = new JSONObject(Datas);
                             JsonArray=jsonObject.getJSONArray("data");
+                            for (int i = 0; i <JsonArray.length() ; i++) {
+                                if (JsonArray.getJSONObject(i).getJSONObject("moduleData").getString("j").equals("null")){
+                                    JsonArray.remove(i);
+                                    i--;
+                                }
+                            }
                             String[] content=new String[JsonArray.length()];
                             for (int i = 0; i < JsonArray.length(); i++) {
                                 content[i]=JsonArray.getJSONObject(i).getJSONObject("moduleData").getString("w");

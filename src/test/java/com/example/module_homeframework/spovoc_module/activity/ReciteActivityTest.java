@@ -16,6 +16,7 @@ import com.example.module_homeframework.bean.IndexListBean;
 import com.example.module_homeframework.spovoc_module.Utils.SpeakStatics;
 import com.example.module_homeframework.spovoc_module.Utils.SpeechEvaluatorUtils;
 import com.example.module_homeframework.tools.Mask;
+import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
 import com.obvovik.today.Waits;
 
@@ -218,24 +219,48 @@ public class ReciteActivityTest {
         assertNotNull(text(recite.reciteLearn, "apple"));
     }
 
-    @Test
-    public void leavesOutEntriesWithoutMeaningWhenStartedFromTheTaskTab() throws Exception {
-        File dir = Waits.file("/3/abb/1");
+    /** Writes unit uid of course 3: an entry with no meaning ("outcome"), then the last n words. */
+    private static void unitFile(String uid, int n) throws Exception {
+        File dir = Waits.file("/3/abb/" + uid);
         dir.mkdirs();
         StringBuilder data = new StringBuilder("{\"data\":[{\"moduleData\":{\"w\":\"outcome\",\"j\":\"null\",\"fid\":\"x\"}}");
-        for (int i = 0; i < WORDS.length; i++) {
+        for (int i = WORDS.length - n; i < WORDS.length; i++) {
             data.append(",{\"moduleData\":{\"w\":\"").append(WORDS[i]).append("\",\"j\":\"x//").append(MEANINGS[i]).append("\",\"fid\":\"x\"}}");
         }
-        try (FileWriter w = new FileWriter(new File(dir, "1.txt"))) {
+        try (FileWriter w = new FileWriter(new File(dir, uid + ".txt"))) {
             w.write(data + "]}");
         }
+    }
+
+    private void startTask() {
         start(new Intent().putExtra("verInfo", "1").putExtra("Cid", "3").putExtra("UnitInfo", "1")
                 .putExtra("coursetype", "k3").putExtra("type", Mask.publictask).putExtra("coursecount", "1")
                 .putExtra("datasource", new IndexListBean()).putExtra("title", "词汇"));
+    }
+
+    @Test
+    public void leavesOutEntriesWithoutMeaningWhenStartedFromTheTaskTab() throws Exception {
+        unitFile("1", 5);
+        startTask();
         assertNull(Waits.text(root, "outcome"));
         begin();
         assertEquals("学习1/5", label());
         assertNotNull(option(recite.reciteLearn, "n.苹果"));
+    }
+
+    @Test
+    public void aLessonOfOneWordRunsToItsSummary() throws Exception {
+        unitFile("1", 1);
+        startTask();
+        begin();
+        assertEquals("学习1/1", label());
+        tap(option(recite.reciteLearn, "n.学校"));
+        tap(text(recite.reciteLearn, "下一个(3s)"));
+        Waits.idle(1000);
+        answer(true);
+        answer(true);
+        Waits.idle(5000);
+        assertNotNull(text(recite.performance, "太棒了"));
     }
 
     @Test
@@ -386,6 +411,22 @@ public class ReciteActivityTest {
         tap(text(recite.performance, "下一课"));
         assertTrue(recite.isFinishing());
         assertEquals(42, shadowOf(recite).getResultCode()); // the course index shows the pay box (IndexPageActivityTest)
+    }
+
+    @Test
+    public void nextUnitOfABoughtCourseLeavesOutEntriesWithoutMeaning() throws Exception {
+        FileUtils.writeStringFilePath("3", "/tmp.f"); // what the pay box writes once course 3 is bought
+        openFromIndex();
+        learnAll();
+        for (int k = 0; k < 3; k++) answer(false);
+        Waits.idle(5000);
+        unitFile("2", 5);
+        tap(text(recite.performance, "下一课"));
+        Waits.idle(1000);
+        assertEquals(2, recite.NowUid);
+        assertNull(Waits.text(root, "outcome"));
+        begin();
+        assertEquals("学习1/5", label());
     }
 
     @Test
