@@ -340,7 +340,9 @@ public class Read_Peruse extends RelativeLayout {
             int[] location = new int[2];
             iv.getLocationOnScreen(location);
             mReadPeruseCallBackInterface.animation(location, 2);
-            // The finish click itself adds one to the count passed to bottomclick.
+            // The finish click itself adds one to the count passed to bottomclick, once: the button
+            // stops listening until the passage is rebuilt.
+            v.setOnClickListener(null);
             RightCount++;
             mReadPeruseCallBackInterface.bottomclick(RightCount);
         }

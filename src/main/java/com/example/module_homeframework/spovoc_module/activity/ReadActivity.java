@@ -125,9 +125,11 @@ public class ReadActivity extends BaseStudyDownActivity {
         setListener();
     }
 
+    // Runs once when the screen is created, so returning to the app keeps the page, stars and
+    // summary as they were.
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         // protecttask opens straight on the reading page. Other types start on the guide page.
         if (type.equals("protecttask")) {

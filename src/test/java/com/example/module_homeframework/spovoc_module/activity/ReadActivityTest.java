@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,6 +183,22 @@ public class ReadActivityTest {
         View cell = (View) text(home, "The Fox and the Grapes").getParent();
         while (cell.findViewById(R.id.fragment_task_cellone_start) == null) cell = (View) cell.getParent();
         assertEquals(3, (int) ReflectionHelpers.getField(cell.findViewById(R.id.fragment_task_cellone_start), "sel"));
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsTheStarsAndTheSummaryAndFinishCountsOnce() throws Exception {
+        ActivityController<ReadActivity> app = Robolectric.buildActivity(ReadActivity.class, tapUnit()).setup();
+        ReadActivity read = app.get();
+        Waits.until(() -> text(read, "阅读完成") != null, 10000);
+        chip(read, "He wanted to eat the grapes.").performClick();
+        fly();
+        app.pause().stop().restart().start().resume();
+        assertEquals(View.INVISIBLE, read.iv_lost_life1.getVisibility()); // the star earned still shows
+        finish(read);
+        app.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, read.performance.getVisibility());
+        finish(read); // a second 阅读完成 adds nothing
+        assertEquals("2", savedStars("1"));
     }
 
     @Test
