@@ -199,7 +199,8 @@ public class AnimationUtils {
         });
     }
     /**
-     * view3 fades in, but its visibility is not changed here, so it must already be VISIBLE.
+     * view3 fades in, but its visibility is not changed here, so it must already be VISIBLE. view4
+     * slides in with view2, as the matching Learn_DisAppear moves it out with view2.
      */
     public static void Learn_Appear(View view1, int view1H, View view2, int view2H,View view3,View view4){
         TranslateAnimation animation =new TranslateAnimation(0,0,-view1H,0);
@@ -213,6 +214,9 @@ public class AnimationUtils {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
         alphaAnimation.setDuration(300);
         view3.startAnimation(alphaAnimation);
+        TranslateAnimation animation4 =new TranslateAnimation(0,0,view2H,0);
+        animation4.setDuration(300);
+        view4.startAnimation(animation4);
     }
     /**
      * Reverse of Learn_Appear: view1 moves up by view1H and view2 moves down by view2H. Without

@@ -33,8 +33,7 @@ public class GetAbbDataUTils {
     public static List<Map<Integer,String>> parser(String filepath){
         List<Map<Integer,String>> list = null;
         File file = new File(filepath);
-        try {
-            FileInputStream fileinput = new FileInputStream(file);
+        try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
             String str = new String();

@@ -41,8 +41,7 @@ public class GetAndParserXmlUTils {
     public static List<Map<Integer,String>> parser(String filepath){
         List<Map<Integer,String>> list = null;
         File file = new File(filepath);
-        try {
-            FileInputStream fileinput = new FileInputStream(file);
+        try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
             String str = new String();
@@ -65,8 +64,7 @@ public class GetAndParserXmlUTils {
     public static List<Map<Integer,String>> parserTL(String filepath){
         List<Map<Integer,String>> list = null;
         File file = new File(filepath);
-        try {
-            FileInputStream fileinput = new FileInputStream(file);
+        try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
             String str = new String();
@@ -88,8 +86,7 @@ public class GetAndParserXmlUTils {
     public static String  get(String filepath){
         String data = null;
         File file = new File(filepath);
-        try {
-            FileInputStream fileinput = new FileInputStream(file);
+        try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
             String str = new String();
@@ -111,8 +108,7 @@ public class GetAndParserXmlUTils {
     public static List<Map<Integer,String>> parserJson(String filepath){
         List<Map<Integer,String>> list = null;
         File file = new File(filepath);
-        try {
-            FileInputStream fileinput = new FileInputStream(file);
+        try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
             String str = new String();

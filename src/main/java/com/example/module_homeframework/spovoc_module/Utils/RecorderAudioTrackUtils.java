@@ -53,9 +53,7 @@ public class RecorderAudioTrackUtils {
         if(file==null){
             return null;
         }
-        FileInputStream inStream;
-        try {
-            inStream = new FileInputStream(file);
+        try (FileInputStream inStream = new FileInputStream(file)) {
             if ( inStream != null ){
                 long size = file.length();
                 byte[] data = new byte[(int) size];
