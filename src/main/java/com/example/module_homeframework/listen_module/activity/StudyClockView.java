@@ -44,6 +44,9 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
 
     ClockReceiver receiver;
 
+    // Set by show() and cleared when dismiss() starts, so a second dismiss does nothing.
+    private boolean shown;
+
     public interface ClockCallBack{
         void  clickCallBack();
         void  dismissAction();
@@ -105,28 +108,34 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
         }
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mParentVG.addView(rootView, lp);
+        shown = true;
 
         //添加动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", new float[]{UIUtils.getScreenH(), 0});
         animator.setDuration(200);
         animator.start();
 
-        //接收器
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.service.ClockReceiver");
-        receiver = new ClockReceiver();
-        mContext.registerReceiver(receiver,intentFilter);
-        receiver.setClockCallBack(this);
+        //接收器, one per shown picker; dismiss() unregisters it
+        if (receiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.service.ClockReceiver");
+            receiver = new ClockReceiver();
+            mContext.registerReceiver(receiver,intentFilter);
+            receiver.setClockCallBack(this);
+        }
 
         return this;
     }
 
     /**
-     * Once the slide-out ends, rootView is null. This instance cannot be shown again, so use
-     * makeMenu for a new one. A second call during the 200 ms slide starts another animation.
+     * Stops the countdown updates at once and removes the overlay when the slide-out ends. A second
+     * call does nothing, and the instance can be shown again.
      */
     public void dismiss() {
-        if(rootView != null) {
+        if(shown) {
+            shown = false;
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
             ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", new float[]{0, UIUtils.getScreenH()});
             animator.setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
@@ -134,7 +143,6 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mParentVG.removeView(rootView);
-                    rootView = null;
 
                     // dismissAction runs only after the overlay has been removed from the screen.
                     if(callback!= null){
@@ -187,11 +195,12 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
 
     @Override
     public void onClick(View v) {
-        // Every option, close included, calls clickCallBack and then dismiss. Close leaves
-        // clockTime unchanged.
+        // Close only dismisses, leaving clockTime and the running countdown unchanged. Every other
+        // option sets clockTime, calls clickCallBack and then dismiss.
         int i = v.getId();
         if (i == R.id.study_clock_close) {
             dismiss();
+            return;
 
         } else if (i == R.id.study_clock_fifteen) {
             // clockTime is shared state, so the choice outlives this overlay and is what reloadUI

@@ -74,6 +74,11 @@ public class StudyIndexListView {
     private IndexListBean dataSource;
 
     /**
+     * Set by show() and cleared when dismiss() starts, so a second dismiss does nothing.
+     */
+    private boolean shown;
+
+    /**
      * context
      *
      * @param context
@@ -226,6 +231,7 @@ public class StudyIndexListView {
         }
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mParentVG.addView(rootView, lp);
+        shown = true;
         // Only the list panel slides, from one screen height below up to 0 over 200 ms. The dim
         // layer appears at once.
         ObjectAnimator animator = ObjectAnimator.ofFloat(study_list_listcontent, "translationY", UIUtils.getScreenH(), 0);
@@ -239,9 +245,10 @@ public class StudyIndexListView {
      */
     public void dismiss() {
 
-        if (rootView != null) {
-            // The view is removed, rootView is cleared and dismissAction fires only when the
-            // slide-out ends, not when dismiss() is called.
+        if (shown) {
+            shown = false;
+            // The view is removed and dismissAction fires only when the slide-out ends, not when
+            // dismiss() is called. The instance can be shown again afterwards.
             ObjectAnimator animator = ObjectAnimator.ofFloat(study_list_listcontent, "translationY", 0, UIUtils.getScreenH());
             animator.setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
@@ -249,7 +256,6 @@ public class StudyIndexListView {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     mParentVG.removeView(rootView);
-                    rootView = null;
                     if (callback != null) {
                         callback.dismissAction();
                     }
