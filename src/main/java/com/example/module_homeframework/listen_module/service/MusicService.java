@@ -30,6 +30,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
     private boolean isTel = false;
     private String spath = "";
+    private final OnePhoneStateListener phoneListener = new OnePhoneStateListener();
     public static final String TAG = "MyBroadcastReceiver";
 
     @Nullable
@@ -56,11 +57,16 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
         // Call-state changes ask the UI to pause when ringing and to continue after hangup.
         TelephonyManager telMgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        telMgr.listen(new OnePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        telMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A service recreated after being killed gets a null intent: there is no command and no
+        // Messenger to answer, so it waits for the next one.
+        if (intent == null) {
+            return START_STICKY;
+        }
         String option = intent.getStringExtra("option");
         // Replaced on every command, so replies always go to the Messenger of the most recent
         // intent.
@@ -315,9 +321,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     public void ClockEndPlay() {
         try {
-            // Clears the selected timer so the UI shows none after the countdown ends.
+            // Clears the selected timer so the UI shows none after the countdown ends. The state is
+            // left to pause(), so a stopped or finished track stays stopped and play starts it again.
             MarkConstant.clockTime = MarkConstant.Time.clock_forbidden;
-            MediaUtils.CUR_STATE = MarkConstant.STATE_PAUSE;
 
             Message msg = Message.obtain();
             msg.what = MarkConstant.msg_clock_end;
@@ -448,6 +454,12 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Everything onCreate and playback started is stopped and released with the service.
+        stopTimer();
+        mTimer1.cancel();
+        clockhandler.removeCallbacks(runnable);
+        mediaPlayer.release();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         Log.e("==", "SERVICE IS DEAD");
     }
@@ -467,7 +479,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             recLen--;
             if (recLen < 0) {
                 clockhandler.removeCallbacks(runnable);
-                mediaPlayer.pause();
+                pause();
                 ClockEndPlay();
             } else {
                 clockhandler.postDelayed(this, 1000);

@@ -68,6 +68,14 @@ final class ListenHost {
         }
     }
 
+    /** The system ends the service; the next intent builds a new one. */
+    MusicService destroy() {
+        MusicService ended = service.get();
+        service.destroy();
+        service = null;
+        return ended;
+    }
+
     /** Duration of an MPEG layer III file: the samples of its frames over their sample rate. */
     static int mp3Millis(String path) {
         byte[] b;

@@ -1,8 +1,12 @@
 package com.example.module_homeframework.listen_module.activity;
 
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +22,7 @@ import com.example.module_homeframework.activity.IndexPageActivityTest;
 import com.example.module_homeframework.bean.IndexListBean;
 import com.example.module_homeframework.listen_module.service.MarkConstant;
 import com.example.module_homeframework.listen_module.service.MediaUtils;
+import com.example.module_homeframework.listen_module.service.MusicService;
 import com.example.mylibrary.Activity.BaseActivityTest;
 import com.example.mylibrary.Tool.ReportTool;
 import com.obvovik.today.Waits;
@@ -28,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -402,6 +410,69 @@ public class StudyListenActivityTest {
         Waits.until(() -> !at.equals(text(R.id.study_current_progress)), 4000);
         click(R.id.study_play_bt);
         assertEquals(MarkConstant.STATE_PAUSE, MediaUtils.CUR_STATE);
+    }
+
+    @Test
+    public void whenTheTimerEndsAfterAStopPlayStartsTheLessonAgainAndAQuickSecondTapKeepsTheTimeMoving() {
+        open();
+        chooseTime("15分钟");
+        v(R.id.study_left_bt).performLongClick();
+        host.pump();
+        assertEquals(MarkConstant.STATE_STOP, MediaUtils.CUR_STATE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(901));
+        host.pump();
+        assertEquals(MarkConstant.Time.clock_forbidden, MarkConstant.clockTime);
+        assertEquals(MarkConstant.STATE_STOP, MediaUtils.CUR_STATE);
+        click(R.id.study_play_bt);
+        pass(2000);
+        until(() -> text(R.id.study_current_progress), "00:02");
+        click(R.id.study_play_bt);
+        v(R.id.study_play_bt).performClick();
+        v(R.id.study_play_bt).performClick(); // before the service has taken the first, so two continues
+        host.pump();
+        assertEquals(MarkConstant.STATE_PLAY, MediaUtils.CUR_STATE);
+        pass(2000);
+        until(() -> text(R.id.study_current_progress), "00:04");
+    }
+
+    @Test
+    public void anEndedServiceLetsGoOfItsPlayerCountdownAndCallsAndComesBackWithNoIntent() {
+        open();
+        chooseTime("15分钟");
+        MusicService ended = host.destroy();
+        MediaPlayer player = ReflectionHelpers.getField(ended, "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        TelephonyManager phone = (TelephonyManager) ended.getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(901));
+        assertEquals(MarkConstant.Time.clock_fifteen, MarkConstant.clockTime);
+
+        ServiceController<MusicService> again = Robolectric.buildService(MusicService.class).create();
+        assertEquals(Service.START_STICKY, again.get().onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        again.destroy();
+    }
+
+    @Test
+    public void theListAndTheTimerShowAgainAfterClosingAndTheTimerListensOnlyWhileShown() {
+        open();
+        StudyIndexListView list = StudyIndexListView.makeMenu(screen, v(R.id.study_right_index)).setDataSource(MarkConstant.list_datas, 0);
+        list.show();
+        list.dismiss();
+        pass(300);
+        list.show();
+        pass(300);
+        assertNotNull(v(R.id.study_index_list));
+
+        StudyClockView clock = StudyClockView.makeMenu(screen, v(R.id.study_clock));
+        clock.show();
+        clock.show();
+        Intent tick = new Intent("com.service.ClockReceiver");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
+        clock.dismiss();
+        pass(300);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tick).size());
+        clock.show();
+        assertNotNull(v(R.id.study_clock_close));
     }
 
     @Test
