@@ -94,6 +94,8 @@ public class TimeUtils {
 		// This does nothing unless prepareCountDownTimer ran first. The first tick runs
 		// immediately, so the listener already sees currTime minus one.
 		if(mTimer != null){
+			// The task cancels the timer it runs on, which stopCountDown may already have cleared.
+			final Timer timer = mTimer;
 			mTimer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
@@ -106,7 +108,7 @@ public class TimeUtils {
 					// run on the Timer thread, not the UI thread.
 					if(mCurrTime<0){
 						
-						mTimer.cancel();
+						timer.cancel();
 						mTimer = null;
 					}
 				}
