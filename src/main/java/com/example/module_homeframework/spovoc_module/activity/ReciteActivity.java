@@ -692,8 +692,8 @@ public class ReciteActivity extends BaseStudyDownActivity {
     }
 
     /**
-     * Message 1 reloads the word list after a unit change. Like LoadShellMod, it leaves out entries
-     * whose "j" is "null".
+     * Message 1 reloads the word list after a unit change through LoadShellMod, which leaves out
+     * entries whose "j" is "null" and keeps the current list when the file is not found.
      */
     Handler mHandler=new Handler(){
         @Override
@@ -701,30 +701,7 @@ public class ReciteActivity extends BaseStudyDownActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1://显示单词
-                    String SdCardPath = canshu.CheckFilePath("/"+NowCid+"/abb/"+NowUid+"/"+NowUid+".txt", SingleInstance.getInstance().getSdCardsList());
-                    // An empty path means the file was not found, so the current list stays as it
-                    // is.
-                    if (!SdCardPath.equals("")) {
-                        Datas= GetAndParserXmlUTils.get(SdCardPath);
-                        JSONObject  jsonObject  = null;
-                        try {
-                            jsonObject = new JSONObject(Datas);
-                            JsonArray=jsonObject.getJSONArray("data");
-                            for (int i = 0; i <JsonArray.length() ; i++) {
-                                if (JsonArray.getJSONObject(i).getJSONObject("moduleData").getString("j").equals("null")){
-                                    JsonArray.remove(i);
-                                    i--;
-                                }
-                            }
-                            String[] content=new String[JsonArray.length()];
-                            for (int i = 0; i < JsonArray.length(); i++) {
-                                content[i]=JsonArray.getJSONObject(i).getJSONObject("moduleData").getString("w");
-                            }
-                            reciteWords.setContent(content);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    LoadShellMod();
                     break;
 
             }
