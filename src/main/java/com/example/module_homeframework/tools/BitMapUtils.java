@@ -42,7 +42,6 @@ public class BitMapUtils {
         return newbm;
     }
 
-    Bitmap result = null;
     /**
      * The no-argument Handler binds to the Looper of the thread that builds this object, so
      * changeindex runs on that thread.
@@ -55,7 +54,6 @@ public class BitMapUtils {
             ((ChangeImage) load[0]).changeindex((Bitmap) load[1]);
         }
     };
-    private ChangeImage changeImage;
 
     public interface ChangeImage {
         void changeindex(Bitmap result);
@@ -67,7 +65,6 @@ public class BitMapUtils {
      * and then it gets null.
      */
     public void execute(final Context context, final String path, final ChangeImage changeImage) {
-        this.changeImage = changeImage;
         new Thread() {
             @Override
             public void run() {
@@ -99,7 +96,6 @@ public class BitMapUtils {
                 }
                 // The message carries this call's listener and bitmap, so two loads on one
                 // instance each reach their own listener.
-                result = bitmap;
                 handler.obtainMessage(0, new Object[]{changeImage, bitmap}).sendToTarget();
             }
         }.start();
