@@ -76,31 +76,31 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
                 // Translucent backdrop (alpha 0.19) for the skip label. The label is a separate
                 // view added after it, so it draws on top at 0.9 alpha instead of inheriting the
                 // low alpha.
-                TextView imageView=new TextView(getContext());
-                imageView.setOnClickListener(new MyClick());
-                imageView.setBackgroundResource(R.drawable.border_c10_000000);
-                RelativeLayout.LayoutParams relativeLayoutParams2= new RelativeLayout.LayoutParams(UIUtils.dip2px(getContext(),60), UIUtils.dip2px(getContext(),28));
-                relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                relativeLayoutParams2.rightMargin= UIUtils.dip2px(getContext(),15);
-                relativeLayoutParams2.topMargin= UIUtils.dip2px(getContext(),15);
-                imageView.setAlpha(0.19f);
-                imageView.setGravity(Gravity.CENTER);
-                imageView.setLayoutParams(relativeLayoutParams2);
-                layout.addView(imageView);
+                TextView skipBackground=new TextView(getContext());
+                skipBackground.setOnClickListener(new MyClick());
+                skipBackground.setBackgroundResource(R.drawable.border_c10_000000);
+                RelativeLayout.LayoutParams skipBackgroundParams= new RelativeLayout.LayoutParams(UIUtils.dip2px(getContext(),60), UIUtils.dip2px(getContext(),28));
+                skipBackgroundParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                skipBackgroundParams.rightMargin= UIUtils.dip2px(getContext(),15);
+                skipBackgroundParams.topMargin= UIUtils.dip2px(getContext(),15);
+                skipBackground.setAlpha(0.19f);
+                skipBackground.setGravity(Gravity.CENTER);
+                skipBackground.setLayoutParams(skipBackgroundParams);
+                layout.addView(skipBackground);
 
-                TextView imageView1=new TextView(getContext());
-                imageView1.setOnClickListener(new MyClick());
-                RelativeLayout.LayoutParams relativeLayoutParams= new RelativeLayout.LayoutParams(UIUtils.dip2px(getContext(),60), UIUtils.dip2px(getContext(),28));
-                relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                relativeLayoutParams.rightMargin= UIUtils.dip2px(getContext(),15);
-                relativeLayoutParams.topMargin= UIUtils.dip2px(getContext(),15);
-                imageView1.setAlpha(0.9f);
-                imageView1.setText("跳过");
-                imageView1.setGravity(Gravity.CENTER);
-                imageView1.setTextSize(13);
-                imageView1.setTextColor(Color.parseColor("#ffffff"));
-                imageView1.setLayoutParams(relativeLayoutParams);
-                layout.addView(imageView1);
+                TextView skipButton=new TextView(getContext());
+                skipButton.setOnClickListener(new MyClick());
+                RelativeLayout.LayoutParams skipButtonParams= new RelativeLayout.LayoutParams(UIUtils.dip2px(getContext(),60), UIUtils.dip2px(getContext(),28));
+                skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                skipButtonParams.rightMargin= UIUtils.dip2px(getContext(),15);
+                skipButtonParams.topMargin= UIUtils.dip2px(getContext(),15);
+                skipButton.setAlpha(0.9f);
+                skipButton.setText("跳过");
+                skipButton.setGravity(Gravity.CENTER);
+                skipButton.setTextSize(13);
+                skipButton.setTextColor(Color.parseColor("#ffffff"));
+                skipButton.setLayoutParams(skipButtonParams);
+                layout.addView(skipButton);
             }
             View point = new View(getContext());//创建小圆点
             point.setAlpha(0.4f);
@@ -160,14 +160,14 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            RelativeLayout iv = mListData.get(position);
-            mPager.addView(iv);
-            return iv;
+            RelativeLayout page = mListData.get(position);
+            mPager.addView(page);
+            return page;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            RelativeLayout iv = mListData.get(position);
-            mPager.removeView(iv);
+            RelativeLayout page = mListData.get(position);
+            mPager.removeView(page);
         }
     }
     public class MyClick implements View.OnClickListener{
