@@ -85,7 +85,7 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
                 skipBackgroundParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 skipBackgroundParams.rightMargin = UIUtils.dip2px(getContext(), 15);
                 skipBackgroundParams.topMargin = UIUtils.dip2px(getContext(), 15);
-                skipBackground.setAlpha((float) 0.19);
+                skipBackground.setAlpha(0.19f);
                 skipBackground.setGravity(Gravity.CENTER);
                 skipBackground.setLayoutParams(skipBackgroundParams);
                 layout.addView(skipBackground);
@@ -95,7 +95,7 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
                 skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 skipButtonParams.rightMargin = UIUtils.dip2px(getContext(), 15);
                 skipButtonParams.topMargin = UIUtils.dip2px(getContext(), 15);
-                skipButton.setAlpha((float) 0.9);
+                skipButton.setAlpha(0.9f);
                 skipButton.setText("跳过");
                 skipButton.setGravity(Gravity.CENTER);
                 skipButton.setTextSize(13);
@@ -104,7 +104,7 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
                 layout.addView(skipButton);
             }
             View point = new View(getContext());
-            point.setAlpha((float) 0.4);
+            point.setAlpha(0.4f);
             point.setBackgroundResource(R.drawable.point_normal);
             LinearLayout.LayoutParams ll_params = new LinearLayout.LayoutParams(UIUtils.dp2px(8), UIUtils.dp2px(8));
             // The first dot starts fully opaque and the others at 0.4. The 10 margin is in raw
@@ -112,7 +112,7 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
             if (i != 0) {
                 ll_params.leftMargin = 10;
             } else {
-                point.setAlpha((float) 1);
+                point.setAlpha(1f);
                 currentPoint = point;
             }
             m_pointContainer.addView(point, ll_params);
@@ -177,9 +177,9 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
             View view = m_pointContainer.getChildAt(i);
             view.setBackgroundResource(R.drawable.point_normal);
             if (position == i) {
-                view.setAlpha((float) 1);
+                view.setAlpha(1f);
             } else {
-                view.setAlpha((float) 0.4);
+                view.setAlpha(0.4f);
             }
         }
     }
@@ -207,15 +207,15 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            RelativeLayout iv = mListData.get(position);
-            mPager.addView(iv);
-            return iv;
+            RelativeLayout page = mListData.get(position);
+            mPager.addView(page);
+            return page;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            RelativeLayout iv = mListData.get(position);
-            mPager.removeView(iv);
+            RelativeLayout page = mListData.get(position);
+            mPager.removeView(page);
         }
     }
 
