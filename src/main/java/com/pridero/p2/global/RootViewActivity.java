@@ -1,5 +1,6 @@
 package com.pridero.p2.global;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,8 +32,8 @@ public class RootViewActivity extends BaseFragmentActivity {
     public SplashViewFragment splashFragment;
     public NewFeatureFragment newFeatureFragment;
 
-    private FragmentManager fm;
-    private FragmentTransaction fc;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,7 +45,6 @@ public class RootViewActivity extends BaseFragmentActivity {
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else {
-            LayoutInflater temp = getLayoutInflater();
             root = LayoutInflater.from(this).inflate(R.layout.activity_rootview, null);
             setContentView(root);
 
@@ -57,12 +57,12 @@ public class RootViewActivity extends BaseFragmentActivity {
             //检查版本
             checkVerson();
 
-            fm = getSupportFragmentManager();
-            fc = fm.beginTransaction();
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
             splashFragment = new SplashViewFragment();
-            fc.add(R.id.spalash_content,splashFragment);
-            fc.show(splashFragment);
-            fc.commit();
+            fragmentTransaction.add(R.id.spalash_content,splashFragment);
+            fragmentTransaction.show(splashFragment);
+            fragmentTransaction.commit();
 
         }
     }
@@ -77,7 +77,7 @@ public class RootViewActivity extends BaseFragmentActivity {
     }
 
     private void checkVerson() {
-        SharedPreferences p = getSharedPreferences("version", 0);
+        SharedPreferences p = getSharedPreferences("version", Context.MODE_PRIVATE);
         String oldName = p.getString("versionName", "");
         String presentName = ProjectInfo.getVersionName();
     }
