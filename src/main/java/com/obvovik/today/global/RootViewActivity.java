@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -42,7 +43,6 @@ public class RootViewActivity extends BaseFragmentActivity {
             // 结束当前的activity
             finish();
         } else {
-            getLayoutInflater();
             // Reached only on a fresh launch; when the activity is brought to front it finishes
             // without building any UI.
             root = LayoutInflater.from(this).inflate(R.layout.activity_rootview, null);
@@ -60,7 +60,7 @@ public class RootViewActivity extends BaseFragmentActivity {
             splashFragment=new SplashViewFragment();
             // The splash goes into spalash_content in activity_rootview. commit is asynchronous,
             // so the fragment's view exists only once the transaction runs.
-            android.support.v4.app.Fragment shown = showGuide ? (newFeatureFragment = new NewFeatureFragment()) : splashFragment;
+            Fragment shown = showGuide ? (newFeatureFragment = new NewFeatureFragment()) : splashFragment;
             fragmentTransaction.add(R.id.spalash_content,shown);
             fragmentTransaction.show(shown);
             fragmentTransaction.commit();
