@@ -57,10 +57,10 @@ public class SplashViewFragment extends Fragment {
         // is detached.
         TimerTask task = new TimerTask() {
             public void run() {
-                RootViewActivity ary = (RootViewActivity) getActivity();
+                RootViewActivity rootViewActivity = (RootViewActivity) getActivity();
                 // the fragment may already be detached when the timer fires
-                if (ary != null) {
-                    ary.pushHomesActivity();
+                if (rootViewActivity != null) {
+                    rootViewActivity.pushHomesActivity();
                 }
             }
         };
