@@ -50,8 +50,8 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
         // Takes its context from container, so this needs a non-null container.
         View view = View.inflate(container.getContext(), R.layout.activity_newfeature,
                 null);
-        mPager = (ViewPager) view.findViewById(R.id.newfeature_pager);
-        m_pointContainer = (LinearLayout) view.findViewById(R.id.point_container);
+        mPager = view.findViewById(R.id.newfeature_pager);
+        m_pointContainer = view.findViewById(R.id.point_container);
         mListData = new ArrayList<>();
         for (int i = 0; i < imgs.length; i++) {
             RelativeLayout layout=new RelativeLayout(getContext());

@@ -28,7 +28,7 @@ public class SplashViewFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = View.inflate(container.getContext(), R.layout.activity_splash,
                 null);
-        logo_image = (ImageView) view.findViewById(R.id.splashqudaologo);
+        logo_image = view.findViewById(R.id.splashqudaologo);
         setLogoImage();
         openMain();
         return view;

@@ -52,8 +52,8 @@ public class NewFeatureFragment extends Fragment implements ViewPager.OnPageChan
         }
         // container must be non-null, so this fragment has to be added to a container view.
         View view  = View.inflate(container.getContext(), R.layout.activity_newfeature,null);
-        mPager = (ViewPager) view.findViewById(R.id.newfeature_pager);
-        m_pointContainer = (LinearLayout) view.findViewById(R.id.point_container);
+        mPager = view.findViewById(R.id.newfeature_pager);
+        m_pointContainer = view.findViewById(R.id.point_container);
         mListData = new ArrayList<>();
         for (int i = 0; i < imgs.length; i++) {
             RelativeLayout layout = new RelativeLayout(getContext());

@@ -34,7 +34,7 @@ public class SplashViewFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // container must be non-null.
         View view = View.inflate(container.getContext(), R.layout.activity_splash,null);
-        logo_image = (ImageView) view.findViewById(R.id.splashqudaologo);
+        logo_image = view.findViewById(R.id.splashqudaologo);
         setLogoImage();
         openMain();
         return view;
