@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity{
         @Override
         public void run() {
         	if(timer_sencond>0){//如果大于0才-1 防止出现-1的情况
-                canshu.HandleMSG(handler,2);
+                canshu.HandleMSG(handler,MSG_BTNFALSE);
                 timer_sencond--;
         	}else {
-        		canshu.HandleMSG(handler,1);
+        		canshu.HandleMSG(handler,MSG_BTNTRUE);
 			}
         }
      };
@@ -585,7 +585,7 @@ public class LoginActivity extends BaseActivity{
  	 private void StartDaojishi()
 	 {
  		timer_sencond=60;
- 		canshu.HandleMSG(handler,3);
+ 		canshu.HandleMSG(handler,MSG_BTNUNCLICK);
 	 }
      
      
