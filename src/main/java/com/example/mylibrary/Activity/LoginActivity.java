@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity{
              }
          }
      };
-	 LoginView loginViewview;
+	 LoginView loginView;
      @Override
      protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -141,16 +141,16 @@ public class LoginActivity extends BaseActivity{
  		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
  				WindowManager.LayoutParams.FLAG_FULLSCREEN); 
  		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-         loginViewview=new LoginView(this);
- 		setContentView(loginViewview);
+         loginView=new LoginView(this);
+ 		setContentView(loginView);
          pay_OutTradeNo=getIntent().getStringExtra("outTradeNo");//获取传过来的参数（可能什么都没有）
          Timer_djs=new Timer();
          LoginState=0;
          NowSdPath=SingleInstance.getInstance().getSdCardsList();
-         page_home=loginViewview.relativeLayout;
-         page_mob1=loginViewview.layout;
+         page_home=loginView.relativeLayout;
+         page_mob1=loginView.layout;
          
-         btn_Close=loginViewview.cancel;
+         btn_Close=loginView.cancel;
          btn_Close.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity{
 			}
 		});
          
-         btn_WX_start=loginViewview.wx_go;
+         btn_WX_start=loginView.wx_go;
          btn_WX_start.setVisibility(View.GONE);
          btn_WX_start.setOnClickListener(new OnClickListener() {
 			@Override
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity{
 			}
 		});
          
-         btn_WX_end=loginViewview.wx_end;
+         btn_WX_end=loginView.wx_end;
          btn_WX_end.setOnClickListener(new OnClickListener() {
  			@Override
  			public void onClick(View v) {
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity{
  			}
  		});
          
-         btn_MOB_start=loginViewview.mob_go;
+         btn_MOB_start=loginView.mob_go;
          btn_MOB_start.setOnClickListener(new OnClickListener() {
  			@Override
  			public void onClick(View v) {
@@ -200,10 +200,10 @@ public class LoginActivity extends BaseActivity{
     	 page_home.setVisibility(View.GONE);
     	 page_mob1.setVisibility(View.VISIBLE);
     	 
-    	 edit_shoujihao= loginViewview.mod_input;//手机号输入框
-    	 edit_yanzhengma= loginViewview.yanzheng_input;//验证码输入框
+    	 edit_shoujihao= loginView.mod_input;//手机号输入框
+    	 edit_yanzhengma= loginView.yanzheng_input;//验证码输入框
     	 
-    	 btn_sendyzm=loginViewview.yanzheng_btn;//发送验证码
+    	 btn_sendyzm=loginView.yanzheng_btn;//发送验证码
     	 btn_sendyzm.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View v) {
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity{
     		}
     	});
     	 
-    	 btn_moblogin=loginViewview.moblogin_btn;//手机登录
+    	 btn_moblogin=loginView.moblogin_btn;//手机登录
     	 btn_moblogin.setOnClickListener(new OnClickListener() {
   			@Override
   			public void onClick(View v) {

@@ -41,7 +41,7 @@ public class LoginActivityTest {
     /** Opens the login screen and, once the WeChat check has answered, taps 手机快速登录. */
     static LoginActivity phonePage(Intent intent) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        LoginView v = a.loginViewview;
+        LoginView v = a.loginView;
         Waits.until(() -> v.wx_go.getVisibility() == View.VISIBLE, 5000);
         v.mob_go.performClick();
         return a;
@@ -49,7 +49,7 @@ public class LoginActivityTest {
 
     /** Types the phone, taps 获取验证码 and returns the code the server sent (what the SMS brings). */
     static String askCode(LoginActivity a, String phone) {
-        LoginView v = a.loginViewview;
+        LoginView v = a.loginView;
         v.mod_input.setText(phone);
         v.yanzheng_btn.performClick();
         Waits.until(() -> !v.yanzheng_btn.isEnabled(), 5000);
@@ -59,8 +59,8 @@ public class LoginActivityTest {
     /** A whole phone login; returns the screen, finished. */
     static LoginActivity logIn(Intent intent, String phone) {
         LoginActivity a = phonePage(intent);
-        a.loginViewview.yanzheng_input.setText(askCode(a, phone));
-        a.loginViewview.moblogin_btn.performClick();
+        a.loginView.yanzheng_input.setText(askCode(a, phone));
+        a.loginView.moblogin_btn.performClick();
         Waits.until(a::isFinishing, 5000);
         return a;
     }
@@ -112,7 +112,7 @@ public class LoginActivityTest {
         assertEquals("请登录", name.getText().toString());
 
         LoginActivity a = phonePage(started);
-        LoginView v = a.loginViewview;
+        LoginView v = a.loginView;
         v.mod_input.setText("1380000000");
         v.yanzheng_btn.performClick();
         assertEquals("手机号必须是11位数字！", ShadowToast.getTextOfLatestToast());
@@ -139,15 +139,15 @@ public class LoginActivityTest {
         LoginActivity again = phonePage(loginIntent());
         String second = askCode(again, "13900000061");
         assertNotEquals(first, second);
-        again.loginViewview.yanzheng_input.setText(first);
-        again.loginViewview.moblogin_btn.performClick();
+        again.loginView.yanzheng_input.setText(first);
+        again.loginView.moblogin_btn.performClick();
         assertEquals("请填写正确的验证码！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void weChatButtonComesBackAfterTheDeniedAnswer() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
-        LoginView v = a.loginViewview;
+        LoginView v = a.loginView;
         Waits.until(() -> v.wx_go.getVisibility() == View.VISIBLE, 5000);
         v.wx_go.performClick();
         assertEquals("微信加载中...", v.wx_go.getText().toString());
@@ -178,9 +178,9 @@ public class LoginActivityTest {
         onlyReachable("", () -> {
             LoginActivity a = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup().get();
             Waits.until(() -> "无法连接到网络！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-            assertEquals(View.GONE, a.loginViewview.wx_go.getVisibility());
+            assertEquals(View.GONE, a.loginView.wx_go.getVisibility());
             // The code request fails too: whatever code is typed, no login is asked for.
-            LoginView v = a.loginViewview;
+            LoginView v = a.loginView;
             v.mob_go.performClick();
             v.mod_input.setText("13900000065");
             v.yanzheng_input.setText("123456");
@@ -193,12 +193,12 @@ public class LoginActivityTest {
         // The account server answers but the score store cannot be reached: the login is undone.
         onlyReachable("api.service.example", () -> {
             LoginActivity a = phonePage(loginIntent());
-            a.loginViewview.yanzheng_input.setText(askCode(a, "13900000064"));
-            a.loginViewview.moblogin_btn.performClick();
+            a.loginView.yanzheng_input.setText(askCode(a, "13900000064"));
+            a.loginView.moblogin_btn.performClick();
             Waits.until(() -> "登陆失败，请重新登陆！".equals(ShadowToast.getTextOfLatestToast()), 5000);
             assertFalse(a.isFinishing());
             assertEquals("", ProjectInfo.getUserId());
-            assertEquals("", a.loginViewview.yanzheng_input.getText().toString());
+            assertEquals("", a.loginView.yanzheng_input.getText().toString());
         });
     }
 }
