@@ -462,9 +462,9 @@ public class LoginActivity extends BaseActivity{
         				if(Integer.parseInt(tmpStr)==1)
         				{
         				    JSONObject json2=new JSONObject(json1.getString("data"));
-        				    wx_APP_ID=json2.getString("appid");;
-        				    wx_Shanghu_ID=json2.getString("shopid");;
-        				    wx_APP_SECRET=json2.getString("appsecret");;
+        				    wx_APP_ID=json2.getString("appid");
+        				    wx_Shanghu_ID=json2.getString("shopid");
+        				    wx_APP_SECRET=json2.getString("appsecret");
         				    btn_WX_start.setVisibility(View.VISIBLE);
         				    WX_OK=true;
         				}
