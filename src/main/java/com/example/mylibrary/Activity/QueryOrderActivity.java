@@ -67,25 +67,25 @@ public class QueryOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        ImageView iv=(ImageView) findViewById(R.id.iv_query_return);
-        etOrder=(EditText)findViewById(R.id.et_query_order);
-        Button button=(Button)findViewById(R.id.bt_query);
-         btQueryBind=(Button)findViewById(R.id.bt_query_bind);
+        ImageView iv=findViewById(R.id.iv_query_return);
+        etOrder=findViewById(R.id.et_query_order);
+        Button button=findViewById(R.id.bt_query);
+         btQueryBind=findViewById(R.id.bt_query_bind);
 
-        llContent=(LinearLayout) findViewById(R.id.ll_content);
-        llQuery=(LinearLayout) findViewById(R.id.ll_query);
-        LinearLayout llZB=(LinearLayout) findViewById(R.id.ll_zb);
-        LinearLayout llWx=(LinearLayout) findViewById(R.id.ll_wx);
-        tvWx=(TextView) findViewById(R.id.tv_query_wx);
-        tvWxLine=(View)findViewById(R.id.tv_query_wxline);
-        tvZfb=(TextView) findViewById(R.id.tv_query_zfb);
+        llContent=findViewById(R.id.ll_content);
+        llQuery=findViewById(R.id.ll_query);
+        LinearLayout llZB=findViewById(R.id.ll_zb);
+        LinearLayout llWx=findViewById(R.id.ll_wx);
+        tvWx=findViewById(R.id.tv_query_wx);
+        tvWxLine=findViewById(R.id.tv_query_wxline);
+        tvZfb=findViewById(R.id.tv_query_zfb);
         tvZfbLine=findViewById(R.id.tv_query_zfline);
-        tvTime=(TextView)findViewById(R.id.tv_query_time);
-        tvName=(TextView)findViewById(R.id.tv_query_name);
-        tvMoney=(TextView)findViewById(R.id.tv_query_money);
-        ivBack=(SubsamplingScaleImageView) findViewById(R.id.iv_query_back);
-        ivBackWx=(SubsamplingScaleImageView) findViewById(R.id.iv_query_backwx);
-        sl=(ScrollView) findViewById(R.id.sl);
+        tvTime=findViewById(R.id.tv_query_time);
+        tvName=findViewById(R.id.tv_query_name);
+        tvMoney=findViewById(R.id.tv_query_money);
+        ivBack=findViewById(R.id.iv_query_back);
+        ivBackWx=findViewById(R.id.iv_query_backwx);
+        sl=findViewById(R.id.sl);
         iv.setOnClickListener(this);
         button.setOnClickListener(this);
         btQueryBind.setOnClickListener(this);
