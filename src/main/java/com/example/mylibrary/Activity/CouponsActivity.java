@@ -34,14 +34,14 @@ public class CouponsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupons);
-        Button btSearch =(Button)findViewById(R.id.bt_search);
-        final TextView tv1 =(TextView)findViewById(R.id.tv1);
-        Button btSearch1 =(Button)findViewById(R.id.bt_search1);
-        final TextView tv2 =(TextView)findViewById(R.id.tv2);
-        Button btSearch2 =(Button)findViewById(R.id.bt_search2);
-        final TextView tv3 =(TextView)findViewById(R.id.tv3);
-        Button btSearch3 =(Button)findViewById(R.id.bt_search3);
-        final TextView tv4 =(TextView)findViewById(R.id.tv4);
+        Button btSearch =findViewById(R.id.bt_search);
+        final TextView tv1 =findViewById(R.id.tv1);
+        Button btSearch1 =findViewById(R.id.bt_search1);
+        final TextView tv2 =findViewById(R.id.tv2);
+        Button btSearch2 =findViewById(R.id.bt_search2);
+        final TextView tv3 =findViewById(R.id.tv3);
+        Button btSearch3 =findViewById(R.id.bt_search3);
+        final TextView tv4 =findViewById(R.id.tv4);
         btSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
