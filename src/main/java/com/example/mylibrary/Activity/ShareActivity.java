@@ -52,13 +52,13 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         packageName = getPackageName();
-        Button botton1 = (Button) findViewById(R.id.share_friend);
-        Button botton2 = (Button) findViewById(R.id.share_pengyouquan);
-        Button botton3 = (Button) findViewById(R.id.jilu);
-        Button tijiao = (Button) findViewById(R.id.tixian);
-        money = (TextView) findViewById(R.id.tv_money);
-        jiLu = (TextView) findViewById(R.id.tv_jilu);
-        jine = (TextView) findViewById(R.id.tv_tixian);
+        Button botton1 = findViewById(R.id.share_friend);
+        Button botton2 = findViewById(R.id.share_pengyouquan);
+        Button botton3 = findViewById(R.id.jilu);
+        Button tijiao = findViewById(R.id.tixian);
+        money = findViewById(R.id.tv_money);
+        jiLu = findViewById(R.id.tv_jilu);
+        jine = findViewById(R.id.tv_tixian);
         botton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
