@@ -52,28 +52,28 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         packageName = getPackageName();
-        Button botton1 = findViewById(R.id.share_friend);
-        Button botton2 = findViewById(R.id.share_pengyouquan);
-        Button botton3 = findViewById(R.id.jilu);
-        Button tijiao = findViewById(R.id.tixian);
+        Button btFriend = findViewById(R.id.share_friend);
+        Button btPengyouquan = findViewById(R.id.share_pengyouquan);
+        Button btJilu = findViewById(R.id.jilu);
+        Button btTixian = findViewById(R.id.tixian);
         money = findViewById(R.id.tv_money);
         jiLu = findViewById(R.id.tv_jilu);
         jine = findViewById(R.id.tv_tixian);
-        botton1.setOnClickListener(new View.OnClickListener() {
+        btFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 1;
                 startWx();
             }
         });
-        botton2.setOnClickListener(new View.OnClickListener() {
+        btPengyouquan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 type = 2;
                 startWx();
             }
         });
-        botton3.setOnClickListener(new View.OnClickListener() {
+        btJilu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 types = 4;
@@ -84,7 +84,7 @@ public class ShareActivity extends BaseActivity {
                 new getMoneyPostTask().execute();
             }
         });
-        tijiao.setOnClickListener(new View.OnClickListener() {
+        btTixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 types = 6;
