@@ -333,7 +333,7 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
 
         protected  void onPostExecute(String result) {
             TLog.error("绑定返回32342==="+result);
-            BindingPhoeEmBean bean = (BindingPhoeEmBean) JsonUtil.jsonObjToJava(result, BindingPhoeEmBean.class);
+            BindingPhoeEmBean bean = JsonUtil.jsonObjToJava(result, BindingPhoeEmBean.class);
             buys = bean.getBuys();
             int status=bean.getStatus();
             CustomProgres.dismissProgress();
@@ -408,7 +408,7 @@ public class BindPhoneEmActivity extends BaseActivity implements View.OnClickLis
                 ToastUtils.toast(code);
             }
         }else {
-            BindingPhoeEmBean bean = (BindingPhoeEmBean) JsonUtil.jsonObjToJava(result, BindingPhoeEmBean.class);
+            BindingPhoeEmBean bean = JsonUtil.jsonObjToJava(result, BindingPhoeEmBean.class);
             buys = bean.getBuys();
         }
     }
