@@ -87,8 +87,8 @@ public class WXShareUtils {
         window.setAttributes(lp);
 
         shareDialog.show();
-        wx_share_friend = (Button) shareWindow.findViewById(R.id.wx_share_friend);
-        wx_share_pengyouquan = (Button) shareWindow.findViewById(R.id.wx_share_pengyouquan);
+        wx_share_friend = shareWindow.findViewById(R.id.wx_share_friend);
+        wx_share_pengyouquan = shareWindow.findViewById(R.id.wx_share_pengyouquan);
 
         wx_share_friend.setOnClickListener(new View.OnClickListener() {
             @Override
