@@ -34,9 +34,9 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
 
     int NowDownStyle;
 
-    public OssDownload(Context context,List<String> sdList, int DownStyle,int cid,int uid,String taoid,Handler handler1,String VerString) {
+    public OssDownload(Context context,List<String> sdList, int DownStyle,int cid,int uid,String taoid,Handler handler,String VerString) {
 
-        myFunction=new basic(context,sdList, cid, uid, taoid,VerString,handler1);
+        myFunction=new basic(context,sdList, cid, uid, taoid,VerString,handler);
         NowDownStyle=DownStyle;
 
     }
@@ -109,14 +109,14 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
         List<String> SdCards;//可读写的sd卡列表
 
 
-        public basic(Context context,List<String> SdList,int cid,int uid,String taoid,String VerString,Handler handler1){
+        public basic(Context context,List<String> SdList,int cid,int uid,String taoid,String VerString,Handler handler){
             myContext=context;
             SdCards=SdList;
             NowCid=cid;
             NowUid=uid;
             Now_taocanid=taoid;
             NowVer=VerString;
-            handlerToMain=handler1;
+            handlerToMain=handler;
         }
 
 
@@ -223,7 +223,7 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
                 }
 
                 @Override
-                public void onFailure(HeadObjectRequest headObjectRequest, ClientException e, ServiceException e1) {
+                public void onFailure(HeadObjectRequest headObjectRequest, ClientException clientException, ServiceException serviceException) {
                     Message msg=
                             new Message();
                     msg.what=5;//5为下载失败
@@ -268,11 +268,11 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
                 }
 
                 @Override
-                public void onFailure(GetObjectRequest getObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
+                public void onFailure(GetObjectRequest getObjectRequest, ClientException clientException, ServiceException serviceException) {
 
-                    if (clientExcepion != null) {
+                    if (clientException != null) {
                         // 本地异常如网络异常等
-                        clientExcepion.printStackTrace();
+                        clientException.printStackTrace();
                     }
                     if (serviceException != null) {
                         // 服务异常
@@ -310,7 +310,7 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
             InputStream inputStream = result.getObjectContent();//zip包输入流
             byte[] buffer = new byte[2048];
             try {
-                int parameter = inputStream.read(buffer, 0, buffer.length);
+                int len = inputStream.read(buffer, 0, buffer.length);
                 try {
                     String fileWrite="";
                     if (iStyle==1){
@@ -322,20 +322,20 @@ public class OssDownload extends AsyncTask <String,Integer,String> {
                     }
                     int count = 0;
                     OutputStream os = new FileOutputStream(fileWrite);
-                    while (parameter > 0) {
+                    while (len > 0) {
                         try {
-                            os.write(buffer, 0, parameter);
-                            count += parameter;
-                            parameter = inputStream.read(buffer, 0, buffer.length);
+                            os.write(buffer, 0, len);
+                            count += len;
+                            len = inputStream.read(buffer, 0, buffer.length);
                             // Percent is bytes counted over the content length, rounded. For
                             // example, 1024000 of 2048000 gives 50, sent as what=1051. The +1
                             // makes 0% arrive as 1001 and 100% as 1101.
-                            int igress =(int) Math.rint((float) count / result.getMetadata().getContentLength() * 100.0F);
+                            int progress =(int) Math.rint((float) count / result.getMetadata().getContentLength() * 100.0F);
                             //发送下载进度;
 
                             Message msg=
                                     new Message();
-                            msg.what=1000+igress+1;//1000以上为进度
+                            msg.what=1000+progress+1;//1000以上为进度
                             handlerToMain.sendMessage(msg);
 
                         } catch (FileNotFoundException e) {
