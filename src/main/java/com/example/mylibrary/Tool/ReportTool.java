@@ -153,7 +153,7 @@ public class ReportTool {
     public float getTotalScore(String type,String cid){
 
         JSONObject jsonObject=null;
-        float s=0,total=0,score=0;
+        float sum=0,total=0,score=0;
         try {
 
             jsonObject = report.getJSONObject(type+"_"+cid);
@@ -164,20 +164,20 @@ public class ReportTool {
                 String key = iterator.next();
                 if (!key.equals("0")) {
 
-                    String b = jsonObject.getJSONObject(key).getString("pro");
-                    float a = Float.parseFloat(b);
-                    s = s + a;
+                    String value = jsonObject.getJSONObject(key).getString("pro");
+                    float pro = Float.parseFloat(value);
+                    sum = sum + pro;
                 } else {
 
-                    String b = jsonObject.getJSONObject(key).getString("count");
-                    total= Float.parseFloat(b);
+                    String value = jsonObject.getJSONObject(key).getString("count");
+                    total= Float.parseFloat(value);
 
                 }
             }
 
             // Sum of pro over the uids divided by the stored count. For example, 80 and 90 with
             // count 4 give 42.5. A missing or zero count gives 0.
-            if (total>0) score=s/total;
+            if (total>0) score=sum/total;
 
         } catch (JSONException e) {
             e.printStackTrace();
