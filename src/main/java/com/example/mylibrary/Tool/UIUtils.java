@@ -24,28 +24,28 @@ public class UIUtils {
     public static void init(Application app) {
         mContext = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) {
-                canshu.currentActivity = new WeakReference<>(a);
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                canshu.currentActivity = new WeakReference<>(activity);
             }
 
-            public void onActivityStarted(Activity a) {
+            public void onActivityStarted(Activity activity) {
             }
 
-            public void onActivityResumed(Activity a) {
-                canshu.currentActivity = new WeakReference<>(a);
+            public void onActivityResumed(Activity activity) {
+                canshu.currentActivity = new WeakReference<>(activity);
             }
 
-            public void onActivityPaused(Activity a) {
+            public void onActivityPaused(Activity activity) {
             }
 
-            public void onActivityStopped(Activity a) {
+            public void onActivityStopped(Activity activity) {
             }
 
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
-            public void onActivityDestroyed(Activity a) {
-                if (canshu.currentActivity.get() == a) {
+            public void onActivityDestroyed(Activity activity) {
+                if (canshu.currentActivity.get() == activity) {
                     canshu.currentActivity = new WeakReference<>(null);
                 }
             }
