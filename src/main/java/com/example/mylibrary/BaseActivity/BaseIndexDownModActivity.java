@@ -57,15 +57,15 @@ public class BaseIndexDownModActivity extends BasePayActivity {
     }
 
     public void ShowNetErrDlg() {
-        AlertDialog isExit = new AlertDialog.Builder(this).create();
-        isExit.setTitle("网络故障");
-        isExit.setMessage("无法连接到网络课程！");
-        isExit.setButton(DialogInterface.BUTTON_POSITIVE, "返回", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int i) {
+        AlertDialog errDialog = new AlertDialog.Builder(this).create();
+        errDialog.setTitle("网络故障");
+        errDialog.setMessage("无法连接到网络课程！");
+        errDialog.setButton(DialogInterface.BUTTON_POSITIVE, "返回", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 GoBack();
             }
         });
-        isExit.setCancelable(false);
-        isExit.show();
+        errDialog.setCancelable(false);
+        errDialog.show();
     }
 }

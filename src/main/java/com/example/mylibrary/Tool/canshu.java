@@ -114,17 +114,17 @@ public class canshu {
         if (activity == null) {
             return;
         }
-        AlertDialog isExit = new AlertDialog.Builder(activity).create();
-        isExit.setTitle("空间不足");
-        isExit.setMessage("您的设备存储空间不足，部分课程无法使用，" +
+        AlertDialog errDialog = new AlertDialog.Builder(activity).create();
+        errDialog.setTitle("空间不足");
+        errDialog.setMessage("您的设备存储空间不足，部分课程无法使用，" +
                 "请清理您的设备，留出100M以上的可用存储空间！");
-        isExit.setButton(DialogInterface.BUTTON_POSITIVE, "好的", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int i) {
+        errDialog.setButton(DialogInterface.BUTTON_POSITIVE, "好的", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 activity.finish();
             }
         });
-        isExit.setCancelable(false);
-        isExit.show();
+        errDialog.setCancelable(false);
+        errDialog.show();
     }
 
     // Stream of a file: storage first, then assets; null when neither has it.
