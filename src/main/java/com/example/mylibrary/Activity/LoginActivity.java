@@ -566,12 +566,12 @@ public class LoginActivity extends BaseActivity{
     		try {
     			fin = new FileInputStream(file);
     			byte []  buffer = new byte[1024];  
-    			OutputStream os2 = new FileOutputStream(canshu.GetWriteSdCard(LoginActivity.NowSdPath,1)+"/im_err");
+    			OutputStream os = new FileOutputStream(canshu.GetWriteSdCard(LoginActivity.NowSdPath,1)+"/im_err");
     			int len;
     			 while ((len = fin.read(buffer)) != -1) {  
-                     os2.write(buffer, 0, len);  
+                     os.write(buffer, 0, len);  
                  } 
-    			os2.close();
+    			os.close();
     			fin.close();
     			
     		} catch (FileNotFoundException e) {
