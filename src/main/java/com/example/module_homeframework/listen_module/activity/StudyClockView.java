@@ -62,8 +62,8 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
         mContext = context;
         // Inflated without a parent; show() supplies match-parent layout params when adding it.
         rootView = LayoutInflater.from(v.getContext()).inflate(R.layout.study_clock_view, null, false);
-        contentView = (RelativeLayout) rootView.findViewById(R.id.study_clock_content);
-        study_clock = (LinearLayout) rootView.findViewById(R.id.study_clock);
+        contentView = rootView.findViewById(R.id.study_clock_content);
+        study_clock = rootView.findViewById(R.id.study_clock);
         // The dim layer goes in at index 0, so it sits behind every other child of contentView.
         addBgView(contentView);
         initView();
@@ -78,17 +78,17 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
     }
     private void initView() {
         //init
-        study_clock_forbidden = (TextView) rootView.findViewById(R.id.study_clock_forbidden);
+        study_clock_forbidden = rootView.findViewById(R.id.study_clock_forbidden);
         study_clock_forbidden.setOnClickListener(this);
-        study_clock_fifteen = (TextView) rootView.findViewById(R.id.study_clock_fifteen);
+        study_clock_fifteen = rootView.findViewById(R.id.study_clock_fifteen);
         study_clock_fifteen.setOnClickListener(this);
-        study_clock_thirty = (TextView) rootView.findViewById(R.id.study_clock_thirty);
+        study_clock_thirty = rootView.findViewById(R.id.study_clock_thirty);
         study_clock_thirty.setOnClickListener(this);
-        study_clock_sixty = (TextView) rootView.findViewById(R.id.study_clock_sixty);
+        study_clock_sixty = rootView.findViewById(R.id.study_clock_sixty);
         study_clock_sixty.setOnClickListener(this);
-        study_clock_ninety = (TextView) rootView.findViewById(R.id.study_clock_ninety);
+        study_clock_ninety = rootView.findViewById(R.id.study_clock_ninety);
         study_clock_ninety.setOnClickListener(this);
-        study_clock_close = (TextView) rootView.findViewById(R.id.study_clock_close);
+        study_clock_close = rootView.findViewById(R.id.study_clock_close);
         study_clock_close.setOnClickListener(this);
         //init UI
         reloadUI("");

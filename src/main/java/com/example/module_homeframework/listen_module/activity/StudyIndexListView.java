@@ -91,8 +91,8 @@ public class StudyIndexListView {
         mContext = context;
         // Inflated with no parent and not attached, so it enters the hierarchy only in show().
         rootView = LayoutInflater.from(view.getContext()).inflate(R.layout.study_list_view, null, false);
-        contentView = (RelativeLayout) rootView.findViewById(R.id.study_list_content);
-        study_list_listcontent = (LinearLayout) rootView.findViewById(R.id.study_list_listcontent);
+        contentView = rootView.findViewById(R.id.study_list_content);
+        study_list_listcontent = rootView.findViewById(R.id.study_list_listcontent);
         // Inserts the dim layer at index 0 so it draws beneath the list panel.
         addBgView(contentView);
         initView();
@@ -114,12 +114,12 @@ public class StudyIndexListView {
     }
 
     private void initView() {
-        study_index_list = (ListView) rootView.findViewById(R.id.study_index_list);
-        study_index_close = (TextView) rootView.findViewById(R.id.study_index_close);
-        study_index_mode_im = (ImageView) rootView.findViewById(R.id.study_index_mode_im);
-        study_index_mode = (RelativeLayout) rootView.findViewById(R.id.study_index_mode);
-        study_index_mode_text = (TextView) rootView.findViewById(R.id.study_index_mode_text);
-        study_index_mode_text_count = (TextView) rootView.findViewById(R.id.study_index_mode_text_count);
+        study_index_list = rootView.findViewById(R.id.study_index_list);
+        study_index_close = rootView.findViewById(R.id.study_index_close);
+        study_index_mode_im = rootView.findViewById(R.id.study_index_mode_im);
+        study_index_mode = rootView.findViewById(R.id.study_index_mode);
+        study_index_mode_text = rootView.findViewById(R.id.study_index_mode_text);
+        study_index_mode_text_count = rootView.findViewById(R.id.study_index_mode_text_count);
         // play modes: 1004 单句循环, 1005 单曲循环, 1006 列表循环
         study_index_mode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -213,23 +213,23 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
     }
     //布局View
     private void initView(){
-        contentView = (RelativeLayout)findViewById(R.id.study_content);
-        mode = (ImageView)findViewById(R.id.study_left_mode); mode.setOnClickListener(this);
-        cur_progress = (TextView)findViewById(R.id.study_current_progress);
-        total_progress = (TextView)findViewById(R.id.study_total_progress);
-        play = (ImageView)findViewById(R.id.study_play_bt); play.setOnClickListener(this);
-        last = (ImageView)findViewById(R.id.study_left_bt); last.setOnClickListener(this); last.setOnLongClickListener(this);
-        next = (ImageView)findViewById(R.id.study_right_bt); next.setOnClickListener(this); next.setOnLongClickListener(this);
-        close = (ImageView)findViewById(R.id.study_gback); close.setOnClickListener(this);
-        progress = (SeekBar)findViewById(R.id.study_progress);
-        songIndex = (ImageView)findViewById(R.id.study_right_index); songIndex.setOnClickListener(this);
-        study_clock = (ImageView)findViewById(R.id.study_clock); study_clock.setOnClickListener(this);
-        study_language = (ImageView)findViewById(R.id.study_language); study_language.setOnClickListener(this);
-        study_english_words = (TextView)findViewById(R.id.study_english_words);
-        study_words = (TextView)findViewById(R.id.study_words);
-        study_backbg = (ImageView)findViewById(R.id.study_backbg);
-        study_logo = (ImageView)findViewById(R.id.study_logo);
-        study_cover = (ImageView)findViewById(R.id.study_cover);
+        contentView = findViewById(R.id.study_content);
+        mode = findViewById(R.id.study_left_mode); mode.setOnClickListener(this);
+        cur_progress = findViewById(R.id.study_current_progress);
+        total_progress = findViewById(R.id.study_total_progress);
+        play = findViewById(R.id.study_play_bt); play.setOnClickListener(this);
+        last = findViewById(R.id.study_left_bt); last.setOnClickListener(this); last.setOnLongClickListener(this);
+        next = findViewById(R.id.study_right_bt); next.setOnClickListener(this); next.setOnLongClickListener(this);
+        close = findViewById(R.id.study_gback); close.setOnClickListener(this);
+        progress = findViewById(R.id.study_progress);
+        songIndex = findViewById(R.id.study_right_index); songIndex.setOnClickListener(this);
+        study_clock = findViewById(R.id.study_clock); study_clock.setOnClickListener(this);
+        study_language = findViewById(R.id.study_language); study_language.setOnClickListener(this);
+        study_english_words = findViewById(R.id.study_english_words);
+        study_words = findViewById(R.id.study_words);
+        study_backbg = findViewById(R.id.study_backbg);
+        study_logo = findViewById(R.id.study_logo);
+        study_cover = findViewById(R.id.study_cover);
         study_cover.setOnClickListener(this);
         study_english_words.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class StudyWordView implements View.OnClickListener {
         mContext = context;
         // Inflated detached; it is added to the parent only in show().
         rootView = LayoutInflater.from(view.getContext()).inflate(R.layout.study_word_view, null, false);
-        contentView = (RelativeLayout) rootView.findViewById(R.id.study_word_content);
+        contentView = rootView.findViewById(R.id.study_word_content);
 
         initView();
         // Taps that reach the outer layout dismiss. The card registers its own listener so that
@@ -85,17 +85,17 @@ public class StudyWordView implements View.OnClickListener {
     }
 
     private void initView() {
-        study_word_close = (TextView) rootView.findViewById(R.id.study_word_close);
+        study_word_close = rootView.findViewById(R.id.study_word_close);
         study_word_close.setOnClickListener(this);
-        study_word_sounds = (ImageView) rootView.findViewById(R.id.study_word_sounds);
+        study_word_sounds = rootView.findViewById(R.id.study_word_sounds);
         study_word_sounds.setOnClickListener(this);
-        study_word_vocabulary = (TextView) rootView.findViewById(R.id.study_word_vocabulary);
-        study_word_phonetic = (TextView) rootView.findViewById(R.id.study_word_phonetic);
-        study_word_paraphrase = (TextView) rootView.findViewById(R.id.study_word_paraphrase);
-        study_word_detail = (TextView) rootView.findViewById(R.id.study_word_detail);
+        study_word_vocabulary = rootView.findViewById(R.id.study_word_vocabulary);
+        study_word_phonetic = rootView.findViewById(R.id.study_word_phonetic);
+        study_word_paraphrase = rootView.findViewById(R.id.study_word_paraphrase);
+        study_word_detail = rootView.findViewById(R.id.study_word_detail);
 
         study_word_sounds.setOnClickListener(this);
-        study_word_card_content = (LinearLayout) rootView.findViewById(R.id.study_word_card_content);
+        study_word_card_content = rootView.findViewById(R.id.study_word_card_content);
         // With a click listener set, the card handles its own taps, so they do not reach the outer
         // layout.
         study_word_card_content.setOnClickListener(this);

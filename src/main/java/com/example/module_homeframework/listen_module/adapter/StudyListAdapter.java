@@ -56,9 +56,9 @@ public class StudyListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = UIUtils.getXMLView(R.layout.study_list_item);
-            holder.title = (TextView) convertView.findViewById(R.id.study_list_item_title);
-            holder.delete = (ImageView) convertView.findViewById(R.id.study_list_item_delete);
-            holder.play_btn =  (ImageView) convertView.findViewById(R.id.study_list_item_play);
+            holder.title = convertView.findViewById(R.id.study_list_item_title);
+            holder.delete = convertView.findViewById(R.id.study_list_item_delete);
+            holder.play_btn = convertView.findViewById(R.id.study_list_item_play);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
