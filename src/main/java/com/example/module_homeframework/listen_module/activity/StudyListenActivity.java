@@ -103,7 +103,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                         long data_time= TimeUtils.getsyMiliSecond(bean.starttime);
                         startMediaService("进度", (int)data_time);
                     } else if (MediaUtils.CUR_MODE == 1005) {
-                        IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
+                        IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                         changeNext(detail_bean, new StudyIndexmp3Callback() {
                             @Override
                             public void SuccessCallback() {
@@ -122,7 +122,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                             MarkConstant.index = -1;
                         }
                         MarkConstant.index = MarkConstant.index + 1;
-                        IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
+                        IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                         changeNext(detail_bean, new StudyIndexmp3Callback() {
                             @Override
                             public void SuccessCallback() {
@@ -204,8 +204,8 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
         // The playing item is stored as paused, so a restored list does not show it as playing
         // when nothing is playing.
         for (int i = 0; i < MarkConstant.list_datas.getIndex_data().size(); i++) {
-            if(((IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(i)).playState == IndexListBean.playing){
-                ((IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(i)).playState =IndexListBean.pausePlay;
+            if(MarkConstant.list_datas.getIndex_data().get(i).playState == IndexListBean.playing){
+                MarkConstant.list_datas.getIndex_data().get(i).playState =IndexListBean.pausePlay;
                 break;
             }
         }
@@ -366,7 +366,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                                 MarkConstant.index = position ;
                             }
 
-                            IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
+                            IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                             changeNext(detail_bean, new StudyIndexmp3Callback() {
                                 @Override
                                 public void SuccessCallback() {
@@ -388,7 +388,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 public void playAction(int position) {
                     MarkConstant.index = position;
 
-                    IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index); // 获取现在的数据
+                    IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index); // 获取现在的数据
                     changeNext(detail_bean, new StudyIndexmp3Callback() {
                         @Override
                         public void SuccessCallback() {
@@ -502,7 +502,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
 
     public void start(){
 
-        IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index); // 获取现在的数据
+        IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index); // 获取现在的数据
         // The item is marked playing before the file check, so it stays marked even when the
         // service is told to stop.
         detail_bean.playState = IndexListBean.playing;
@@ -534,7 +534,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             if (MarkConstant.index >= 1) {
                 MarkConstant.index--;
 
-                IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
+                IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                 changeNext(detail_bean, new StudyIndexmp3Callback() {
                     @Override
                     public void SuccessCallback() {
@@ -555,7 +555,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             if (MarkConstant.index < MarkConstant.list_datas.getIndex_data().size() - 1) {
                 MarkConstant.index++;
 
-                IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
+                IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                 changeNext(detail_bean, new StudyIndexmp3Callback() {
                     @Override
                     public void SuccessCallback() {
@@ -580,12 +580,12 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
         // This assumes at most one item is playing or paused. The first such item is demoted to
         // hadPlay before the target index takes curState.
         for (int i = 0; i < MarkConstant.list_datas.getIndex_data().size(); i++) {
-            if(((IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(i)).playState == IndexListBean.playing || ((IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(i)).playState == IndexListBean.pausePlay){
-                ((IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(i)).playState = IndexListBean.hadPlay;
+            if(MarkConstant.list_datas.getIndex_data().get(i).playState == IndexListBean.playing || MarkConstant.list_datas.getIndex_data().get(i).playState == IndexListBean.pausePlay){
+                MarkConstant.list_datas.getIndex_data().get(i).playState = IndexListBean.hadPlay;
                 break;
             }
         }
-        IndexListBean.DetailIndexListBean detailBean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(index);
+        IndexListBean.DetailIndexListBean detailBean = MarkConstant.list_datas.getIndex_data().get(index);
         detailBean.playState = curState;
     }
 
@@ -596,7 +596,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
     public void loadLyric(int index){
 
 
-        IndexListBean.DetailIndexListBean detail_bean = (IndexListBean.DetailIndexListBean) MarkConstant.list_datas.getIndex_data().get(index); // 获取现在的数据
+        IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(index); // 获取现在的数据
 
         // Lyrics and artwork come from the item's cid and uid. The background and logo change only
         // when their files are found.

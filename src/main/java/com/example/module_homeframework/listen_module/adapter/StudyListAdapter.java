@@ -49,8 +49,7 @@ public class StudyListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Every element of getIndex_data() must be a DetailIndexListBean, or this cast throws.
-        final IndexListBean.DetailIndexListBean bean = (IndexListBean.DetailIndexListBean) dataSource.getIndex_data().get(position);
+        final IndexListBean.DetailIndexListBean bean = dataSource.getIndex_data().get(position);
         ViewHolder holder = null;
         // Reuses the recycled row's views through the holder in its tag.
         if (convertView == null) {
