@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.example.module_homeframework.R;
 import com.example.module_homeframework.bean.IndexListBean;
 import com.example.module_homeframework.listen_module.adapter.StudyListAdapter;
+import com.example.module_homeframework.listen_module.service.MarkConstant;
 import com.example.module_homeframework.listen_module.service.MediaUtils;
 import com.example.mylibrary.Tool.ToastUtils;
 import com.example.mylibrary.Tool.UIUtils;
@@ -127,20 +128,20 @@ public class StudyIndexListView {
                 // Each tap cycles 1004 → 1005 → 1006 → 1004 in the shared MediaUtils.CUR_MODE and
                 // updates the toast, icon and label together. Any other value changes nothing.
                 switch (MediaUtils.CUR_MODE){
-                    case 1004:
-                        MediaUtils.CUR_MODE = 1005;
+                    case MarkConstant.MODE_danjuxun:
+                        MediaUtils.CUR_MODE = MarkConstant.MODE_danquxun;
                         ToastUtils.toast("单曲循环播放");
                         study_index_mode_im.setImageResource(R.drawable.nry_lbdpxh);
                         study_index_mode_text.setText("单曲循环");
                         break;
-                    case 1005:
-                        MediaUtils.CUR_MODE = 1006;
+                    case MarkConstant.MODE_danquxun:
+                        MediaUtils.CUR_MODE = MarkConstant.MODE_xunhuan;
                         ToastUtils.toast("列表循环播放");
                         study_index_mode_im.setImageResource(R.drawable.nry_lblbxh);
                         study_index_mode_text.setText("列表循环");
                         break;
-                    case 1006:
-                        MediaUtils.CUR_MODE = 1004;
+                    case MarkConstant.MODE_xunhuan:
+                        MediaUtils.CUR_MODE = MarkConstant.MODE_danjuxun;
                         ToastUtils.toast("单句循环播放");
                         study_index_mode_im.setImageResource(R.drawable.nry_lbdjxh);
                         study_index_mode_text.setText("单句循环");
@@ -151,15 +152,15 @@ public class StudyIndexListView {
         // Shows the mode that is current when the view is built. The icon and label pairs must
         // match those in the click handler above.
         switch (MediaUtils.CUR_MODE){
-            case 1004:
+            case MarkConstant.MODE_danjuxun:
                 study_index_mode_im.setImageResource(R.drawable.nry_lbdjxh);
                 study_index_mode_text.setText("单句循环");
                 break;
-            case 1005:
+            case MarkConstant.MODE_danquxun:
                 study_index_mode_im.setImageResource(R.drawable.nry_lbdpxh);
                 study_index_mode_text.setText("单曲循环");
                 break;
-            case 1006:
+            case MarkConstant.MODE_xunhuan:
                 study_index_mode_im.setImageResource(R.drawable.nry_lblbxh);
                 study_index_mode_text.setText("列表循环");
                 break;

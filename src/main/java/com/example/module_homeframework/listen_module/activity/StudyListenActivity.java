@@ -73,7 +73,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             switch (msg.what){
                 //更新数据
                 // 总时长和进度
-                case 1008:
+                case MarkConstant.msg_progress:
                     currentPosition = msg.arg1;
                     totalDuration= msg.arg2;
                     cur_progress.setText(MediaUtils.duration2Str(currentPosition));
@@ -85,7 +85,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                     setLyricView(currentPosition, totalDuration);
                     break;
                 //完成播放
-                case 1009:
+                case MarkConstant.msg_completion:
                     // Completion repeats the progress update and switches the button to the play
                     // icon. It records "1" as the result before any mode-dependent restart.
                     int arg1 = msg.arg1;
@@ -98,11 +98,11 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                     writeCj("1");
                     // On completion, mode 1004 seeks back to the held sentence, 1005 replays the
                     // item at the same index, and 1006 advances through the list.
-                    if (MediaUtils.CUR_MODE == 1004) {
+                    if (MediaUtils.CUR_MODE == MarkConstant.MODE_danjuxun) {
                         StudyBean.detailStudyBean bean = lyricBean.dataArr.get(MarkConstant.currentBeanIndex);
                         long data_time= TimeUtils.getsyMiliSecond(bean.starttime);
                         startMediaService("进度", (int)data_time);
-                    } else if (MediaUtils.CUR_MODE == 1005) {
+                    } else if (MediaUtils.CUR_MODE == MarkConstant.MODE_danquxun) {
                         IndexListBean.DetailIndexListBean detail_bean = MarkConstant.list_datas.getIndex_data().get(MarkConstant.index);
                         changeNext(detail_bean, new StudyIndexmp3Callback() {
                             @Override
@@ -114,7 +114,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                                 reloadData(MarkConstant.index, IndexListBean.playing);
                             }
                         });
-                    } else if (MediaUtils.CUR_MODE == 1006) {
+                    } else if (MediaUtils.CUR_MODE == MarkConstant.MODE_xunhuan) {
 
                         // This wraps from the last item to the first. With 3 items, index 2
                         // becomes -1 and then 0.
@@ -137,16 +137,16 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                     }
                     break;
                 //终止播放
-                case 1010:
+                case MarkConstant.msg_clock_end:
                     play.setImageResource(R.drawable.nry_bf);
                     reloadData(MarkConstant.index, IndexListBean.pausePlay);
                 //暂停
-                case 1012:
+                case MarkConstant.msg_pause:
                     startMediaService("暂停" );
                     play.setImageResource(R.drawable.nry_bf);
                     reloadData(MarkConstant.index, IndexListBean.pausePlay);
                     break;
-                case 1011:
+                case MarkConstant.change:
                     // Starting a new item resets the sentence index to its first line and clears
                     // both texts until the lyrics reload.
                     MarkConstant.currentBeanIndex = 0;
@@ -154,7 +154,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                     study_words.setText( "" );
                     loadLyric(MarkConstant.index);
                     break;
-                case 1013:
+                case MarkConstant.msg_continue:
                     startMediaService("继续");
                     play.setImageResource(R.drawable.nry_zt);
                     reloadData(MarkConstant.index, IndexListBean.playing);
@@ -288,16 +288,16 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             // Each press cycles the mode 1004 → 1005 → 1006 → 1004. Any other value is left
             // unchanged.
             switch (MediaUtils.CUR_MODE){
-                case 1004:
-                    MediaUtils.CUR_MODE = 1005;
+                case MarkConstant.MODE_danjuxun:
+                    MediaUtils.CUR_MODE = MarkConstant.MODE_danquxun;
                     ToastUtils.toast("单曲循环播放");
                     break;
-                case 1005:
-                    MediaUtils.CUR_MODE = 1006;
+                case MarkConstant.MODE_danquxun:
+                    MediaUtils.CUR_MODE = MarkConstant.MODE_xunhuan;
                     ToastUtils.toast("列表循环播放");
                     break;
-                case 1006:
-                    MediaUtils.CUR_MODE = 1004;
+                case MarkConstant.MODE_xunhuan:
+                    MediaUtils.CUR_MODE = MarkConstant.MODE_danjuxun;
                     ToastUtils.toast("单句循环播放");
                     break;
                 default:
@@ -305,17 +305,16 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             }
             reloadPlayModeImage();
         }else if(id == R.id.study_play_bt){
-            // The existing comments map 1001 to stopped, 1002 to playing and 1003 to paused. Each
-            // press moves to the next action and updates the icon and list state to match.
-            if(MediaUtils.CUR_STATE == 1001){ //停止
+            // Each press moves to the next action and updates the icon and list state to match.
+            if(MediaUtils.CUR_STATE == MarkConstant.STATE_STOP){ //停止
                 startMediaService("开始", path);
                 play.setImageResource(R.drawable.nry_zt);
                 reloadData(MarkConstant.index, IndexListBean.playing);
-            }else if(MediaUtils.CUR_STATE == 1002){ //播放
+            }else if(MediaUtils.CUR_STATE == MarkConstant.STATE_PLAY){ //播放
                 startMediaService("暂停" );
                 play.setImageResource(R.drawable.nry_bf);
                 reloadData(MarkConstant.index, IndexListBean.pausePlay);
-            }else if(MediaUtils.CUR_STATE == 1003){ //暂停
+            }else if(MediaUtils.CUR_STATE == MarkConstant.STATE_PAUSE){ //暂停
                 startMediaService("继续");
                 play.setImageResource(R.drawable.nry_zt);
                 reloadData(MarkConstant.index, IndexListBean.playing);
@@ -453,13 +452,13 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
 
     private void reloadPlayModeImage(){
         switch (MediaUtils.CUR_MODE){
-            case 1004:
+            case MarkConstant.MODE_danjuxun:
                 mode.setImageResource(R.drawable.nry_djxh);
                 break;
-            case 1005:
+            case MarkConstant.MODE_danquxun:
                 mode.setImageResource(R.drawable.nry_dpxh);
                 break;
-            case 1006:
+            case MarkConstant.MODE_xunhuan:
                 mode.setImageResource(R.drawable.nry_lbxh);
                 break;
             default:break;
@@ -638,7 +637,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 // Every line whose start time is at or before the current position is applied in
                 // order, so the last such line wins and becomes the displayed sentence.
                 if (progress >= data_time) {
-                    if (MediaUtils.CUR_MODE == 1004) {
+                    if (MediaUtils.CUR_MODE == MarkConstant.MODE_danjuxun) {
                         // In mode 1004, once playback has moved past the held sentence index, the
                         // player seeks back to that sentence's start, so the same sentence
                         // repeats.
