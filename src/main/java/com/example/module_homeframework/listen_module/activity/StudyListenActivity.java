@@ -107,8 +107,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                         changeNext(detail_bean, new StudyIndexmp3Callback() {
                             @Override
                             public void SuccessCallback() {
-                                String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3" , SingleInstance.getInstance().getSdCardsList());
-                                path = paths;
+                                path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3" , SingleInstance.getInstance().getSdCardsList());
                                 startMediaService("开始", path );
                                 play.setImageResource(R.drawable.nry_zt);
                                 reloadData(MarkConstant.index, IndexListBean.playing);
@@ -126,8 +125,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                         changeNext(detail_bean, new StudyIndexmp3Callback() {
                             @Override
                             public void SuccessCallback() {
-                                String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
-                                path = paths;
+                                path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
                                 startMediaService("开始", path );
                                 play.setImageResource(R.drawable.nry_zt);
                                 reloadData(MarkConstant.index, IndexListBean.playing);
@@ -369,8 +367,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                             changeNext(detail_bean, new StudyIndexmp3Callback() {
                                 @Override
                                 public void SuccessCallback() {
-                                    String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
-                                    path = paths;
+                                    path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
                                     startMediaService("开始", path);
                                     play.setImageResource(R.drawable.nry_zt);
                                     reloadData(MarkConstant.index, IndexListBean.playing);
@@ -391,8 +388,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                     changeNext(detail_bean, new StudyIndexmp3Callback() {
                         @Override
                         public void SuccessCallback() {
-                            String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
-                            path = paths;
+                            path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
                             startMediaService("开始", path);
                             play.setImageResource(R.drawable.nry_zt);
                             reloadData(MarkConstant.index, IndexListBean.playing);
@@ -537,8 +533,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 changeNext(detail_bean, new StudyIndexmp3Callback() {
                     @Override
                     public void SuccessCallback() {
-                        String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
-                        path = paths;
+                        path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
                         startMediaService("开始", path);
                         play.setImageResource(R.drawable.nry_zt);
 
@@ -558,8 +553,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 changeNext(detail_bean, new StudyIndexmp3Callback() {
                     @Override
                     public void SuccessCallback() {
-                        String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
-                        path = paths;
+                        path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
                         startMediaService("开始", path);
                         play.setImageResource(R.drawable.nry_zt);
 
