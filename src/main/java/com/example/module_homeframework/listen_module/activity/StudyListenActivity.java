@@ -88,12 +88,12 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 case MarkConstant.msg_completion:
                     // Completion repeats the progress update and switches the button to the play
                     // icon. It records "1" as the result before any mode-dependent restart.
-                    int arg1 = msg.arg1;
-                    int arg2 = msg.arg2;
-                    cur_progress.setText(MediaUtils.duration2Str(arg1));
-                    total_progress.setText(MediaUtils.duration2Str(arg2));
-                    progress.setMax(arg2);
-                    progress.setProgress(arg1);
+                    int position = msg.arg1;
+                    int duration = msg.arg2;
+                    cur_progress.setText(MediaUtils.duration2Str(position));
+                    total_progress.setText(MediaUtils.duration2Str(duration));
+                    progress.setMax(duration);
+                    progress.setProgress(position);
                     play.setImageResource(R.drawable.nry_bf);
                     writeCj("1");
                     // On completion, mode 1004 seeks back to the held sentence, 1005 replays the
@@ -185,10 +185,10 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
             bean.courseCount = courseCount;
             bean.courseType = courseType;
             ArrayList<IndexListBean.DetailIndexListBean> index_datas = new ArrayList<>();
-            IndexListBean.DetailIndexListBean bean1 = new IndexListBean().getDetailIndexListBean();
-            bean1.uid = NowUid + "";
-            bean1.caption = title;
-            index_datas.add(bean1);
+            IndexListBean.DetailIndexListBean item = new IndexListBean().getDetailIndexListBean();
+            item.uid = NowUid + "";
+            item.caption = title;
+            index_datas.add(item);
             bean.index_datas = index_datas;
             MarkConstant.index = 0;
             MarkConstant.list_datas = bean;
@@ -504,11 +504,11 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
         // The audio path is built as "/" + cidS + "/abb/" + uid + "/" + uid + ".mp3". For example,
         // cid "12" and uid "34" give "/12/abb/34/34.mp3" before CheckFilePath resolves it against
         // the card list.
-        String paths = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
+        String mp3Path = canshu.CheckFilePath( "/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + detail_bean.uid + ".mp3", SingleInstance.getInstance().getSdCardsList());
         // If no file path comes back, the service is told to stop instead of starting.
-        if ( paths != "")
+        if ( mp3Path != "")
         {
-            path = paths;
+            path = mp3Path;
             startMediaService("开始", path );
             play.setImageResource(R.drawable.nry_zt);
         }else{
@@ -595,14 +595,14 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
         // when their files are found.
         lyricBean = new StudyBean(MarkConstant.list_datas.cidS, detail_bean.uid);
 
-        String path = canshu.CheckFilePath("/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + lyricBean.k2_bg, SingleInstance.getInstance().getSdCardsList());
-        String path1 = canshu.CheckFilePath("/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + lyricBean.k2_icon, SingleInstance.getInstance().getSdCardsList());
-        if (path != "") {
-            Bitmap bitmap = BitmapFactory.decodeFile(path);
+        String bgPath = canshu.CheckFilePath("/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + lyricBean.k2_bg, SingleInstance.getInstance().getSdCardsList());
+        String iconPath = canshu.CheckFilePath("/"+MarkConstant.list_datas.cidS + "/abb/" + detail_bean.uid + "/" + lyricBean.k2_icon, SingleInstance.getInstance().getSdCardsList());
+        if (bgPath != "") {
+            Bitmap bitmap = BitmapFactory.decodeFile(bgPath);
             UIUtils.setGaosiImageview(bitmap, study_backbg);
         }
-        if (path1 != "") {
-            Bitmap bitmap = BitmapFactory.decodeFile(path1);
+        if (iconPath != "") {
+            Bitmap bitmap = BitmapFactory.decodeFile(iconPath);
             study_logo.setImageBitmap(bitmap);
         }
 
@@ -682,8 +682,7 @@ public class StudyListenActivity extends BaseStudyDownActivity implements View.O
                 // letters masked: "cat" becomes "___", "hello" (5) stays, and "an," (3) becomes
                 // "__,".
                 if(MarkConstant.isCover && parts[i].length() % 3 == 0){
-                    String ragex = "[a-zA-Z]";
-                    word = parts[i].replaceAll(ragex, "_");
+                    word = parts[i].replaceAll("[a-zA-Z]", "_");
                 }
 
                 final SpannableString spannable = new SpannableString( word + " ");
