@@ -21,7 +21,7 @@ import java.util.TimerTask;
  * Messenger taken from the latest start intent.
  */
 public class MusicService extends Service implements MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
-    private Messenger handler;
+    private Messenger messenger;
     private MediaPlayer mediaPlayer;
     /**
      * 计时器
@@ -70,7 +70,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         String option = intent.getStringExtra("option");
         // Replaced on every command, so replies always go to the Messenger of the most recent
         // intent.
-        handler = (Messenger) intent.getExtras().get("message");
+        messenger = (Messenger) intent.getExtras().get("message");
 
         if (MarkConstant.start.equals(option)) {
 
@@ -91,7 +91,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                 try {
                     Message msg = Message.obtain();
                     msg.what = MarkConstant.change;
-                    handler.send(msg);
+                    messenger.send(msg);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -284,7 +284,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             msg.arg1 = progress;
             msg.arg2 = duration;
 
-            handler.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         try {
             Message msg = Message.obtain();
             msg.what = MarkConstant.msg_pause;
-            handler.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         try {
             Message msg = Message.obtain();
             msg.what = MarkConstant.msg_continue;
-            handler.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             msg.arg1 = progress;
             msg.arg2 = duration;
 
-            handler.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             msg.arg1 = progress;
             msg.arg2 = duration;
 
-            handler.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -384,7 +384,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                         msg.what = MarkConstant.msg_progress;
                         msg.arg1 = progress;
                         msg.arg2 = duration;
-                        handler.send(msg);
+                        messenger.send(msg);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -438,7 +438,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
             msg.what = MarkConstant.msg_progress;
             msg.arg1 = progress;
             msg.arg2 = duration;
-            handler.send(msg);
+            messenger.send(msg);
 
         } catch (Exception e) {
             e.printStackTrace();
