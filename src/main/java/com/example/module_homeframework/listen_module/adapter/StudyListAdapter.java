@@ -25,10 +25,10 @@ public class StudyListAdapter extends BaseAdapter {
     public studyAction action;
 
 
-    public StudyListAdapter(Context con, IndexListBean data,studyAction name) {
+    public StudyListAdapter(Context con, IndexListBean data,studyAction action) {
         mContext = con;
         dataSource = data;
-        action = name;
+        this.action = action;
     }
 
     @Override
