@@ -175,7 +175,7 @@ public class StudyIndexListView {
      * @param dataSource
      */
     public StudyIndexListView setDataSource(IndexListBean dataSource, int index) {
-        StudyIndexListView.this.dataSource = dataSource;
+        this.dataSource = dataSource;
         this.index = index;
         adapters = new StudyListAdapter(mContext, dataSource, new StudyListAdapter.studyAction() {
             @Override
