@@ -159,14 +159,14 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
     /**
      * 给根布局添加蒙层view
      */
-    private void addBgView(ViewGroup con) {
+    private void addBgView(ViewGroup view) {
         // 背景view
-        View bgView = new View(con.getContext());
+        View bgView = new View(view.getContext());
         bgView.setBackgroundColor(Color.parseColor("#000000"));
         bgView.setAlpha(0.5f);
         bgView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 把背景view添加到内容view的容器
-        con.addView(bgView, 0);
+        view.addView(bgView, 0);
     }
 
     /**
@@ -197,26 +197,26 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
     public void onClick(View v) {
         // Close only dismisses, leaving clockTime and the running countdown unchanged. Every other
         // option sets clockTime, calls clickCallBack and then dismiss.
-        int i = v.getId();
-        if (i == R.id.study_clock_close) {
+        int id = v.getId();
+        if (id == R.id.study_clock_close) {
             dismiss();
             return;
 
-        } else if (i == R.id.study_clock_fifteen) {
+        } else if (id == R.id.study_clock_fifteen) {
             // clockTime is shared state, so the choice outlives this overlay and is what reloadUI
             // highlights.
             MarkConstant.clockTime = MarkConstant.Time.clock_fifteen;
 
-        } else if (i == R.id.study_clock_thirty) {
+        } else if (id == R.id.study_clock_thirty) {
             MarkConstant.clockTime = MarkConstant.Time.clock_thirty;
 
-        } else if (i == R.id.study_clock_sixty) {
+        } else if (id == R.id.study_clock_sixty) {
             MarkConstant.clockTime = MarkConstant.Time.clock_sixty;
 
-        } else if (i == R.id.study_clock_ninety) {
+        } else if (id == R.id.study_clock_ninety) {
             MarkConstant.clockTime = MarkConstant.Time.clock_ninety;
 
-        } else if (i == R.id.study_clock_forbidden) {
+        } else if (id == R.id.study_clock_forbidden) {
             MarkConstant.clockTime = MarkConstant.Time.clock_forbidden;
         }
         if(callback != null){
