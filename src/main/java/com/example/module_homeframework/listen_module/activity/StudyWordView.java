@@ -94,7 +94,6 @@ public class StudyWordView implements View.OnClickListener {
         study_word_paraphrase = rootView.findViewById(R.id.study_word_paraphrase);
         study_word_detail = rootView.findViewById(R.id.study_word_detail);
 
-        study_word_sounds.setOnClickListener(this);
         study_word_card_content = rootView.findViewById(R.id.study_word_card_content);
         // With a click listener set, the card handles its own taps, so they do not reach the outer
         // layout.
