@@ -145,13 +145,13 @@ public class TimeUtils {
 	}  
 	public static String getHourOrMinuteByMillSecond(long time){
 		
-		// "second" holds whole minutes within the hour. For example, 1500000 ms gives "25分钟" and
-		// 5400000 ms gives "1小时".
-		long second = time % (3600*1000) / 1000 /60;
+		// Whole minutes within the hour. For example, 1500000 ms gives "25分钟" and 5400000 ms
+		// gives "1小时".
+		long minute = time % (3600*1000) / 1000 /60;
 		
 		long hour = (time / (3600*1000));
 		
-		return (hour == 0 ? second+"分钟" : hour+"小时");
+		return (hour == 0 ? minute+"分钟" : hour+"小时");
 	}
 
 	public interface OnTimeSkipListener{
