@@ -134,7 +134,7 @@ public class TimeUtils {
 	 * 如有需要取出时间，直接根据KEY值取出即可
 	 */
 	public static void saveTCTime(Context mContext,String numbers) {  
-		 SharedPreferences sp =mContext.getSharedPreferences("voca_counter",mContext.MODE_PRIVATE);  
+		 SharedPreferences sp =mContext.getSharedPreferences("voca_counter",Context.MODE_PRIVATE);  
 	         SharedPreferences.Editor edit = sp.edit(); 
 	          
 		// The remaining count is stored under the caller's key in "voca_counter"; commit writes
