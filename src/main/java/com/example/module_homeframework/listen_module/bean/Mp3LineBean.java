@@ -31,9 +31,9 @@ public class Mp3LineBean {
     public String icon;
     public ArrayList<mp3DetailBean> mp3data;
 
-    public Mp3LineBean(String type,String lyricPathString){
-        String path = canshu.CheckFilePath("/" + type+ "/abb/" + lyricPathString +
-                "/" + lyricPathString + ".txt",SingleInstance.getInstance().getSdCardsList());
+    public Mp3LineBean(String cid,String uid){
+        String path = canshu.CheckFilePath("/" + cid+ "/abb/" + uid +
+                "/" + uid + ".txt",SingleInstance.getInstance().getSdCardsList());
         // The list is created before any parsing, so callers get an empty list rather than null
         // when the file is absent or unreadable.
         mp3data = new ArrayList<>();
