@@ -111,7 +111,7 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
         shown = true;
 
         //添加动画
-        ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", new float[]{UIUtils.getScreenH(), 0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", UIUtils.getScreenH(), 0);
         animator.setDuration(200);
         animator.start();
 
@@ -136,7 +136,7 @@ public class StudyClockView implements  View.OnClickListener, ClockReceiver.Cloc
             shown = false;
             mContext.unregisterReceiver(receiver);
             receiver = null;
-            ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", new float[]{0, UIUtils.getScreenH()});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(study_clock, "translationY", 0, UIUtils.getScreenH());
             animator.setDuration(200);
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
