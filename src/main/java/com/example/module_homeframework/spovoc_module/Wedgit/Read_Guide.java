@@ -41,9 +41,9 @@ public class Read_Guide extends RelativeLayout {
         View view = View.inflate(mContext, R.layout.read_guide, null);
         addView(view);
 
-        layout_top = (RelativeLayout) view.findViewById(R.id.read_top);
-        layout_bottom = (RelativeLayout) view.findViewById(R.id.read_bottom);
-        layout_center = (LinearLayout) view.findViewById(R.id.read_center);
+        layout_top = view.findViewById(R.id.read_top);
+        layout_bottom = view.findViewById(R.id.read_bottom);
+        layout_center = view.findViewById(R.id.read_center);
 
         // The views have to exist before the setParam_ calls, because those calls set params on
         // tv_author, tv_abstract and tv_bottom.
@@ -58,7 +58,7 @@ public class Read_Guide extends RelativeLayout {
 
     void AddTopView(View view) {
         layout_mengban = view.findViewById(R.id.read_top_mengban);
-        iv = (ImageView) view.findViewById(R.id.read_top_iv);
+        iv = view.findViewById(R.id.read_top_iv);
 
         // Appended last to the header, so it draws above the children the layout file already
         // placed there, including the image.

@@ -250,7 +250,7 @@ public class Read_Peruse extends RelativeLayout {
             // question block tagged in AddView_Alternative.
             String video[] = ((String) v.getTag()).split("_");
             String content = video[0];
-            Read_Peruse_Alternatives view = (Read_Peruse_Alternatives) layout_sv.findViewWithTag(content);
+            Read_Peruse_Alternatives view = layout_sv.findViewWithTag(content);
             // The block's enabled flag marks whether the question has been answered. Disabling it
             // at the end makes only the first pick count.
             if (view.isEnabled()) {

@@ -288,7 +288,7 @@ public class ReciteLearn extends LinearLayout {
             handler.removeCallbacks(Sound);
             handler.post(Sound);
             // The text to speak is read from the word TextView inside the tapped area.
-            TextView tv = (TextView) view.findViewById(R.id.index3);
+            TextView tv = view.findViewById(R.id.index3);
             String content = tv.getText().toString();
             SpeechEvaluatorUtils.startSynthesizer(mContext, content, new SpeechEvaluatorUtils.SynthesizerFinishListener() {
                 @Override

@@ -350,7 +350,7 @@ public class ReciteSolidify1 extends RelativeLayout {
                 v.setBackgroundResource(R.drawable.c_5_solid_al40ffffff);
                 iv_delbg.setVisibility(VISIBLE);
                 // The tile's text view is found by the "item" tag set when the rows are built.
-                TextView tv = (TextView)v.findViewWithTag("item");
+                TextView tv = v.findViewWithTag("item");
                 content_tv_add = content_tv_add + tv.getText().toString();
                 AddView_words();
                 // Example: with the answer "cat", the text "ca" plus a tapped "ts" gives "cats" (4

@@ -251,9 +251,9 @@ public class ReciteSolidify2 extends LinearLayout {
         // matching lst by tag.
         for (int i = 0; i < lst.size(); i++) {
             //拿到item项
-            RelativeLayout layout = (RelativeLayout) layout_items.findViewWithTag(lst.get(i));
+            RelativeLayout layout = layout_items.findViewWithTag(lst.get(i));
             //拿到item项的文字，设置颜色
-            TextView tv = (TextView) layout.findViewById(R.id.index1);
+            TextView tv = layout.findViewById(R.id.index1);
             layout.setBackgroundResource(R.drawable.c_5_solid_al25000000);
             tv.setTextColor(getResources().getColor(R.color.ffffff));
             layout.findViewById(R.id.index2).setVisibility(INVISIBLE);
@@ -276,12 +276,12 @@ public class ReciteSolidify2 extends LinearLayout {
             OnClickListener {
         @Override
         public void onClick(View v) {
-            TextView tv = (TextView) v.findViewById(R.id.index1);
+            TextView tv = v.findViewById(R.id.index1);
             //拿到item的文字
             SContent = tv.getText().toString();
             v.setBackgroundResource(R.drawable.c_5_solid_ffffff);
             tv.setTextColor(getResources().getColor(R.color.a222222));
-            iv_selected = (ImageView) v.findViewById(R.id.index2);
+            iv_selected = v.findViewById(R.id.index2);
             // Remembers the highlighted row so that the previous one can be restored when another
             // is tapped. Tapping the same row again changes nothing.
             if (layout_selected == null) {
@@ -324,8 +324,8 @@ public class ReciteSolidify2 extends LinearLayout {
                 tv_bottom.setText("下一个");
             } else {
                 for (int i = 0; i < lst.size(); i++) {
-                    RelativeLayout layout = (RelativeLayout) layout_items.findViewWithTag(lst.get(i));
-                    TextView tv = (TextView) layout.findViewById(R.id.index1);
+                    RelativeLayout layout = layout_items.findViewWithTag(lst.get(i));
+                    TextView tv = layout.findViewById(R.id.index1);
                     layout.setBackgroundResource(R.drawable.c_5_solid_al25000000);
                     tv.setTextColor(getResources().getColor(R.color.ffffff));
                     layout.findViewById(R.id.index2).setVisibility(INVISIBLE);

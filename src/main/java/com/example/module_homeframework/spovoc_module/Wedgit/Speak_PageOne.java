@@ -58,12 +58,12 @@ public class Speak_PageOne extends RelativeLayout {
     }
 
     void InitView(View view) {
-        mScrollView=(ScrollView)view.findViewById(R.id.speak_introduce_sv);
-        layout1 = (LinearLayout) view.findViewById(R.id.introduce_ll1);
-        layout2 = (LinearLayout) view.findViewById(R.id.introduce_ll2);
-        layout3 = (LinearLayout) view.findViewById(R.id.introduce_ll3);
-        layout4 = (LinearLayout) view.findViewById(R.id.introduce_ll4);
-        layout_submit = (RelativeLayout) view.findViewById(R.id.introduce_btn_submit);
+        mScrollView=view.findViewById(R.id.speak_introduce_sv);
+        layout1 = view.findViewById(R.id.introduce_ll1);
+        layout2 = view.findViewById(R.id.introduce_ll2);
+        layout3 = view.findViewById(R.id.introduce_ll3);
+        layout4 = view.findViewById(R.id.introduce_ll4);
+        layout_submit = view.findViewById(R.id.introduce_btn_submit);
         layout2.setBackgroundColor(getResources().getColor(R.color.al70000000));
         layout3.setBackgroundColor(getResources().getColor(R.color.al70000000));
         layout4.setBackgroundColor(getResources().getColor(R.color.al70000000));

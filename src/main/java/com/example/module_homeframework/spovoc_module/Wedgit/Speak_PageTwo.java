@@ -86,7 +86,7 @@ public class Speak_PageTwo extends RelativeLayout {
         mContext = context;
         View view = View.inflate(mContext, R.layout.layout_speak_learn, null);
         mediaPlayer = new MediaPlayer();
-        layout_content = (RelativeLayout) view.findViewById(R.id.contentPanel_1);
+        layout_content = view.findViewById(R.id.contentPanel_1);
         // These sizes must be set before AddView_record, which reads them.
         Ilayout_record = DisplayUtil.dip2px(mContext, 75f);
         Iiv_record = DisplayUtil.dip2px(mContext, 32f);
@@ -110,10 +110,10 @@ public class Speak_PageTwo extends RelativeLayout {
     }
 
     void InitView(View view) {
-        rl_portrait = (RelativeLayout) view.findViewById(R.id.speak_learn_top_portrait);
-        ll_bottom_record = (LinearLayout) view.findViewById(R.id.speak_learn_bottom_record);
-        rl_bottom_score = (RelativeLayout) view.findViewById(R.id.speak_learn_bottom_score);
-        mScrollView = (ScrollView) view.findViewById(R.id.speak_learn_center_sv);
+        rl_portrait = view.findViewById(R.id.speak_learn_top_portrait);
+        ll_bottom_record = view.findViewById(R.id.speak_learn_bottom_record);
+        rl_bottom_score = view.findViewById(R.id.speak_learn_bottom_score);
+        mScrollView = view.findViewById(R.id.speak_learn_center_sv);
         rl_sv_content = new RelativeLayout(mContext);
         FrameLayout.LayoutParams lp_layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp_layout.setMargins(DisplayUtil.dip2px(mContext, 15f), DisplayUtil.dip2px(mContext, 0f), DisplayUtil.dip2px(mContext, 15f), 0);
