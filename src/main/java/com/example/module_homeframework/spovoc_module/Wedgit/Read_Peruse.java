@@ -188,12 +188,12 @@ public class Read_Peruse extends RelativeLayout {
         float length = 0;
         int lines = 1;
 
-        int wight = UIUtils.getScreenW() - DisplayUtil.dip2px(mContext, 54);
+        int width = UIUtils.getScreenW() - DisplayUtil.dip2px(mContext, 54);
         List<Integer> lst = new ArrayList<>();
         lst.add(2);
         for (int i = 2; i < map.size(); i++) {
             float Itext = MeaSureText(map.get(i)) + DisplayUtil.dip2px(mContext, 42);
-            if (length + Itext < wight) {
+            if (length + Itext < width) {
                 length += Itext;
             } else {
                 length = Itext;
@@ -248,24 +248,24 @@ public class Read_Peruse extends RelativeLayout {
         public void onClick(View v) {
             // The tag splits into "viewN" and "right" or "wrong". The first part finds the
             // question block tagged in AddView_Alternative.
-            String video[] = ((String) v.getTag()).split("_");
-            String content = video[0];
-            Read_Peruse_Alternatives view = layout_sv.findViewWithTag(content);
+            String parts[] = ((String) v.getTag()).split("_");
+            String questionTag = parts[0];
+            Read_Peruse_Alternatives view = layout_sv.findViewWithTag(questionTag);
             // The block's enabled flag marks whether the question has been answered. Disabling it
             // at the end makes only the first pick count.
             if (view.isEnabled()) {
                 // The correct option turns green whatever was picked. findViewWithTag returns the
                 // first match.
-                view.findViewWithTag(content + "_right").setBackgroundResource(R.drawable.c_15_solid_a3db656);
-                ((TextView) (((LinearLayout) (view.findViewWithTag(content + "_right"))).getChildAt(0))).setTextColor(Color.WHITE);
-                View v1 = view.Star_Position();
+                view.findViewWithTag(questionTag + "_right").setBackgroundResource(R.drawable.c_15_solid_a3db656);
+                ((TextView) (((LinearLayout) (view.findViewWithTag(questionTag + "_right"))).getChildAt(0))).setTextColor(Color.WHITE);
+                View star = view.Star_Position();
                 int location[] = new int[2];
                 // The star's screen position is the start point of the callback animation.
-                v1.getLocationOnScreen(location);
+                star.getLocationOnScreen(location);
 
                 TextView tv = (TextView) ((LinearLayout) v).getChildAt(0);
                 tv.setTextColor(Color.WHITE);
-                switch (video[1]) {
+                switch (parts[1]) {
                     case "wrong":
                         ((LinearLayout) tv.getParent()).setBackgroundResource(R.drawable.c_15_solid_ee6751);
                         break;
@@ -287,8 +287,7 @@ public class Read_Peruse extends RelativeLayout {
         float fontScale = mContext.getResources().getDisplayMetrics().scaledDensity;
         // 13 scaled by scaledDensity is 13sp in pixels, the same size as the option text.
         p.setTextSize(13 * fontScale);
-        float a = p.measureText(text);
-        return a;
+        return p.measureText(text);
     }
 
     /**
@@ -304,9 +303,9 @@ public class Read_Peruse extends RelativeLayout {
         int length = 0;
         for (int i = 1; i < map.size(); i++) {
             if (i % 2 == 1) {
-                int I = (int) map.get(i);
-                if (I > length) {
-                    length = (int) I;
+                int lineWidth = (int) map.get(i);
+                if (lineWidth > length) {
+                    length = lineWidth;
                 }
             }
         }
