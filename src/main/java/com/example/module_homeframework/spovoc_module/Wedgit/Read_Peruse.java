@@ -192,7 +192,7 @@ public class Read_Peruse extends RelativeLayout {
         List<Integer> lst = new ArrayList<>();
         lst.add(2);
         for (int i = 2; i < map.size(); i++) {
-            float Itext = MeaSureText(map.get(i)) + DisplayUtil.dip2px(mContext, 42);
+            float Itext = MeasureText(map.get(i)) + DisplayUtil.dip2px(mContext, 42);
             if (length + Itext < width) {
                 length += Itext;
             } else {
@@ -213,7 +213,7 @@ public class Read_Peruse extends RelativeLayout {
                 layout.addView(layout2);
                 // The real box width is the widest wrapped line, wrapped at the screen width minus
                 // 84dp, plus 30dp for the 15dp text margins on each side.
-                float Itext = MeaSureText1(map.get(j), UIUtils.getScreenW() - DisplayUtil.dip2px(mContext, 84));
+                float Itext = MeasureWidestLine(map.get(j), UIUtils.getScreenW() - DisplayUtil.dip2px(mContext, 84));
                 int layoutwidth = (int) (Itext + DisplayUtil.dip2px(mContext, 30));
                 LinearLayout.LayoutParams lp_layout2 = new LinearLayout.LayoutParams(layoutwidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp_layout2.bottomMargin = DisplayUtil.dip2px(mContext, 12);
@@ -281,7 +281,7 @@ public class Read_Peruse extends RelativeLayout {
         }
     }
 
-    float MeaSureText(String text) {
+    float MeasureText(String text) {
         TextView tv = new TextView(mContext);
         Paint p = tv.getPaint();
         float fontScale = mContext.getResources().getDisplayMetrics().scaledDensity;
@@ -294,7 +294,7 @@ public class Read_Peruse extends RelativeLayout {
      * Each word gets its trailing space back before measuring. The result is the largest line
      * width, stored at the odd keys of the map that TextUtils.getLength returns.
      */
-    float MeaSureText1(String text, int width) {
+    float MeasureWidestLine(String text, int width) {
         String[] content = text.split(" ");
         for (int i = 0; i < content.length; i++) {
             content[i] = content[i] + " ";
