@@ -525,12 +525,12 @@ public class Speak_PageTwo extends RelativeLayout {
         // This is a one-element array so the anonymous listener can change the flag. The listener
         // is never removed and fires on every layout pass. The flag limits word layout to the
         // first pass, where the ScrollView's measured width is already known.
-        final boolean[] b = {true};
+        final boolean[] firstPass = {true};
         sv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (b[0]) {
-                    b[0] = false;
+                if (firstPass[0]) {
+                    firstPass[0] = false;
                     int width = sv.getMeasuredWidth();
                     AddView_words(width, layouts, list);
                 }
@@ -814,9 +814,9 @@ public class Speak_PageTwo extends RelativeLayout {
                 // stopSendHandler ends the loop.
                 handler.post(runnable);
                 TextView tv = (TextView) v;
-                boolean b = (boolean) tv.getTag();
+                boolean plain = (boolean) tv.getTag();
                 tv_content = tv.getText().toString();
-                if (!b) {
+                if (!plain) {
                     ChangeEnContent(null, 1);
                 }
                 // step names the local mp3 for this sentence. If that file does not exist, the
@@ -831,9 +831,9 @@ public class Speak_PageTwo extends RelativeLayout {
                 }
             } else if (id == R.id.index7) {
                 handler.post(runnable);
-                boolean b1 = (boolean) tv_en.getTag();
+                boolean plain = (boolean) tv_en.getTag();
                 tv_content = tv_en.getText().toString();
-                if (!b1) {
+                if (!plain) {
                     ChangeEnContent(null, 1);
                 }
                 if (!LocalMp3(step)) {
@@ -1118,15 +1118,15 @@ public class Speak_PageTwo extends RelativeLayout {
         // Example: mid 3, tid 12 and name 4 give "/3/abb/12/12/4.mp3". An empty result means there
         // is no local file, and callers then fall back to the speech synthesizer.
         String path = canshu.CheckFilePath("/" + mid + "/abb/" + tid + "/"+tid+"/" + name + ".mp3", SingleInstance.getInstance().getSdCardsList());
-        boolean z;
+        boolean found;
         if (path.equals("")) {
-            z = false;
+            found = false;
         } else {
             Log.e("LocalMp3: ",path );
             startMp3(path);
-            z = true;
+            found = true;
         }
-        return z;
+        return found;
     }
 
     MediaPlayer mp;
