@@ -453,13 +453,13 @@ public class Speak_PageTwo extends RelativeLayout {
 
         // The left column is fixed at 120dp for playback, and the word list takes the remaining
         // width.
-        AddView_60yx_left(ll_bottom_score, score);
-        AddView_60yx_right(ll_bottom_score, list);
+        AddView_score_words_left(ll_bottom_score, score);
+        AddView_score_words_right(ll_bottom_score, list);
         ChangeEnContent(TextUtils.ContentExchange(en_content, list), 2);
     }
 
     //左边布局：播放我的录音
-    void AddView_60yx_left(LinearLayout ll_bottom_score, int score) {
+    void AddView_score_words_left(LinearLayout ll_bottom_score, int score) {
         RelativeLayout rl_left = new RelativeLayout(mContext);
         ll_bottom_score.addView(rl_left);
         LinearLayout.LayoutParams lp_layout_left = new LinearLayout.LayoutParams(DisplayUtil.dip2px(mContext, 120f), LinearLayout.LayoutParams.MATCH_PARENT);
@@ -495,7 +495,7 @@ public class Speak_PageTwo extends RelativeLayout {
     }
 
     //右边布局：需要注意读音的单词
-    void AddView_60yx_right(LinearLayout ll_bottom_score, List<Map<Integer, String>> list) {
+    void AddView_score_words_right(LinearLayout ll_bottom_score, List<Map<Integer, String>> list) {
         final LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp_layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
