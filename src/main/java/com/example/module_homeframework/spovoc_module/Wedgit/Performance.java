@@ -419,8 +419,8 @@ public class Performance extends RelativeLayout {
      * The flag is read at steps 3 and 4 of the chain. Set it before setAnimation for the replay to
      * include or skip the content.
      */
-    public void show_layout_content(boolean b){
-        bShowContent=b;
+    public void show_layout_content(boolean show){
+        bShowContent=show;
         if(bShowContent){
             layout_content.setVisibility(View.VISIBLE);
         }else{

@@ -394,20 +394,20 @@ public class ReciteSolidify1 extends RelativeLayout {
         tv.setTextSize(DisplayUtil.setText(mContext,27));
         // A one-element array lets the anonymous listener change the flag, because captured locals
         // must be effectively final.
-        final boolean[] b = {true};
+        final boolean[] waitingForHeight = {true};
         tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // This reacts on every layout pass until the probe text reports a nonzero height.
                 // Each such pass adds a new layout_words sized to that height; after the first
                 // nonzero height, later passes do nothing.
-                if (b[0]){
+                if (waitingForHeight[0]){
                     tv_height = tv.getMeasuredHeight();
                     // layout_words is created only here. AddView_words therefore needs this
                     // listener to have run first.
                     layout_words = new LinearLayout(mContext);
                     if (tv_height != 0){
-                        b[0] = false;
+                        waitingForHeight[0] = false;
                     }
                     RelativeLayout.LayoutParams lp_layout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,tv_height);
                     lp_layout.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -445,8 +445,8 @@ public class ReciteSolidify1 extends RelativeLayout {
         public void onClick(View v) {
             // The tag holds the button state. true means check the answer; false means move on to
             // the next word.
-            boolean b = (boolean)v.getTag();
-            if (b){
+            boolean checking = (boolean)v.getTag();
+            if (checking){
                 // After checking, the icon grows to 30dp, and it shows the result image in place
                 // of the delete image.
                 lp_iv_bg = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext,30),DisplayUtil.dip2px(mContext,30));

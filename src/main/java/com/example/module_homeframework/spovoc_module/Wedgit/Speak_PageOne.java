@@ -181,16 +181,16 @@ public class Speak_PageOne extends RelativeLayout {
         // Global layout fires on every layout pass. A one-element array gives the anonymous
         // listener a flag it can change, so the height is taken and the adapter attached only on
         // the first pass.
-        final boolean[] b = {true};
+        final boolean[] firstPass = {true};
         // Measure the text height once, then hand it to the adapter before attaching it
         tv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (b[0]) {
+                if (firstPass[0]) {
                     // tv has no text. Only its measured height at the 15 text size is used, as a
                     // row metric for the adapter.
                     mLayout4Adapter.setTextHeight(tv.getMeasuredHeight());
-                    b[0] = false;
+                    firstPass[0] = false;
                     // lv_layout4 has no adapter until this first pass. If setData runs earlier,
                     // the rows wait in lst_adapter4 and are read here.
                     lv_layout4.setAdapter(mLayout4Adapter);
