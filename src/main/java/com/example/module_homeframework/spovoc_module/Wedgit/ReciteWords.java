@@ -22,7 +22,7 @@ public class ReciteWords extends RelativeLayout {
     Context mContext;
     LinearLayout layout;
     List<String> lst = new ArrayList<>();
-    ReciteWordsClickInterface mReciteIWordsClickInterface;
+    ReciteWordsClickInterface mReciteWordsClickInterface;
     LinearLayout layout_words;
 
     public ReciteWords(Context context) {
@@ -149,13 +149,13 @@ public class ReciteWords extends RelativeLayout {
             public void onClick(View v) {
                 // setClickListener must be called before the first tap, because there is no null
                 // check here.
-                mReciteIWordsClickInterface.bottomClick();
+                mReciteWordsClickInterface.bottomClick();
             }
         });
     }
 
-    public void setClickListener(ReciteWordsClickInterface mReciteIWordsClickInterface) {
-        this.mReciteIWordsClickInterface = mReciteIWordsClickInterface;
+    public void setClickListener(ReciteWordsClickInterface mReciteWordsClickInterface) {
+        this.mReciteWordsClickInterface = mReciteWordsClickInterface;
     }
 
     /**
