@@ -197,7 +197,7 @@ public class ReciteLearn extends LinearLayout {
             lp_layout.topMargin = DisplayUtil.dip2px(mContext,5);
             layout.setLayoutParams(lp_layout);
             layout_items.addView(layout);
-            layout.setTag(""+lst.get(i));
+            layout.setTag(lst.get(i));
             layout.setOnClickListener(new Click());
 
             TextView tv = new TextView(mContext);
@@ -314,7 +314,7 @@ public class ReciteLearn extends LinearLayout {
             // layout_last holds the last wrong pick. Its row is restored and enabled again when
             // another option is chosen, so only one wrong mark shows at a time.
             if (layout_last == null){
-                layout_last = (RelativeLayout) view;
+                layout_last = layout;
                 tv_last = tv;
                 iv_last = iv;
             }else {
@@ -322,7 +322,7 @@ public class ReciteLearn extends LinearLayout {
                 layout_last.setEnabled(true);
                 tv_last.setTextColor(getResources().getColor(R.color.ffffff));
                 iv_last.setVisibility(View.INVISIBLE);
-                layout_last = (RelativeLayout) view;
+                layout_last = layout;
                 tv_last = tv;
                 iv_last = iv;
             }
@@ -395,7 +395,7 @@ public class ReciteLearn extends LinearLayout {
                 // sendData runs before the reset below.
                 reciteWordsClickInterface.sendData();
                 for (int i = 0; i < lst.size(); i++) {
-                    RelativeLayout relativeLayout = layout_items.findViewWithTag(""+lst.get(i));
+                    RelativeLayout relativeLayout = layout_items.findViewWithTag(lst.get(i));
                     relativeLayout.setEnabled(true);
                     TextView tv = relativeLayout.findViewById(R.id.index1);
                     ImageView iv = relativeLayout.findViewById(R.id.index2);
