@@ -229,7 +229,7 @@ public class ReciteSolidify2 extends LinearLayout {
         AnimationUtils.Learn_DisAppear(tv, DisplayUtil.dip2px(mContext, 240), layout_items, DisplayUtil.dip2px(mContext, 600), new AnimationUtils.AnimationEndInterface() {
             @Override
             public void AnimationEnd() {
-                ReciteSolidify2.this.setVisibility(GONE);
+                setVisibility(GONE);
                 view.setVisibility(VISIBLE);
                 reciteWordsClickInterface.sendData();
                 // Only the two solidify views get an appear animation. Any other view is just made
