@@ -73,12 +73,12 @@ public class Read_Peruse_Alternatives extends LinearLayout {
         lp_layout_content.setMargins(DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 18), DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 0));
         layout_content.setLayoutParams(lp_layout_content);
 
-        View view1 = new View(mContext);
-        addView(view1);
-        LinearLayout.LayoutParams lp_view1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, 1));
-        lp_view1.setMargins(DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 9), DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 24));
-        view1.setLayoutParams(lp_view1);
-        view1.setBackgroundColor(getResources().getColor(R.color.a7a7a7a));
+        View view_bottom = new View(mContext);
+        addView(view_bottom);
+        LinearLayout.LayoutParams lp_view_bottom = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(mContext, 1));
+        lp_view_bottom.setMargins(DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 9), DisplayUtil.dip2px(mContext, 0), DisplayUtil.dip2px(mContext, 24));
+        view_bottom.setLayoutParams(lp_view_bottom);
+        view_bottom.setBackgroundColor(getResources().getColor(R.color.a7a7a7a));
 
     }
 

@@ -90,12 +90,12 @@ public class ReciteLearn extends LinearLayout {
         lp_iv.addRule(RelativeLayout.CENTER_IN_PARENT);
         iv_top.setLayoutParams(lp_iv);
 
-        ImageView iv2 = new ImageView(mContext);
-        ll_iv.addView(iv2);
-        LinearLayout.LayoutParams lp_iv2 = new LinearLayout.LayoutParams(DisplayUtil.dip2px(mContext,339),DisplayUtil.dip2px(mContext,15));
-        lp_iv2.gravity = Gravity.CENTER_HORIZONTAL;
-        iv2.setLayoutParams(lp_iv2);
-        iv2.setBackgroundResource(R.drawable.pic_b);
+        ImageView iv_strip = new ImageView(mContext);
+        ll_iv.addView(iv_strip);
+        LinearLayout.LayoutParams lp_iv_strip = new LinearLayout.LayoutParams(DisplayUtil.dip2px(mContext,339),DisplayUtil.dip2px(mContext,15));
+        lp_iv_strip.gravity = Gravity.CENTER_HORIZONTAL;
+        iv_strip.setLayoutParams(lp_iv_strip);
+        iv_strip.setBackgroundResource(R.drawable.pic_b);
 
         layout = new LinearLayout(mContext);
         addView(layout);

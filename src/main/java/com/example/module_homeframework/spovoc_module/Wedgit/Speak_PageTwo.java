@@ -549,8 +549,8 @@ public class Speak_PageTwo extends RelativeLayout {
         Map<Integer, Integer> map = new HashMap<>();
         List<Map<Integer, String>> list = new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
-            float f = Float.parseFloat(lists.get(i).get(0));
-            if ((int) Math.ceil(f * 2) < 7) {
+            float score = Float.parseFloat(lists.get(i).get(0));
+            if ((int) Math.ceil(score * 2) < 7) {
                 list.add(lists.get(i));
             }
         }
