@@ -1,8 +1,8 @@
 package com.example.module_homeframework.spovoc_module.InterFace;
 
 /**
- * Callback that tells the listener to go to the next step, passing one boolean flag.
+ * Callback that tells the listener to go to the next step, passing whether the answer passed.
  */
 public interface HPReduceInterface {
-    void NextStep(boolean cpnt);
+    void NextStep(boolean passed);
 }

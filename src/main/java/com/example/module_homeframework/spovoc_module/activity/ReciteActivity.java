@@ -423,14 +423,14 @@ public class ReciteActivity extends BaseStudyDownActivity {
                 }
             }
         });
-        // Called once per answered consolidation round. Breduce true costs no star; false removes
+        // Called once per answered consolidation round. passed true costs no star; false removes
         // the next star.
         reciteSolidify1.setHPReduceInterface(new HPReduceInterface() {
             @Override
-            public void NextStep(boolean Breduce) {
+            public void NextStep(boolean passed) {
                 step++;
                 SoundPoolUtils.play(mContext, 5);
-                if (Breduce){
+                if (passed){
                     // The last of the 2N rounds ended without a star lost, so the score is written
                     // and the summary shown.
                     if (step==JsonArray.length()*2){
@@ -552,10 +552,10 @@ public class ReciteActivity extends BaseStudyDownActivity {
         // exercise views.
         reciteSolidify2.setHPReduceInterface(new HPReduceInterface() {
             @Override
-            public void NextStep(boolean Breduce) {
+            public void NextStep(boolean passed) {
                 step++;
                 SoundPoolUtils.play(mContext, 5);
-                if (Breduce){
+                if (passed){
                     if (step==JsonArray.length()*2){
                         SoundPoolUtils.play(mContext, 6);
                         showPageThree(true);

@@ -138,9 +138,9 @@ public class SpeakActivity extends BaseStudyDownActivity {
         });
         speakPageTwo.setHPReduceInterface(new HPReduceInterface() {
             @Override
-            public void NextStep(boolean Breduce) {
+            public void NextStep(boolean passed) {
                 step++;
-                if (Breduce) {
+                if (passed) {
                     if (step < Datas.size()) {
                         String bili = Datas.get(step).get(2);
                         speakPageTwo.setContent(Datas.get(step).get(0), Datas.get(step).get(1), 1, Integer.parseInt(bili), NowCid, NowUid);
