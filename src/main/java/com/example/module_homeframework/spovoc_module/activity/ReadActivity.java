@@ -232,18 +232,19 @@ public class ReadActivity extends BaseStudyDownActivity {
             }
 
             @Override
-            public void bottomclick(int star) {
+            public void bottomclick(int starCount) {
                 ViewChange_Page3();
 
-                // Stars missing out of three, never below zero: star 1 gives 2, star 4 gives 0.
-                int count = 3 - star;
+                // Stars missing out of three, never below zero: starCount 1 gives 2, starCount 4
+                // gives 0.
+                int count = 3 - starCount;
                 if (count < 0) {
                     count = 0;
                 }
 
-                // The last field is the star count from the callback, so star 2 gives
+                // The last field is the star count from the callback, so starCount 2 gives
                 // "10.0@8@{}@8@2".
-                String CJ = "10.0@8@{}@8@" + star;
+                String CJ = "10.0@8@{}@8@" + starCount;
                 Log.e(TAG, "showPageThree: " + CJ);
                 // 写入CJ
                 Write_CJ(CJ);
