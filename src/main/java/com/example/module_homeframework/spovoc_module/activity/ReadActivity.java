@@ -37,7 +37,7 @@ public class ReadActivity extends BaseStudyDownActivity {
     Context mContext;
     RelativeLayout total, top, content;
     LinearLayout layout_life;
-    RelativeLayout layout_life_rll, layout_life_rl2, layout_life_rl3;
+    RelativeLayout layout_life_rl1, layout_life_rl2, layout_life_rl3;
     ImageView iv_back, iv_life1, iv_life2, iv_life3,
             iv_lost_life1, iv_lost_life2, iv_lost_life3;
     Read_Guide mRead_Guide;
@@ -153,7 +153,7 @@ public class ReadActivity extends BaseStudyDownActivity {
 
         layout_life = findViewById(R.id.read_top_life_ll);
 
-        layout_life_rll = findViewById(R.id.read_top_life_rl1);
+        layout_life_rl1 = findViewById(R.id.read_top_life_rl1);
         layout_life_rl2 = findViewById(R.id.read_top_life_rl2);
         layout_life_rl3 = findViewById(R.id.read_top_life_rl3);
 
@@ -326,7 +326,7 @@ public class ReadActivity extends BaseStudyDownActivity {
         performance.setVisibility(View.GONE);
 
         // INVISIBLE rather than GONE, so the life icons keep their space in the top bar.
-        layout_life_rll.setVisibility(View.INVISIBLE);
+        layout_life_rl1.setVisibility(View.INVISIBLE);
         layout_life_rl2.setVisibility(View.INVISIBLE);
         layout_life_rl3.setVisibility(View.INVISIBLE);
 
@@ -345,7 +345,7 @@ public class ReadActivity extends BaseStudyDownActivity {
         mRead_Guide.setVisibility(View.GONE);
         performance.setVisibility(View.GONE);
 
-        layout_life_rll.setVisibility(View.VISIBLE);
+        layout_life_rl1.setVisibility(View.VISIBLE);
         layout_life_rl2.setVisibility(View.VISIBLE);
         layout_life_rl3.setVisibility(View.VISIBLE);
 
