@@ -405,18 +405,18 @@ public class ReadActivity extends BaseStudyDownActivity {
         iv_star.setLayoutParams(lp_iv_star);
         total.addView(iv_star);
 
-        int[] location1 = new int[2];
+        int[] targetLocation = new int[2];
 
         // 目标星星在屏幕上的位置
         switch (star) {
             case 0:
-                iv_life1.getLocationOnScreen(location1);
+                iv_life1.getLocationOnScreen(targetLocation);
                 break;
             case 1:
-                iv_life2.getLocationOnScreen(location1);
+                iv_life2.getLocationOnScreen(targetLocation);
                 break;
             case 2:
-                iv_life3.getLocationOnScreen(location1);
+                iv_life3.getLocationOnScreen(targetLocation);
                 break;
         }
 
@@ -425,7 +425,7 @@ public class ReadActivity extends BaseStudyDownActivity {
         // Fly the new star from the tapped spot to the life icon. The vertical offset is source
         // minus target and the horizontal one is target minus source: a start of (300, 800) and a
         // target of (600, 60) give 740 and 300.
-        AnimationUtils.Read_Star(iv_star, location[1] - location1[1], location1[0] - location[0], new AnimationUtils.AnimationEndInterface() {
+        AnimationUtils.Read_Star(iv_star, location[1] - targetLocation[1], targetLocation[0] - location[0], new AnimationUtils.AnimationEndInterface() {
             @Override
             public void AnimationEnd() {
                 total.removeView(iv_star);
