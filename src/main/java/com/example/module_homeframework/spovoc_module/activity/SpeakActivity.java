@@ -102,8 +102,8 @@ public class SpeakActivity extends BaseStudyDownActivity {
     protected void LoadShellMod() {
         // An empty path means the unit file was not found, and then nothing is loaded and page two
         // keeps no content.
-        String lujin = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt", SingleInstance.getInstance().getSdCardsList());
-        if (!lujin.equals("")) {
+        String path = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt", SingleInstance.getInstance().getSdCardsList());
+        if (!path.equals("")) {
             String title;
             if (!type.equals(Mask.publictask)) {
                 title = dataSource.getIndex_data().get(NowUid).caption;
@@ -112,14 +112,14 @@ public class SpeakActivity extends BaseStudyDownActivity {
             }
             step = 0;
             layout_whole.setBackground(new BitmapDrawable(TextUtils.GetBitMap_jpg(NowUid, NowCid, "bg")));
-            Datas = GetAndParserXmlUTils.parserJson(lujin);
+            Datas = GetAndParserXmlUTils.parserJson(path);
             speakPageOne.setData(Datas, NowCid, NowUid, title);
             // Each entry maps keys 0 and 1 to the values passed to setContent, and key 2 to a
             // string parsed as an int. The first load passes 0 as the third argument, while every
             // later call passes 1.
-            String bili = Datas.get(step).get(2);
+            String audioName = Datas.get(step).get(2);
 
-            speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 0, Integer.parseInt(bili), NowCid, NowUid);
+            speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 0, Integer.parseInt(audioName), NowCid, NowUid);
             // The progress counter is 1-based: item index step is shown as step + 1 out of
             // Datas.size().
             tv_progress.setText("1" + "/" + Datas.size());
@@ -142,8 +142,8 @@ public class SpeakActivity extends BaseStudyDownActivity {
                 step++;
                 if (passed) {
                     if (step < Datas.size()) {
-                        String bili = Datas.get(step).get(2);
-                        speakPageTwo.setContent(Datas.get(step).get(0), Datas.get(step).get(1), 1, Integer.parseInt(bili), NowCid, NowUid);
+                        String audioName = Datas.get(step).get(2);
+                        speakPageTwo.setContent(Datas.get(step).get(0), Datas.get(step).get(1), 1, Integer.parseInt(audioName), NowCid, NowUid);
                         tv_progress.setText((step + 1) + "/" + Datas.size());
                     } else if (step == Datas.size()) {
                         // This branch only runs when step == Datas.size(), so JD is always 10.0.
@@ -200,8 +200,8 @@ public class SpeakActivity extends BaseStudyDownActivity {
                         // Otherwise the same step index is shown, because step has already moved
                         // past the failed item.
                         if (step < Datas.size() && HPReduce != 3) {
-                            String bili = Datas.get(step).get(2);
-                            speakPageTwo.setContent(Datas.get(step).get(0), Datas.get(step).get(1), 1, Integer.parseInt(bili), NowCid, NowUid);
+                            String audioName = Datas.get(step).get(2);
+                            speakPageTwo.setContent(Datas.get(step).get(0), Datas.get(step).get(1), 1, Integer.parseInt(audioName), NowCid, NowUid);
                             tv_progress.setText((step + 1) + "/" + Datas.size());
                         }
                     }
@@ -251,8 +251,8 @@ public class SpeakActivity extends BaseStudyDownActivity {
                         performance.setVisibility(View.GONE);
                         // Assumes Datas holds at least one entry and that key 2 is a numeric
                         // string. Otherwise get(0) or parseInt throws.
-                        String bili = Datas.get(step).get(2);
-                        speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 1, Integer.parseInt(bili), NowCid, NowUid);
+                        String audioName = Datas.get(step).get(2);
+                        speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 1, Integer.parseInt(audioName), NowCid, NowUid);
                         tv_progress.setText("1" + "/" + Datas.size());
                         break;
                     case 3:
@@ -450,11 +450,11 @@ public class SpeakActivity extends BaseStudyDownActivity {
                 // Repeats the loading in LoadShellMod for the newly selected unit, with the same
                 // rules for an empty path, a non-empty Datas and a numeric key 2.
                 case 1:
-                    String lujin = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt", SingleInstance.getInstance().getSdCardsList());
-                    if (!lujin.equals("")) {
+                    String path = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt", SingleInstance.getInstance().getSdCardsList());
+                    if (!path.equals("")) {
                         step = 0;
                         layout_whole.setBackground(new BitmapDrawable(TextUtils.GetBitMap_jpg(NowUid, NowCid, "bg")));
-                        Datas = GetAndParserXmlUTils.parserJson(lujin);
+                        Datas = GetAndParserXmlUTils.parserJson(path);
                         String title;
                         if (!type.equals(Mask.publictask)) {
                             title = dataSource.getIndex_data().get(NowUid).caption;
@@ -462,9 +462,9 @@ public class SpeakActivity extends BaseStudyDownActivity {
                             title = SpeakActivity.this.title;
                         }
                         speakPageOne.setData(Datas, NowCid, NowUid, title);
-                        String bili = Datas.get(step).get(2);
+                        String audioName = Datas.get(step).get(2);
 
-                        speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 0, Integer.parseInt(bili), NowCid, NowUid);
+                        speakPageTwo.setContent(Datas.get(0).get(0), Datas.get(0).get(1), 0, Integer.parseInt(audioName), NowCid, NowUid);
                         tv_progress.setText("1" + "/" + Datas.size());
                     }
                     break;
