@@ -259,10 +259,10 @@ public class SpeakActivity extends BaseStudyDownActivity {
                         changeNext(new StudyIndexmp3Callback() {
                             @Override
                             public void SuccessCallback() {
-                                // data() only starts an asynchronous download. The new content is
-                                // loaded later in mHandler case 1, while this block resets the
-                                // lives and progress and shows page one again.
-                                data();
+                                // downloadUnit() only starts an asynchronous download. The new
+                                // content is loaded later in mHandler case 1, while this block
+                                // resets the lives and progress and shows page one again.
+                                downloadUnit();
                                 ll_top_life.setVisibility(View.INVISIBLE);
                                 iv_life1.setVisibility(View.VISIBLE);
                                 iv_life2.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class SpeakActivity extends BaseStudyDownActivity {
      * Message codes 4, 6 and 7 all lead to the same reload through mHandler, and any other code is
      * ignored.
      */
-    void data() {
+    void downloadUnit() {
         HttpRequestCenter.downloadUnit("" + NowCid, "" + NowUid, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
