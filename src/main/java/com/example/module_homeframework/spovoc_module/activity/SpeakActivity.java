@@ -139,6 +139,10 @@ public class SpeakActivity extends BaseStudyDownActivity {
         speakPageTwo.setHPReduceInterface(new HPReduceInterface() {
             @Override
             public void NextStep(boolean passed) {
+                // Runs after every answer on page two. passed advances without losing a life, and
+                // a failed answer costs one life. step is incremented first in both cases, so from
+                // here on it is the index of the next item, and step == Datas.size() means the last
+                // item has been answered.
                 step++;
                 if (passed) {
                     if (step < Datas.size()) {
@@ -189,10 +193,6 @@ public class SpeakActivity extends BaseStudyDownActivity {
                         lp_start.topMargin = location[1];
                         //把参数设进去
                         iv.setLayoutParams(lp_start);
-                        // Runs after every answer on page two. A true flag advances without losing
-                        // a life and a false flag costs one life. step is incremented first in
-                        // both cases, so from here on it is the index of the next item, and step
-                        // == Datas.size() means the last item has been answered.
                         iv.setImageResource(R.drawable.star);
                         layout_top_total_rl.addView(iv);
                         AnimationUtils.Scale100T200T0(mContext, layout_top_total_rl, iv);
