@@ -109,26 +109,26 @@ public class ReciteActivity extends BaseStudyDownActivity {
     }
 
     void InitView(){
-        base_activity=(RelativeLayout)findViewById(R.id.rl_activity);
-        mengban_top=(RelativeLayout)findViewById(R.id.speak_top_mengban);
-        mengban_total=(RelativeLayout)findViewById(R.id.speak_mengban);
+        base_activity=findViewById(R.id.rl_activity);
+        mengban_top=findViewById(R.id.speak_top_mengban);
+        mengban_total=findViewById(R.id.speak_mengban);
         base_activity.setBackgroundResource(R.drawable.jb_f_ff8b34_t_b53d2c);
-        layout_center=(RelativeLayout)findViewById(R.id.speak_center);
-        layout_total_top=(RelativeLayout)findViewById(R.id.speak_top_total_ll);
-        layout_center_top=(RelativeLayout)findViewById(R.id.speak_top_rl);
-        iv_back=(ImageView)findViewById(R.id.speak_top_back_iv);
-        iv_more=(ImageView)findViewById(R.id.speak_top_tv_more);
-        tv_top=(TextView)findViewById(R.id.speak_top_progress_tv);
-        ll_life=(LinearLayout)findViewById(R.id.speak_top_life_ll);
-        rl_life1=(RelativeLayout)findViewById(R.id.speak_top_life_rl1);
-        rl_life2=(RelativeLayout)findViewById(R.id.speak_top_life_rl2);
-        rl_life3=(RelativeLayout)findViewById(R.id.speak_top_life_rl3);
-        iv_life1=(ImageView)findViewById(R.id.speak_top_life_iv1);
-        iv_life2=(ImageView)findViewById(R.id.speak_top_life_iv2);
-        iv_life3=(ImageView)findViewById(R.id.speak_top_life_iv3);
-        iv_lost1=(ImageView)findViewById(R.id.speak_top_life_lost_iv1);
-        iv_lost2=(ImageView)findViewById(R.id.speak_top_life_lost_iv2);
-        iv_lost3=(ImageView)findViewById(R.id.speak_top_life_lost_iv3);
+        layout_center=findViewById(R.id.speak_center);
+        layout_total_top=findViewById(R.id.speak_top_total_ll);
+        layout_center_top=findViewById(R.id.speak_top_rl);
+        iv_back=findViewById(R.id.speak_top_back_iv);
+        iv_more=findViewById(R.id.speak_top_tv_more);
+        tv_top=findViewById(R.id.speak_top_progress_tv);
+        ll_life=findViewById(R.id.speak_top_life_ll);
+        rl_life1=findViewById(R.id.speak_top_life_rl1);
+        rl_life2=findViewById(R.id.speak_top_life_rl2);
+        rl_life3=findViewById(R.id.speak_top_life_rl3);
+        iv_life1=findViewById(R.id.speak_top_life_iv1);
+        iv_life2=findViewById(R.id.speak_top_life_iv2);
+        iv_life3=findViewById(R.id.speak_top_life_iv3);
+        iv_lost1=findViewById(R.id.speak_top_life_lost_iv1);
+        iv_lost2=findViewById(R.id.speak_top_life_lost_iv2);
+        iv_lost3=findViewById(R.id.speak_top_life_lost_iv3);
     }
 
     /**
