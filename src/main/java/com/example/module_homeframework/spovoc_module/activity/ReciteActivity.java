@@ -759,9 +759,9 @@ public class ReciteActivity extends BaseStudyDownActivity {
     }
 
     /**
-     * Shows the summary. The score is written only when b is true.
+     * Shows the summary. The score is written only when writeScore is true.
      */
-    void showPageThree(boolean b){
+    void showPageThree(boolean writeScore){
         float JD;//进度
         String CJ =null;//成绩
         // The cast makes this a float division. With N=5 and ISolidify=10 this gives 15*10/15 =
@@ -771,7 +771,7 @@ public class ReciteActivity extends BaseStudyDownActivity {
         if(ISolidify!=0){
             CJ =JD+"@8@{}@8@"+(3- HPReduce);
         }
-        if (b){
+        if (writeScore){
             Log.e(TAG, "showPageThree: "+CJ );
             Write_CJ(CJ);
         }
