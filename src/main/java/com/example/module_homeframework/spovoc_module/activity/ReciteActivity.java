@@ -709,9 +709,9 @@ public class ReciteActivity extends BaseStudyDownActivity {
     };
     @Override
     protected void LoadShellMod() {
-        String SdCardPath = canshu.CheckFilePath("/"+NowCid+"/abb/"+NowUid+"/"+NowUid+".txt", SingleInstance.getInstance().getSdCardsList());
-        if (!SdCardPath.equals("")) {
-            Datas= GetAndParserXmlUTils.get(SdCardPath);
+        String filePath = canshu.CheckFilePath("/"+NowCid+"/abb/"+NowUid+"/"+NowUid+".txt", SingleInstance.getInstance().getSdCardsList());
+        if (!filePath.equals("")) {
+            Datas= GetAndParserXmlUTils.get(filePath);
             JSONObject  jsonObject  = null;
             try {
                 jsonObject = new JSONObject(Datas);
