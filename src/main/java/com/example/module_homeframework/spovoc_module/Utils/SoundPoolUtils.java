@@ -78,8 +78,8 @@ public class SoundPoolUtils {
         // registered.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                if (ID == i){
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                if (ID == sampleId){
                     soundPool.play(finalSoundID,1, 1, 1, 0, 1);
                 }
             }
