@@ -60,8 +60,8 @@ public class SpeechEvaluatorUtils {
         // The synthesizer is fetched from the application once and cached; later calls do not use
         // mContext.
         if (mSpeechSynthesizer == null) {
-            HomeFramwork_Application mApplicaton = (HomeFramwork_Application) mContext.getApplicationContext();
-            mSpeechSynthesizer = mApplicaton.mSpeechSynthesizer;
+            HomeFramwork_Application application = (HomeFramwork_Application) mContext.getApplicationContext();
+            mSpeechSynthesizer = application.mSpeechSynthesizer;
         }
         try {
             mSpeechSynthesizer.startSpeaking(content, new SynthesizerListener() {
@@ -110,15 +110,15 @@ public class SpeechEvaluatorUtils {
     }
     public static void stopSynthesizer(Context mContext) {
         if (mSpeechSynthesizer == null) {
-            HomeFramwork_Application mApplicaton = (HomeFramwork_Application) mContext.getApplicationContext();
-            mSpeechSynthesizer = mApplicaton.mSpeechSynthesizer;
+            HomeFramwork_Application application = (HomeFramwork_Application) mContext.getApplicationContext();
+            mSpeechSynthesizer = application.mSpeechSynthesizer;
         }
         mSpeechSynthesizer.stopSpeaking();
     }
     public static void startEvaluating(Context mContext, String content,xmlParserListener xmlParserListener,SynthesizerErrorhListener error) {
         if (mSpeechEvaluator == null) {
-            HomeFramwork_Application mApplicaton = (HomeFramwork_Application) mContext.getApplicationContext();
-            mSpeechEvaluator = mApplicaton.mSpeechEvaluator;
+            HomeFramwork_Application application = (HomeFramwork_Application) mContext.getApplicationContext();
+            mSpeechEvaluator = application.mSpeechEvaluator;
         }
         try {
             // Parentheses become spaces before evaluation, e.g. "go (home)" becomes "go  home ".
@@ -209,11 +209,11 @@ public class SpeechEvaluatorUtils {
                 if (node != null) {
                     float s = Float.parseFloat(node.getNodeValue());
                     String content = namedNodeMap.getNamedItem("content").getNodeValue();
-                    Map<Integer, String> _map = new HashMap<>();
+                    Map<Integer, String> wordMap = new HashMap<>();
                     // Stored as text, e.g. 3.2f becomes "3.2".
-                    _map.put(0, s + "");
-                    _map.put(1, content);
-                    list.add(_map);
+                    wordMap.put(0, s + "");
+                    wordMap.put(1, content);
+                    list.add(wordMap);
                 }
             }
         } catch (ParserConfigurationException e) {
