@@ -50,7 +50,7 @@ public class MyThread implements Runnable {
                 Thread.currentThread().interrupt();
             }
             boolean stopped = released || Thread.currentThread().isInterrupted();
-            ralease();
+            release();
             if (stopped) {
                 return;
             }
@@ -58,7 +58,7 @@ public class MyThread implements Runnable {
         mHandler.sendEmptyMessage(256);
     }
 
-    public synchronized void ralease() {
+    public synchronized void release() {
         released = true;
         if (audioTrack != null) {
             audioTrack.stop();

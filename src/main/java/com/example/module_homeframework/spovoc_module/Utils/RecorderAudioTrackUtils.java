@@ -41,7 +41,7 @@ public class RecorderAudioTrackUtils {
      */
     public static void stop(){
         if (myThread!=null){
-            myThread.ralease();
+            myThread.release();
         }
     }
     /**
