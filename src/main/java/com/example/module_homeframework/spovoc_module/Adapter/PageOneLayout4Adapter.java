@@ -185,7 +185,7 @@ public class PageOneLayout4Adapter extends BaseAdapter {
         SpannableString spanString = new SpannableString(sb.toString());
         spanString.setSpan(imgSpan,0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        viewholder.tv1.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        viewholder.tv1.setMovementMethod(LinkMovementMethod.getInstance());
         viewholder.tv1.setText(list.get(i).get(0));
         // TvClick reads the position back from this id to find the row's data.
         viewholder.tv1.setId(i);
