@@ -262,10 +262,10 @@ public class PageOneLayout4Adapter extends BaseAdapter {
             handler.post(runnable);
             // Key 3 must parse as an int, or parseInt throws NumberFormatException.
             String num = list.get(v.getId()).get(3);
-            boolean b = LocalMp3(Integer.parseInt(num));
+            boolean playedLocal = LocalMp3(Integer.parseInt(num));
             Log.e("onClick: ", num);
             // Fall back to speech synthesis when no local audio exists
-            if (!b)
+            if (!playedLocal)
             startSynthesizer((TextView) v);
 
         }
