@@ -32,8 +32,6 @@ public class TextUtils {
     public static List<Map<Integer, Object>> ContentExchange(String en_content, List<Map<Integer, String>> list) {
         StringBuilder sb = new StringBuilder();
         String[] en_contents = en_content.trim().split("\\s+");
-        StringBuffer sb1 = new StringBuffer();
-        List<String> arr = new ArrayList<>();
         List<Map<Integer, Object>> lists = new ArrayList<>();
 
         for (int i = 0; i < en_contents.length; i++) {
