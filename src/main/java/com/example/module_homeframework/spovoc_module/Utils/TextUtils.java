@@ -251,8 +251,6 @@ public class TextUtils {
         Bitmap bitmap = null;
         try {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             File mfile = new File(path);
             if (mfile.exists()) {
                 bitmap = BitmapFactory.decodeFile(path);
@@ -272,12 +270,6 @@ public class TextUtils {
         Bitmap bitmap = null;
         try {
 
-            String[] names = name.split("\\.");
-            if (names.length < 2) {
-                String s = name + ".jpg";
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             File mfile = new File(path);
             if (mfile.exists()) {
                 bitmap = BitmapFactory.decodeFile(path);
@@ -296,12 +288,6 @@ public class TextUtils {
         String path = canshu.CheckFilePath("/" + mid + "/mod/" + name + ".png", SingleInstance.getInstance().getSdCardsList());
         Bitmap bitmap = null;
         try {
-            String[] names = name.split("\\.");
-            if (names.length < 2) {
-                String s = name + ".png";
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
             File mfile = new File(path);
             if (mfile.exists()) {
                 bitmap = BitmapFactory.decodeFile(path);
