@@ -36,7 +36,7 @@ public class GetAbbDataUTils {
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
-            String str = new String();
+            String str;
             while ((str=br.readLine())!=null){
                 sb.append(str);
             }
@@ -56,11 +56,11 @@ public class GetAbbDataUTils {
         try {
             Reader reader = new StringReader(s);
             DocumentBuilder db = factory.newDocumentBuilder();
-            Document soc = db.parse(new InputSource(reader));
+            Document document = db.parse(new InputSource(reader));
             // The i-th ej is paired with the i-th cj in document order, so the file needs at least
             // as many cj elements as ej elements.
-            NodeList nodes = soc.getElementsByTagName("ej");
-            NodeList nodes_cj = soc.getElementsByTagName("cj");
+            NodeList nodes = document.getElementsByTagName("ej");
+            NodeList nodes_cj = document.getElementsByTagName("cj");
             for (int i = 0; i<nodes.getLength();i++){
                 Map<Integer,String> map = new HashMap<Integer, String>();
                 String content = nodes.item(i).getTextContent();
