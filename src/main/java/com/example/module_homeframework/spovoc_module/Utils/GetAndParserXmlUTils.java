@@ -44,7 +44,7 @@ public class GetAndParserXmlUTils {
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
-            String str = new String();
+            String str;
             while ((str=br.readLine())!=null){
                 sb.append(str);
             }
@@ -67,7 +67,7 @@ public class GetAndParserXmlUTils {
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
-            String str = new String();
+            String str;
             while ((str=br.readLine())!=null){
                 sb.append(str);
             }
@@ -89,7 +89,7 @@ public class GetAndParserXmlUTils {
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
-            String str = new String();
+            String str;
             while ((str=br.readLine())!=null){
                 sb.append(str);
             }
@@ -111,7 +111,7 @@ public class GetAndParserXmlUTils {
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
             BufferedReader br = new BufferedReader(new InputStreamReader(fileinput));
-            String str = new String();
+            String str;
             while ((str=br.readLine())!=null){
                 sb.append(str);
             }
@@ -136,11 +136,11 @@ public class GetAndParserXmlUTils {
             JSONObject object = new JSONObject(s);
             JSONArray array = object.getJSONArray("data");
             for (int i = 0; i<array.length();i++){
-               JSONObject object2 =  array.getJSONObject(i).getJSONObject("moduleData");
+               JSONObject moduleData =  array.getJSONObject(i).getJSONObject("moduleData");
                     Map<Integer, String> map = new HashMap<Integer, String>();
-                    map.put(0,object2.getString("e"));
-                    map.put(1,object2.getString("c"));
-                    map.put(2,object2.getString("v"));
+                    map.put(0,moduleData.getString("e"));
+                    map.put(1,moduleData.getString("c"));
+                    map.put(2,moduleData.getString("v"));
                     list.add(map);
 
 
@@ -161,9 +161,9 @@ public class GetAndParserXmlUTils {
         try {
             Reader reader = new StringReader(s);
             DocumentBuilder db = factory.newDocumentBuilder();
-            Document soc = db.parse(new InputSource(reader));
-            NodeList nodes = soc.getElementsByTagName("ej");
-            NodeList nodes_cj = soc.getElementsByTagName("cj");
+            Document document = db.parse(new InputSource(reader));
+            NodeList nodes = document.getElementsByTagName("ej");
+            NodeList nodes_cj = document.getElementsByTagName("cj");
             for (int i = 0; i<nodes.getLength();i++){
                 Map<Integer,String> map = new HashMap<Integer, String>();
                 String content = nodes.item(i).getTextContent();
@@ -186,9 +186,9 @@ public class GetAndParserXmlUTils {
         try {
             Reader reader = new StringReader(s);
             DocumentBuilder db = factory.newDocumentBuilder();
-            Document soc = db.parse(new InputSource(reader));
-            NodeList nodes = soc.getElementsByTagName("ej");
-            NodeList nodes_cj = soc.getElementsByTagName("cj");
+            Document document = db.parse(new InputSource(reader));
+            NodeList nodes = document.getElementsByTagName("ej");
+            NodeList nodes_cj = document.getElementsByTagName("cj");
             for (int i = 0; i<nodes.getLength();i++){
                 Map<Integer,String> map = new HashMap<Integer, String>();
                 String content = nodes.item(i).getTextContent();
