@@ -310,11 +310,11 @@ public class ReadActivity extends BaseStudyDownActivity {
 
         // Looks for "/<cid>/abb/<uid>/<uid>.txt" among the listed SD cards. With NowCid "c1" and
         // NowUid "u2" this is "/c1/abb/u2/u2.txt".
-        String XmlFilePath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt"
+        String filePath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt"
                 , SingleInstance.getInstance().getSdCardsList());
         // An empty path skips parsing, so the fields and views keep what was loaded before.
-        if (!XmlFilePath.equals("")) {
-            Datas = GetAndParserXmlUTils.get(XmlFilePath);
+        if (!filePath.equals("")) {
+            Datas = GetAndParserXmlUTils.get(filePath);
             setData(Datas);
         }
 
