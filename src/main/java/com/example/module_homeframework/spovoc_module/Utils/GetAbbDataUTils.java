@@ -31,7 +31,6 @@ public class GetAbbDataUTils {
      * null if the file can't be opened or read. Bad XML gives an empty list instead of null.
      */
     public static List<Map<Integer,String>> parser(String filepath){
-        List<Map<Integer,String>> list = null;
         File file = new File(filepath);
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
@@ -48,7 +47,7 @@ public class GetAbbDataUTils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return list;
+        return null;
     }
     static List<Map<Integer,String>> xmlParser(String s){
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
