@@ -39,7 +39,6 @@ public class GetAndParserXmlUTils {
      * an empty or partial list.
      */
     public static List<Map<Integer,String>> parser(String filepath){
-        List<Map<Integer,String>> list = null;
         File file = new File(filepath);
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
@@ -54,7 +53,7 @@ public class GetAndParserXmlUTils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return list;
+        return null;
     }
 
     /**
@@ -62,7 +61,6 @@ public class GetAndParserXmlUTils {
      * same rules as xmlParser.
      */
     public static List<Map<Integer,String>> parserTL(String filepath){
-        List<Map<Integer,String>> list = null;
         File file = new File(filepath);
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
@@ -77,7 +75,7 @@ public class GetAndParserXmlUTils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return list;
+        return null;
     }
     /**
      * Returns the file content with its line breaks removed, or null if the file can't be opened
@@ -106,7 +104,6 @@ public class GetAndParserXmlUTils {
      * level.
      */
     public static List<Map<Integer,String>> parserJson(String filepath){
-        List<Map<Integer,String>> list = null;
         File file = new File(filepath);
         try (FileInputStream fileinput = new FileInputStream(file)) {
             StringBuffer sb = new StringBuffer();
@@ -122,7 +119,7 @@ public class GetAndParserXmlUTils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return list;
+        return null;
     }
     /**
      * Expects {"data":[{"moduleData":{"e":...,"c":...,"v":...}}, ...]} and maps key 0 = e, 1 = c,
