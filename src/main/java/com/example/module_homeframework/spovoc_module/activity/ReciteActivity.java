@@ -712,9 +712,8 @@ public class ReciteActivity extends BaseStudyDownActivity {
         String filePath = canshu.CheckFilePath("/"+NowCid+"/abb/"+NowUid+"/"+NowUid+".txt", SingleInstance.getInstance().getSdCardsList());
         if (!filePath.equals("")) {
             Datas= GetAndParserXmlUTils.get(filePath);
-            JSONObject  jsonObject  = null;
             try {
-                jsonObject = new JSONObject(Datas);
+                JSONObject jsonObject = new JSONObject(Datas);
                 JsonArray=jsonObject.getJSONArray("data");
                 for (int i = 0; i <JsonArray.length() ; i++) {
                     if (JsonArray.getJSONObject(i).getJSONObject("moduleData").getString("j").equals("null")){
