@@ -41,13 +41,13 @@ public class TaskListAdapterTwo extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return i;
+    public Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -55,22 +55,22 @@ public class TaskListAdapterTwo extends BaseAdapter {
      * that the branches below do not overwrite.
      */
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        TaskBean d_bean = bean.beanArrayList.get(i);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TaskBean d_bean = bean.beanArrayList.get(position);
 
         ViewHolder holder = null;
-        if (view == null) {
-            view = UIUtils.getXMLView(R.layout.fragment_task_cell_two);
+        if (convertView == null) {
+            convertView = UIUtils.getXMLView(R.layout.fragment_task_cell_two);
             holder = new ViewHolder();
-            holder.title = (TextView) view.findViewById(R.id.fragment_task_celltwo_title);
-            holder.fragment_task_celltwo_deleteim = (RelativeLayout) view.findViewById(R.id.fragment_task_celltwo_deleteim);
-            holder.subtitle = (TextView) view.findViewById(R.id.fragment_task_celltwo_subtitle);
-            holder.startView = (StartView) view.findViewById(R.id.fragment_task_celltwo_start);
-            holder.fragment_task_celltwo_headim = (ImageView) view.findViewById(R.id.fragment_task_celltwo_headim);
+            holder.title = (TextView) convertView.findViewById(R.id.fragment_task_celltwo_title);
+            holder.fragment_task_celltwo_deleteim = (RelativeLayout) convertView.findViewById(R.id.fragment_task_celltwo_deleteim);
+            holder.subtitle = (TextView) convertView.findViewById(R.id.fragment_task_celltwo_subtitle);
+            holder.startView = (StartView) convertView.findViewById(R.id.fragment_task_celltwo_start);
+            holder.fragment_task_celltwo_headim = (ImageView) convertView.findViewById(R.id.fragment_task_celltwo_headim);
 
-            view.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         // An empty subtitle is set to GONE so the row collapses instead of leaving a blank line.
@@ -130,13 +130,13 @@ public class TaskListAdapterTwo extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.deleteClick(i);
+                    callback.deleteClick(position);
                     notifyDataSetChanged();
                 }
             }
         });
 
-        return view;
+        return convertView;
     }
 
 
