@@ -108,13 +108,13 @@ public class HomeListAdapterOne extends BaseAdapter {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN:
-                        propertyValuesHolder(cellHolder.im,position);
+                        pressAnimation(cellHolder.im,position);
                         break;
                     case MotionEvent.ACTION_UP:
-                        propertyValuesHolder1(cellHolder.im,position);
+                        releaseAnimation(cellHolder.im,position);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        propertyValuesHolder2(cellHolder.im,position);
+                        cancelAnimation(cellHolder.im,position);
                         break;
                 }
                 return true;
@@ -125,10 +125,10 @@ public class HomeListAdapterOne extends BaseAdapter {
     /**
      * Press feedback: both axes scale from 1.0 to 0.8 over 200 ms.
      */
-    public void propertyValuesHolder(View view,int position){
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f);
-        ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhZ)
+    public void pressAnimation(View view,int position){
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.8f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.8f);
+        ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
                 .setDuration(200)
                 .start();
     }
@@ -136,13 +136,13 @@ public class HomeListAdapterOne extends BaseAdapter {
      * Release: scales back from 0.8 to 1.0 over 200 ms and reports position only when the
      * animation ends, so the click follows the visual rebound.
      */
-    public void propertyValuesHolder1(View view,final int position){
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
-        ObjectAnimator animatorListener = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhZ)
+    public void releaseAnimation(View view,final int position){
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
                 .setDuration(200);
-        animatorListener.start();
-        animatorListener.addListener(new AnimatorListenerAdapter() {
+        animator.start();
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -158,12 +158,12 @@ public class HomeListAdapterOne extends BaseAdapter {
      * Same rebound as a release but with no report, so a gesture cancelled by the parent never
      * counts as a click.
      */
-    public void propertyValuesHolder2(View view,int position){
-        PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
-        PropertyValuesHolder pvhZ = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
-        ObjectAnimator animatorListener = ObjectAnimator.ofPropertyValuesHolder(view, pvhY, pvhZ)
+    public void cancelAnimation(View view,int position){
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
+        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, scaleX, scaleY)
                 .setDuration(200);
-        animatorListener.start();
+        animator.start();
     }
 
 
