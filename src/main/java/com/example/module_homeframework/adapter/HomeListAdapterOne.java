@@ -31,7 +31,7 @@ public class HomeListAdapterOne extends BaseAdapter {
 
     private Context context;
 
-    private HomeListClickInterface callbace;
+    private HomeListClickInterface callback;
 
     /**
      * Only swaps the list reference. Rows already on screen keep their content until the adapter
@@ -41,10 +41,10 @@ public class HomeListAdapterOne extends BaseAdapter {
         this.beanArrayList = arrayList;
     }
 
-    public HomeListAdapterOne(ArrayList<HomePageBean.HomePagerDetailBean> arrayList, Context cont,HomeListClickInterface callback){
+    public HomeListAdapterOne(ArrayList<HomePageBean.HomePagerDetailBean> arrayList, Context context,HomeListClickInterface callback){
         this.beanArrayList = arrayList;
-        this.context = cont;
-        this.callbace = callback;
+        this.context = context;
+        this.callback = callback;
     }
 
     @Override

@@ -25,9 +25,9 @@ public class HomeListAdapterTwo extends BaseAdapter {
 
     private Context context;
 
-    public HomeListAdapterTwo(ArrayList<HomePageBean.HomePagerDetailBean> arrayList, Context cont){
+    public HomeListAdapterTwo(ArrayList<HomePageBean.HomePagerDetailBean> arrayList, Context context){
         this.beanArrayList = arrayList;
-        this.context = cont;
+        this.context = context;
     }
     public void setBeanArrayList(ArrayList<HomePageBean.HomePagerDetailBean> arrayList) {
         this.beanArrayList = arrayList;

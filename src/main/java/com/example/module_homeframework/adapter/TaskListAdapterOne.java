@@ -30,8 +30,8 @@ public class TaskListAdapterOne extends BaseAdapter {
 
     private TaskListOneCallback callback;
 
-    public TaskListAdapterOne(Context cont,TaskBean bean,TaskListOneCallback callback){
-        this.context = cont;
+    public TaskListAdapterOne(Context context,TaskBean bean,TaskListOneCallback callback){
+        this.context = context;
         this.bean = bean;
         this.callback = callback;
     }
