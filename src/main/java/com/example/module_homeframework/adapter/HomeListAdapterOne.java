@@ -89,7 +89,7 @@ public class HomeListAdapterOne extends BaseAdapter {
             BitMapUtils bitMapUtils = new BitMapUtils();
             bitMapUtils.execute(context, "home/sy/img/" + bean.getBigImg(), new BitMapUtils.ChangeImage() {
                 @Override
-                public void changeindex(Bitmap bitmap) {
+                public void imageLoaded(Bitmap bitmap) {
                     if (bitmap != null){
                         LruCacheUtil.getInstance().addBitmapToMemoryCache("home/sy/img/" + bean.getBigImg(),bitmap);
                         if (cellHolder.im.getTag() == bean){

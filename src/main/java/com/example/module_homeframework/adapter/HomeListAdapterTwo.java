@@ -76,7 +76,7 @@ public class HomeListAdapterTwo extends BaseAdapter {
             BitMapUtils bitMapUtils = new BitMapUtils();
             bitMapUtils.execute(context, "home/sy/img/" + bean.getSamllImg(), new BitMapUtils.ChangeImage() {
                 @Override
-                public void changeindex(Bitmap bitmap) {
+                public void imageLoaded(Bitmap bitmap) {
                     if (bitmap == null){
                         return;
                     }

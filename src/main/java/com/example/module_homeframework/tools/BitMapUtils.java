@@ -44,19 +44,19 @@ public class BitMapUtils {
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds this object, so
-     * changeindex runs on that thread.
+     * imageLoaded runs on that thread.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // Receives the listener and the bitmap of the execute call that sent this message.
             Object[] load = (Object[]) msg.obj;
-            ((ChangeImage) load[0]).changeindex((Bitmap) load[1]);
+            ((ChangeImage) load[0]).imageLoaded((Bitmap) load[1]);
         }
     };
 
     public interface ChangeImage {
-        void changeindex(Bitmap result);
+        void imageLoaded(Bitmap result);
     }
 
 
