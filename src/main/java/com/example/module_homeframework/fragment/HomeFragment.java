@@ -79,8 +79,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
         adapterOne.setOneClick(new HomeListAdapterOne.homeAdapterOneClick() {
 
               @Override
-              public void clickOne(int positon) {
-                   String cid = dataSource.getBeanArrayList().get(positon).getCid();
+              public void clickOne(int position) {
+                   String cid = dataSource.getBeanArrayList().get(position).getCid();
                     ((HomePageActivity)getActivity()).openDirWin(cid);
               }
          });
@@ -109,8 +109,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
                 public void onClick(View view) {
                     // The tag is the tab index; getIndex_hash maps it to the list position where
                     // that tab's section starts.
-                    int i = dataSource.getIndex_hash().get((int) view.getTag());
-                    fragmenthome_list.setSelection(i);
+                    int position = dataSource.getIndex_hash().get((int) view.getTag());
+                    fragmenthome_list.setSelection(position);
                     changeTabTextView((int) view.getTag());
                 }
             });
@@ -161,13 +161,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     //listview滚动的时候
     public AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
 
-        // Last reported scroll state; 0 is SCROLL_STATE_IDLE.
-        int itemIndex = 0;
+        // Last reported scroll state.
+        int scrollState = SCROLL_STATE_IDLE;
 
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-            //停止滚动的时候 itemIndex为0  开始滚动的时候 itemIndex为1  滚动状态 itemIndex为2
-            itemIndex = scrollState;
+            //停止滚动的时候 scrollState为0  开始滚动的时候 scrollState为1  滚动状态 scrollState为2
+            this.scrollState = scrollState;
         }
 
         @Override
@@ -175,12 +175,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
             // setSelection from a tab click fires onScroll while idle. Skipping the idle case
             // keeps the clicked tab from being overridden by the first visible bean's tab.
-            if (itemIndex == 0) {
+            if (scrollState == SCROLL_STATE_IDLE) {
                 //停止滚动的时候不需要执行以下代码
             } else {//滑动过程中需要改变position
                 //listview要滑动的位置
-                int i = dataSource.getBeanArrayList().get(firstVisibleItem).getTab_index();
-                changeTabTextView(i);
+                int tab = dataSource.getBeanArrayList().get(firstVisibleItem).getTab_index();
+                changeTabTextView(tab);
             }
         }
     };
@@ -188,8 +188,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     //listview中itemClick
     public AdapterView.OnItemClickListener clicklistener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            String cid = dataSource.getBeanArrayList().get(i).getCid();
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String cid = dataSource.getBeanArrayList().get(position).getCid();
             ((HomePageActivity)getActivity()).openDirWin(cid);
         }
     };
