@@ -88,23 +88,23 @@ public class IndexListBean implements Serializable, Cloneable {
          * but they still point at the same outer instance.
          */
         public DetailIndexListBean copyData() {
-            DetailIndexListBean localDility = null;
+            DetailIndexListBean copy = null;
             try {
-                localDility = (DetailIndexListBean)this.clone();
+                copy = (DetailIndexListBean)this.clone();
             } catch (Exception e) {
                 e.printStackTrace();
                 // The fallback copies only these fields; num, playState, start, progress and
                 // hasDownload keep their defaults.
-                localDility = new DetailIndexListBean();
-                localDility.caption = this.caption;
-                localDility.subcaption = this.subcaption;
-                localDility.uid = this.uid;
-                localDility.ori_vipS = this.ori_vipS;
-                localDility.vipS = this.vipS;
-                localDility.index = this.index;
-                localDility.cellType = this.cellType;
+                copy = new DetailIndexListBean();
+                copy.caption = this.caption;
+                copy.subcaption = this.subcaption;
+                copy.uid = this.uid;
+                copy.ori_vipS = this.ori_vipS;
+                copy.vipS = this.vipS;
+                copy.index = this.index;
+                copy.cellType = this.cellType;
             }
-            return localDility;
+            return copy;
         }
 
     }
@@ -233,18 +233,18 @@ public class IndexListBean implements Serializable, Cloneable {
      * copied. A bean with no list gives an empty copy.
      */
     public IndexListBean copyData() {
-        IndexListBean new_dility = new IndexListBean();
-        new_dility.courseCount = courseCount;
-        new_dility.cidS = cidS;
-        new_dility.bg = bg;
-        new_dility.index_datas = new ArrayList<>();
+        IndexListBean copy = new IndexListBean();
+        copy.courseCount = courseCount;
+        copy.cidS = cidS;
+        copy.bg = bg;
+        copy.index_datas = new ArrayList<>();
         for (int i = 0; getIndex_data() != null && i < getIndex_data().size(); i++) {
-            DetailIndexListBean bean = (DetailIndexListBean)getIndex_data().get(i);
+            DetailIndexListBean bean = getIndex_data().get(i);
             if(bean.cellType.equals("1")) {
-                new_dility.index_datas.add(bean.copyData());
+                copy.index_datas.add(bean.copyData());
             }
         }
-        return new_dility;
+        return copy;
     }
 
 }
