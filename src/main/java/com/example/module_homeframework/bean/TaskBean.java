@@ -212,40 +212,40 @@ public class TaskBean {
     }
 
     /**
-     * Adds or refreshes the task for be.cidS from the home page entry with the same cid, and
+     * Adds or refreshes the task for course.cidS from the home page entry with the same cid, and
      * stores indexStr in js so updateMRRW can rebuild the course later. The list must already be
      * loaded; unlike findCid this method does not load it. The task file is written and posted
      * even when no home page entry matches.
      */
-    public void add(IndexListBean be,String indexStr) {
-        HomePageBean da = new HomePageBean(UIUtils.getContext());
-        for (int i = 0; i < da.getBeanArrayList().size(); i++) {
-            HomePageBean.HomePagerDetailBean detailBean = (HomePageBean.HomePagerDetailBean) da.getBeanArrayList().get(i);
-            if (detailBean.getCid().equals(be.cidS)) {
+    public void add(IndexListBean course,String indexStr) {
+        HomePageBean homePage = new HomePageBean(UIUtils.getContext());
+        for (int i = 0; i < homePage.getBeanArrayList().size(); i++) {
+            HomePageBean.HomePagerDetailBean detailBean = homePage.getBeanArrayList().get(i);
+            if (detailBean.getCid().equals(course.cidS)) {
                 if (beanArrayList.size()>0) {
                     boolean isexist = true;
                     boolean isexistcid = false;
-                    TaskBean bean1 = null;
+                    TaskBean existing = null;
                     for (int j = 0; j < beanArrayList.size(); j++) {
-                        bean1 = beanArrayList.get(j);
-                        if (bean1.cid.equals(be.cidS)) {
+                        existing = beanArrayList.get(j);
+                        if (existing.cid.equals(course.cidS)) {
                             isexistcid = true;
-                            String imgPath = canshu.CheckFilePath(Constant.file_time, SingleInstance.getInstance().getSdCardsList());
+                            String timePath = canshu.CheckFilePath(Constant.file_time, SingleInstance.getInstance().getSdCardsList());
 
-                            if (imgPath != "") {
-                                String str = FileUtils.readfromFile(imgPath);
+                            if (timePath != "") {
+                                String str = FileUtils.readfromFile(timePath);
                                 // This pattern must match the one updateMRRW uses when it writes
                                 // the date, or the comparison never holds. It uses the default
                                 // time zone, so "today" is the device's local day.
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
                                 Date date = new Date(System.currentTimeMillis());
-                                String dataStr = simpleDateFormat.format(date);
-                                if (str.equals(dataStr)) {
+                                String dateStr = simpleDateFormat.format(date);
+                                if (str.equals(dateStr)) {
                                     isexist = false;
                                     break;
                                 }
                             }
-                            // bean1 stays the entry of this cid.
+                            // existing stays the entry of this cid.
                             break;
                         }
                     }
@@ -254,7 +254,7 @@ public class TaskBean {
                     // one being appended.
                     if (isexistcid){
                         if (isexist){
-                            IndexListBean dataSource = new IndexListBean(be.cidS);
+                            IndexListBean dataSource = new IndexListBean(course.cidS);
                             int c = Integer.parseInt(dataSource.courseCount);
                             // Searches units 1 to c-1 and stops at the first one whose reported
                             // progress is below 1 or whose report is missing; that unit number
@@ -265,34 +265,34 @@ public class TaskBean {
                             for (int k = 1; k < c; k++) {
                                 ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(dataSource.courseType, dataSource.cidS,k+"");
                                 if (pro_info != null && pro_info.pro.length() > 0 && Float.parseFloat(pro_info.pro)<1) {
-                                    bean1.cid = be.cidS;
-                                    bean1.uid = k + "";
-                                    bean1.time = "";
-                                    bean1.title = detailBean.getTitle();
-                                    bean1.subtitle = "";
+                                    existing.cid = course.cidS;
+                                    existing.uid = k + "";
+                                    existing.time = "";
+                                    existing.title = detailBean.getTitle();
+                                    existing.subtitle = "";
                                     // mrgx "0" makes the entry eligible for the daily uid refresh
                                     // in updateMRRW.
-                                    bean1.mrgx = "0";
-                                    bean1.type = be.courseType;
-                                    bean1.img = detailBean.getSamllImg();
-                                    bean1.js = indexStr;
+                                    existing.mrgx = "0";
+                                    existing.type = course.courseType;
+                                    existing.img = detailBean.getSamllImg();
+                                    existing.js = indexStr;
                                     break;
                                 } else if (k == c - 1 || pro_info == null) {
-                                    bean1.cid = be.cidS;
-                                    bean1.uid = pro_info == null ? k + "" : "1";
-                                    bean1.time = "";
-                                    bean1.title = detailBean.getTitle();
-                                    bean1.subtitle = "";
-                                    bean1.mrgx = "0";
-                                    bean1.type = be.courseType;
-                                    bean1.img = detailBean.getSamllImg();
-                                    bean1.js = indexStr;
+                                    existing.cid = course.cidS;
+                                    existing.uid = pro_info == null ? k + "" : "1";
+                                    existing.time = "";
+                                    existing.title = detailBean.getTitle();
+                                    existing.subtitle = "";
+                                    existing.mrgx = "0";
+                                    existing.type = course.courseType;
+                                    existing.img = detailBean.getSamllImg();
+                                    existing.js = indexStr;
                                     break;
                                 }
                             }
                         }
                     }else {
-                        IndexListBean dataSource = new IndexListBean(be.cidS);
+                        IndexListBean dataSource = new IndexListBean(course.cidS);
                         int c = Integer.parseInt(dataSource.courseCount);
                         // Same unit search as above, but the result is appended as a new entry; a
                         // courseCount of "1" or less appends nothing.
@@ -300,25 +300,25 @@ public class TaskBean {
                             ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(dataSource.courseType, dataSource.cidS,k+"");
                             TaskBean bean = new TaskBean();
                             if (pro_info != null && pro_info.pro.length() > 0 && Float.parseFloat(pro_info.pro)<1) {
-                                bean.cid = be.cidS;
+                                bean.cid = course.cidS;
                                 bean.uid = k + "";
                                 bean.time = "";
                                 bean.title = detailBean.getTitle();
                                 bean.subtitle = "";
                                 bean.mrgx = "0";
-                                bean.type = be.courseType;
+                                bean.type = course.courseType;
                                 bean.img = detailBean.getSamllImg();
                                 bean.js = indexStr;
                                 beanArrayList.add(bean);
                                 break;
                             } else if (k == c - 1 || pro_info == null) {
-                                bean.cid = be.cidS;
+                                bean.cid = course.cidS;
                                 bean.uid = pro_info == null ? k + "" : "1";
                                 bean.time = "";
                                 bean.title = detailBean.getTitle();
                                 bean.subtitle = "";
                                 bean.mrgx = "0";
-                                bean.type = be.courseType;
+                                bean.type = course.courseType;
                                 bean.img = detailBean.getSamllImg();
                                 bean.js = indexStr;
                                 beanArrayList.add(bean);
@@ -328,32 +328,32 @@ public class TaskBean {
                     }
 
                 } else {
-                    IndexListBean dataSource = new IndexListBean(be.cidS);
+                    IndexListBean dataSource = new IndexListBean(course.cidS);
                     int c = Integer.parseInt(dataSource.courseCount);
                     // The list is empty here, so the unit found becomes its first entry.
                     for (int k = 1; k < c; k++) {
                         ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(dataSource.courseType, dataSource.cidS,k+"");
                         TaskBean bean = new TaskBean();
                         if (pro_info != null && pro_info.pro.length() > 0 && Float.parseFloat( pro_info.pro)<1) {
-                            bean.cid = be.cidS;
+                            bean.cid = course.cidS;
                             bean.uid = k + "";
                             bean.time = "";
                             bean.title = detailBean.getTitle();
                             bean.subtitle = "";
                             bean.mrgx = "0";
-                            bean.type = be.courseType;
+                            bean.type = course.courseType;
                             bean.js = indexStr;
                             bean.img = detailBean.getSamllImg();
                             beanArrayList.add(bean);
                             break;
                         } else if (k == c - 1 || pro_info == null) {
-                            bean.cid = be.cidS;
+                            bean.cid = course.cidS;
                             bean.uid  = pro_info == null ? k + "" : "1";
                             bean.time = "";
                             bean.title = detailBean.getTitle();
                             bean.subtitle = "";
                             bean.mrgx = "0";
-                            bean.type = be.courseType;
+                            bean.type = course.courseType;
                             bean.js = indexStr;
                             bean.img = detailBean.getSamllImg();
                             beanArrayList.add(bean);
@@ -447,12 +447,12 @@ public class TaskBean {
                 // Only entries with mrgx "0" are recalculated; all others keep their uid.
                 if (bean.getMrgx().equals("0")) {
                     // The course is rebuilt from the string add stored in js.
-                    IndexListBean i_bean = new IndexListBean("", bean.getJs());
-                    int count = Integer.parseInt(i_bean.courseCount);
+                    IndexListBean course = new IndexListBean("", bean.getJs());
+                    int count = Integer.parseInt(course.courseCount);
                     // As in add, uid becomes the first k that qualifies, or "1" when every unit is
                     // done; with a courseCount of "1" or less the stored uid is kept.
                     for (int k = 1; k < count; k++) {
-                        ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(i_bean.courseType, i_bean.cidS, k + "");
+                        ReportTool.uid_report pro_info = ReportTool.getInstance().getUidReport(course.courseType, course.cidS, k + "");
                         if (pro_info != null&&pro_info.pro.length()>0&&Float.parseFloat(pro_info.pro)<1) {
                             bean.uid = k + "";
                             break;
@@ -479,19 +479,19 @@ public class TaskBean {
      * local are not added.
      */
     public void writeMyTask() {
-        String imgPath = canshu.CheckFilePath(Constant.file_task, SingleInstance.getInstance().getSdCardsList());
-        if (imgPath != "") {
-            String str = FileUtils.readfromFile(imgPath);
+        String taskPath = canshu.CheckFilePath(Constant.file_task, SingleInstance.getInstance().getSdCardsList());
+        if (taskPath != "") {
+            String str = FileUtils.readfromFile(taskPath);
             JSONArray mrJson = null;
             JSONArray taskJson = null;
-            String m_str = "";
+            String mrStr = "";
 
 
             String path = canshu.CheckFilePath(Constant.taskName, SingleInstance.getInstance().getSdCardsList());
             if (path != "") {
-                m_str = FileUtils.readfromFile(path);
+                mrStr = FileUtils.readfromFile(path);
                 try {
-                    mrJson = new JSONArray(m_str);
+                    mrJson = new JSONArray(mrStr);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
