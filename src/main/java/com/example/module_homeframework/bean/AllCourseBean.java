@@ -67,7 +67,7 @@ public class AllCourseBean {
                 for (int j = 0; j < tempStr.length; j++) {
                     String temp = tempStr[j];
                     // Constructed only for its side effect of appending to this object's lists.
-                    KnBean knBean = new KnBean(array, temp);
+                    new KnBean(array, temp);
                 }
             }
 
@@ -83,20 +83,18 @@ public class AllCourseBean {
      * matches. Malformed entries are skipped.
      */
     private String getNameFromKey(String key, JSONArray array) {
-        String name = key;
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject object = array.getJSONObject(i);
                 if (object.getString("id").equals(key)) {
-                    name = object.getString("name");
-                    return name;
+                    return object.getString("name");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        return name;
+        return key;
     }
 
     /**

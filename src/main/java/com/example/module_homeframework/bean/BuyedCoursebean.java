@@ -76,7 +76,7 @@ public class BuyedCoursebean {
                         countmap.put(countKey++, tempStr.length);
                         for (int j = 0; j < tempStr.length; j++) {
                             String temp = tempStr[j];
-                            KnBean knBean = new KnBean(array, temp);
+                            new KnBean(array, temp);
                         }
                     } catch (Exception e) {
                         // Fallback for a key without a canlist entry: a header with count 1, then
@@ -93,7 +93,7 @@ public class BuyedCoursebean {
                             detailbean.add(kndetailBean);
                             titlemap.put(titleKey++, titleValue++);
                             countmap.put(countKey++, 1);
-                            KnBean knBean = new KnBean(array, tempItem);
+                            new KnBean(array, tempItem);
                         } catch (Exception e1) {
                             // A failure here drops only this key. Later keys are still processed.
                             e1.printStackTrace();
@@ -129,20 +129,18 @@ public class BuyedCoursebean {
      * The first matching id wins. With no match, the key itself is used as the title.
      */
     private String getNameFromKey(String key, JSONArray array) {
-        String name = key;
         for (int i = 0; i < array.length(); i++) {
             try {
                 JSONObject object = array.getJSONObject(i);
                 if (object.getString("id").equals(key)) {
-                    name = object.getString("name");
-                    return name;
+                    return object.getString("name");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         }
-        return name;
+        return key;
     }
 
     /**
@@ -184,8 +182,7 @@ public class BuyedCoursebean {
             try {
                 InputStream in_withcode = new ByteArrayInputStream(xml.getBytes("UTF-8"));
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                Document document = null;
-                document = builder.parse(in_withcode);
+                Document document = builder.parse(in_withcode);
                 Element root = document.getDocumentElement();
                 NodeList nodeList = root.getChildNodes();
                 //遍历每个节点
