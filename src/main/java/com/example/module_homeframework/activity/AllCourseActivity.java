@@ -66,7 +66,7 @@ public class AllCourseActivity extends BaseActivity {
         // yet loaded.
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -125,7 +125,6 @@ public class AllCourseActivity extends BaseActivity {
          * doingTask builds the bean from the XML and postTask applies the result to the views.
          */
         String payXml;
-        AllCourseBean buyedCoursebean;
         public AuditStateAsyncTask(String xml){
             payXml=xml;
         }
@@ -137,8 +136,7 @@ public class AllCourseActivity extends BaseActivity {
 
         @Override
         public AllCourseBean doingTask() {
-            buyedCoursebean=new AllCourseBean(payXml);
-            return buyedCoursebean;
+            return new AllCourseBean(payXml);
         }
 
         @Override
@@ -310,14 +308,14 @@ public class AllCourseActivity extends BaseActivity {
     public RelativeLayout createitemLayout(){
         // Builds a 44dp white course row whose children are title, arrow and bottom line, in that
         // order.
-        RelativeLayout headerlayout=new RelativeLayout(this);
-        headerlayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,UIUtils.dp2px(44)));
-        headerlayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        RelativeLayout itemlayout=new RelativeLayout(this);
+        itemlayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,UIUtils.dp2px(44)));
+        itemlayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         //标题
         TextView title=new TextView(this);
         // The title must be added first, since getView casts child 0 to TextView.
-        headerlayout.addView(title);
+        itemlayout.addView(title);
         RelativeLayout.LayoutParams layoutParams_title=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams_title.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams_title.leftMargin=UIUtils.dp2px(18);
@@ -328,7 +326,7 @@ public class AllCourseActivity extends BaseActivity {
 
         //右侧三角形
         ImageView nextimg=new ImageView(this);
-        headerlayout.addView(nextimg);
+        itemlayout.addView(nextimg);
         RelativeLayout.LayoutParams layoutParams_arrow=new RelativeLayout.LayoutParams(UIUtils.dp2px(15), UIUtils.dp2px(15));
         layoutParams_arrow.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams_arrow.rightMargin=UIUtils.dp2px(18);
@@ -339,7 +337,7 @@ public class AllCourseActivity extends BaseActivity {
 
         //底部之间的线
         ImageView bottomline=new ImageView(this);
-        headerlayout.addView(bottomline);
+        itemlayout.addView(bottomline);
         // A 1dp divider pinned to the bottom and indented 18dp to line up with the title.
         RelativeLayout.LayoutParams layoutParams_line=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2px(1));
         layoutParams_line.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -347,7 +345,7 @@ public class AllCourseActivity extends BaseActivity {
         layoutParams_line.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomline.setBackgroundColor(Color.parseColor("#e0dfe2"));
         bottomline.setLayoutParams(layoutParams_line);
-        return headerlayout;
+        return itemlayout;
     }
 
     @Override

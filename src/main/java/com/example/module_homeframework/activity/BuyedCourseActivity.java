@@ -67,7 +67,7 @@ public class BuyedCourseActivity extends BaseActivity {
         // yet loaded.
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -127,7 +127,6 @@ class AuditStateAsyncTask extends MyAsyncTasks<BuyedCoursebean>{
      * doingTask builds the bean from the XML and postTask applies the result to the views.
      */
     String payXml;
-BuyedCoursebean buyedCoursebean;
 public AuditStateAsyncTask(String xml){
     payXml=xml;
 }
@@ -138,8 +137,7 @@ public AuditStateAsyncTask(String xml){
 
     @Override
     public BuyedCoursebean doingTask() {
-         buyedCoursebean=new BuyedCoursebean(payXml);
-        return buyedCoursebean;
+         return new BuyedCoursebean(payXml);
     }
 
     @Override
@@ -311,14 +309,14 @@ public AuditStateAsyncTask(String xml){
     public RelativeLayout createitemLayout(){
         // Builds a 44dp white course row whose children are title, arrow and bottom line, in that
         // order.
-        RelativeLayout headerlayout=new RelativeLayout(this);
-        headerlayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,UIUtils.dp2px(44)));
-        headerlayout.setBackgroundColor(Color.parseColor("#ffffff"));
+        RelativeLayout itemlayout=new RelativeLayout(this);
+        itemlayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,UIUtils.dp2px(44)));
+        itemlayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
         //标题
         TextView title=new TextView(this);
         // The title must be added first, since getView casts child 0 to TextView.
-        headerlayout.addView(title);
+        itemlayout.addView(title);
         RelativeLayout.LayoutParams layoutParams_title=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams_title.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams_title.leftMargin=UIUtils.dp2px(18);
@@ -332,7 +330,7 @@ public AuditStateAsyncTask(String xml){
         // The arrow is hidden in this screen's rows but is still added, so child 0 remains the
         // title.
         nextimg.setVisibility(View.GONE);
-        headerlayout.addView(nextimg);
+        itemlayout.addView(nextimg);
         RelativeLayout.LayoutParams layoutParams_arrow=new RelativeLayout.LayoutParams(UIUtils.dp2px(15), UIUtils.dp2px(15));
         layoutParams_arrow.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams_arrow.rightMargin=UIUtils.dp2px(18);
@@ -342,7 +340,7 @@ public AuditStateAsyncTask(String xml){
 
         //底部之间的线
         ImageView bottomline=new ImageView(this);
-        headerlayout.addView(bottomline);
+        itemlayout.addView(bottomline);
         // A 1dp divider pinned to the bottom and indented 18dp to line up with the title.
         RelativeLayout.LayoutParams layoutParams_line=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dp2px(1));
         layoutParams_line.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -350,7 +348,7 @@ public AuditStateAsyncTask(String xml){
         layoutParams_line.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomline.setBackgroundColor(Color.parseColor("#e0dfe2"));
         bottomline.setLayoutParams(layoutParams_line);
-        return headerlayout;
+        return itemlayout;
     }
 
     @Override
