@@ -52,8 +52,6 @@ public class BuyedCourseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Runs fullscreen, with the status bar hidden.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_buyedcourse);
         nodataView=(RelativeLayout)findViewById(R.id.buyed_nodataview);
         hasdataView=(RelativeLayout)findViewById(R.id.buyed_hasdataview);
