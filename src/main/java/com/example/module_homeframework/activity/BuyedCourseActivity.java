@@ -108,11 +108,11 @@ public class BuyedCourseActivity extends BaseActivity {
                     // what 4 carries the payment XML as a String in msg.obj.
                     case 4://已支付的课程信息
                         String payxml = (String) msg.obj;
-                        new AuditStateAsyncTask(payxml).execute();
+                        new LoadCoursesTask(payxml).execute();
                         break;
                     // what 5 runs the same parsing task with an empty string instead of a payload.
                     case 5:
-                        new AuditStateAsyncTask("").execute();
+                        new LoadCoursesTask("").execute();
                         break;
                 }
             }
@@ -120,12 +120,12 @@ public class BuyedCourseActivity extends BaseActivity {
     };
 
     /*已购买课程*/
-class AuditStateAsyncTask extends MyAsyncTasks<BuyedCoursebean>{
+class LoadCoursesTask extends MyAsyncTasks<BuyedCoursebean>{
     /**
      * doingTask builds the bean from the XML and postTask applies the result to the views.
      */
     String payXml;
-public AuditStateAsyncTask(String xml){
+public LoadCoursesTask(String xml){
     payXml=xml;
 }
     @Override
