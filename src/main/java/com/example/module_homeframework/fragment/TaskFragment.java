@@ -75,8 +75,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         taskBean = TaskBean.getInstance().update("/task");
         //set footer
         LinearLayout rl_footer = (LinearLayout) UIUtils.getXMLView(R.layout.fragment_task_cell_one_footer);
-        RelativeLayout layout1 = (RelativeLayout) rl_footer.findViewById(R.id.fragment_task_footer_rightview);
-        layout1.setOnClickListener(this);
+        RelativeLayout footerRightView = (RelativeLayout) rl_footer.findViewById(R.id.fragment_task_footer_rightview);
+        footerRightView.setOnClickListener(this);
         // On older platform versions ListView accepts footers only before setAdapter, so footers
         // are added first.
         fragment_task_one_list.addFooterView(rl_footer);
@@ -99,8 +99,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
             public void deleteClick(int position) {
                 // The position indexes beanArrayList directly. The footer comes after all rows, so
                 // row positions match list indices.
-                TaskBean be = taskBean.beanArrayList.get(position);
-                taskBean.delete(be);
+                TaskBean task = taskBean.beanArrayList.get(position);
+                taskBean.delete(task);
             }
         });
         //set adapter
@@ -141,9 +141,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
                 IndexListBean bean = new IndexListBean("", d_bean.getJs());
                 //获取index
                 for (int i = 0; i < bean.getIndex_data().size(); i++) {
-                    IndexListBean.DetailIndexListBean dd = bean.getIndex_data().get(i);
-                    if (dd.uid.equals(d_bean.getUid())) {
-                        MarkConstant.index = dd.num;
+                    IndexListBean.DetailIndexListBean unit = bean.getIndex_data().get(i);
+                    if (unit.uid.equals(d_bean.getUid())) {
+                        MarkConstant.index = unit.num;
                         MarkConstant.list_datas = bean.copyData();
                         break;
                     }
