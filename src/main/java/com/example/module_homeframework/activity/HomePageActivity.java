@@ -96,9 +96,9 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
 
     /**
      * 选中某个按钮
-     * @param i
+     * @param index
      */
-    public void setSelect(int i) {
+    public void setSelect(int index) {
         // Each call uses a fresh transaction. Fragments are created and added only on first
         // selection; later selections hide and show the same instances, so their state survives
         // tab switches.
@@ -108,7 +108,7 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
         // the container.
         hideFragment();
         reSetTab();
-        switch (i) {
+        switch (index) {
             case 0:
                 if (taskFragment == null) {
                     taskFragment = new TaskFragment();
@@ -145,7 +145,6 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
                 break;
         }
         fragmentTransaction.commit();
-        return;
     }
 
 

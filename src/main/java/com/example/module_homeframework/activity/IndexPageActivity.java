@@ -97,13 +97,13 @@ public class IndexPageActivity extends BaseIndexDownModActivity implements View.
         // Blank 231dp header and 30dp footer views pad the list top and bottom. No rows are drawn
         // in that space.
         View header = new View(this);
-        AbsListView.LayoutParams p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(this, 231));
-        header.setLayoutParams(p);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(this, 231));
+        header.setLayoutParams(headerParams);
         listView.addHeaderView(header);
 
         View footer = new View(this);
-        AbsListView.LayoutParams p1 = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(this, 30));
-        footer.setLayoutParams(p1);
+        AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, UIUtils.dip2px(this, 30));
+        footer.setLayoutParams(footerParams);
         listView.addFooterView(footer);
     }
 
@@ -199,8 +199,8 @@ public class IndexPageActivity extends BaseIndexDownModActivity implements View.
 
     @Override
     public void onClick(View v) {
-        int ids = v.getId();
-        if (ids == R.id.listen_index_back) {
+        int id = v.getId();
+        if (id == R.id.listen_index_back) {
             GoBack();
         }
     }
