@@ -84,14 +84,14 @@ public class BaseStudyDownActivity extends BasePayActivity {
 		Load_CJ();
 		/* 加载外壳 */
 
-		String paths = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt",
+		String txtPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".txt",
 				SingleInstance.getInstance().getSdCardsList());
-		String pathss = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".xml",
+		String xmlPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + NowUid + "/" + NowUid + ".xml",
 				SingleInstance.getInstance().getSdCardsList());
 
 		// The shell loads if either the .txt or the .xml of the unit exists; otherwise the unit is
 		// downloaded first.
-		if (paths != "" || pathss != "") {
+		if (txtPath != "" || xmlPath != "") {
 			LoadShellMod();
 		} else {
 			/* 加载下载界面 */
@@ -244,10 +244,10 @@ public class BaseStudyDownActivity extends BasePayActivity {
 				finish();
 			}else {
 				// 判断保存有xml或者txt
-				String paths = canshu.CheckFilePath("/" + NowCid + "/abb/" + cur_beans.uid + "/" + cur_beans.uid + ".txt",  SingleInstance.getInstance().getSdCardsList());
-				String pathss = canshu.CheckFilePath("/" + NowCid + "/abb/" + cur_beans.uid + "/" + cur_beans.uid + ".xml",  SingleInstance.getInstance().getSdCardsList());
+				String txtPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + cur_beans.uid + "/" + cur_beans.uid + ".txt",  SingleInstance.getInstance().getSdCardsList());
+				String xmlPath = canshu.CheckFilePath("/" + NowCid + "/abb/" + cur_beans.uid + "/" + cur_beans.uid + ".xml",  SingleInstance.getInstance().getSdCardsList());
 				// 若存在，则更新当前index，
-				if (paths != "" || pathss != "") {
+				if (txtPath != "" || xmlPath != "") {
 					NowUid = Integer.parseInt(cur_beans.uid);
 					callback.SuccessCallback();
 					// 若不再，则下载
@@ -287,54 +287,54 @@ public class BaseStudyDownActivity extends BasePayActivity {
 
 	public void ShowDlg_DiskERR(){
 
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("空间不足");
-		isExit.setMessage("您的设备存储空间不足，部分课程无法使用，" +
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setTitle("空间不足");
+		alertDialog.setMessage("您的设备存储空间不足，部分课程无法使用，" +
 				"请清理您的设备，留出100M以上的可用存储空间！");
-		isExit.setButton("好的", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int i) {
+		alertDialog.setButton("好的", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
 				GoBack();
 			}
 		});
-		isExit.setCancelable(false);
-		isExit.show();
+		alertDialog.setCancelable(false);
+		alertDialog.show();
 	}
 
 	public void ShowDlg_lastCourse(){
 
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setMessage("已经最后一节课了，是否返回");
-		isExit.setButton("好的", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int i){
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		alertDialog.setMessage("已经最后一节课了，是否返回");
+		alertDialog.setButton("好的", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which){
 				GoBack();
 			}
 		});
 		// Unlike the other dialogs, this one can be dismissed, leaving the user on the current
 		// unit.
-		isExit.setCancelable(true);
-		isExit.show();
+		alertDialog.setCancelable(true);
+		alertDialog.show();
 	}
 
 	public void ShowNetErrDlg(){
 
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		/* 设置标题 */
-		isExit.setTitle("网络故障");
+		alertDialog.setTitle("网络故障");
 		/* 设置内容 */
-		isExit.setMessage("无法连接到网络课程！");
+		alertDialog.setMessage("无法连接到网络课程！");
 		/* 添加按钮 */
-		isExit.setButton("返回", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int i) {
+		alertDialog.setButton("返回", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
 				GoBack();
 			}
 		});
-		isExit.setCancelable(false);
-		isExit.show();
+		alertDialog.setCancelable(false);
+		alertDialog.show();
 	}
 
 	/**
 	 * The hook receives download progress already reduced by 1000; it does nothing by default.
 	 */
-	protected void UidProgressCallback(int precent){
+	protected void UidProgressCallback(int percent){
 	}
 }
