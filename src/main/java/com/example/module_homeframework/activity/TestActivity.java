@@ -135,7 +135,6 @@ public class TestActivity extends BaseActivity{
         if (canshu.GetWriteSdCard(UseSdCand, 10) != "")
         {
             downloadUid("" + NowUid, new StudyIndexmp3Callback() {
-                public String Datas;
                 @Override
                 public void SuccessCallback() {
                     bt.setText("解析成功");
