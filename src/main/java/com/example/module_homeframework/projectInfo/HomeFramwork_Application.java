@@ -103,7 +103,7 @@ public class HomeFramwork_Application extends MyApplication{
         //语音合成
         mSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(mContext, new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
                 // Synthesizer parameters are applied only after the engine reports init.
                 setParam(mSpeechSynthesizer, 0);
             }
