@@ -122,9 +122,8 @@ public class IndexAdapter extends BaseAdapter {
                 break;
         }
         final IndexListBean.DetailIndexListBean dbean = bean.getIndex_data().get(position);
-        // Final copies for the touch listener, which runs after getView has returned.
+        // Final copy for the touch listener, which runs after getView has returned.
         final twoTypeViewHolder cellHolder = holder_two;
-        final int index = position;
         switch (type) {
             case TYPE_TWO:
                 // "first", "last" and "oneitem" select top-rounded, bottom-rounded and fully
@@ -199,9 +198,9 @@ public class IndexAdapter extends BaseAdapter {
                 holder_two.list_item_content_two.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // The entry is looked up at index on every touch event rather than taken
-                        // from dbean.
-                        IndexListBean.DetailIndexListBean b = bean.getIndex_data().get(index);
+                        // The entry is looked up at position on every touch event rather than
+                        // taken from dbean.
+                        IndexListBean.DetailIndexListBean entry = bean.getIndex_data().get(position);
                         switch (event.getAction()){
                             case MotionEvent.ACTION_DOWN:
                                 cellHolder.listen_rl_cover.setVisibility(View.VISIBLE);
@@ -209,7 +208,7 @@ public class IndexAdapter extends BaseAdapter {
                             case MotionEvent.ACTION_UP:
                                 cellHolder.listen_rl_cover.setVisibility(View.GONE);
                                 if(action != null){
-                                    action.itemClick(bean,b);
+                                    action.itemClick(bean,entry);
                                 }
                                 break;
                             case MotionEvent.ACTION_CANCEL:
