@@ -53,13 +53,13 @@ public class BuyedCourseActivity extends BaseActivity {
         // Runs fullscreen, with the status bar hidden.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_buyedcourse);
-        nodataView=(RelativeLayout)findViewById(R.id.buyed_nodataview);
-        hasdataView=(RelativeLayout)findViewById(R.id.buyed_hasdataview);
-        buyed_rl_header=(LinearLayout)findViewById(R.id.buyed_rl_headtext);
-        buyedheadtitle=(TextView)findViewById(R.id.buyed_header_title);
-        buyedheadcount=(TextView)findViewById(R.id.buyed_header_count);
-        meback=(ImageView)findViewById(R.id.me_course_back);
-        listview=(ListView)findViewById(R.id.buyed_course_list);
+        nodataView=findViewById(R.id.buyed_nodataview);
+        hasdataView=findViewById(R.id.buyed_hasdataview);
+        buyed_rl_header=findViewById(R.id.buyed_rl_headtext);
+        buyedheadtitle=findViewById(R.id.buyed_header_title);
+        buyedheadcount=findViewById(R.id.buyed_header_count);
+        meback=findViewById(R.id.me_course_back);
+        listview=findViewById(R.id.buyed_course_list);
 
         // onScroll can fire as soon as the list lays out, so this listener must cope with data not
         // yet loaded.

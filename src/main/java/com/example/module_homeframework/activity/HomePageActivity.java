@@ -46,11 +46,11 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_homepages);
 
-        home_im = (RelativeLayout) findViewById(R.id.homepage_home_btn);
+        home_im = findViewById(R.id.homepage_home_btn);
         home_im.setOnClickListener(this);
-        me_im = (RelativeLayout) findViewById(R.id.homepage_me_btn);
+        me_im = findViewById(R.id.homepage_me_btn);
         me_im.setOnClickListener(this);
-        task_im = (RelativeLayout) findViewById(R.id.homepage_task_btn);
+        task_im = findViewById(R.id.homepage_task_btn);
         task_im.setOnClickListener(this);
 
 
@@ -58,8 +58,8 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
         // setBackgroundResource on them. It also creates homeFragment, which UIReload relies on.
         setSelect(1);
 
-        final EditText test_edittext= (EditText) findViewById(R.id.ttt);
-        Button test_btn= (Button) findViewById(R.id.bbb);
+        final EditText test_edittext= findViewById(R.id.ttt);
+        Button test_btn= findViewById(R.id.bbb);
 
         test_edittext.setVisibility(View.GONE);
         test_btn.setVisibility(View.GONE);

@@ -59,12 +59,12 @@ public class IndexPageActivity extends BaseIndexDownModActivity implements View.
         // Registration is read once here and read again in PayClose after the pay box closes.
         ifReg = canshu.checkifreg(String.valueOf(NowCid), NowSdPath);
 
-        listView = (ListView) findViewById(R.id.listen_index_listview);
+        listView = findViewById(R.id.listen_index_listview);
 
-        listen_count_course = (TextView) findViewById(R.id.listen_count_course);
-        listen_index_back = (ImageView) findViewById(R.id.listen_index_back);
+        listen_count_course = findViewById(R.id.listen_count_course);
+        listen_index_back = findViewById(R.id.listen_index_back);
         listen_index_back.setOnClickListener(this);
-        listen_content = (RelativeLayout) findViewById(R.id.listen_content);
+        listen_content = findViewById(R.id.listen_content);
 
         listen_count_course.setOnClickListener(new View.OnClickListener() {//关注
             @Override

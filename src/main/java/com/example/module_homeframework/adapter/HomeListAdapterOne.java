@@ -69,7 +69,7 @@ public class HomeListAdapterOne extends BaseAdapter {
         if (convertView == null){
             convertView = UIUtils.getXMLView(R.layout.fragment_list_cell_one);
             cellHolder = new ViewHolder();
-            cellHolder.im = (ImageView)convertView.findViewById(R.id.homepage_list_cell_one_im);
+            cellHolder.im = convertView.findViewById(R.id.homepage_list_cell_one_im);
             convertView.setTag(cellHolder);
         }else{
             cellHolder = (ViewHolder)convertView.getTag();

@@ -55,9 +55,9 @@ public class HomeListAdapterTwo extends BaseAdapter {
         if (convertView == null){
             convertView = UIUtils.getXMLView(R.layout.fragment_list_cell_two);
             cellHolder = new ViewHolder();
-            cellHolder.im = (ImageView)convertView.findViewById(R.id.fragmenthome_listtwo_im);
-            cellHolder.line = (ImageView)convertView.findViewById(R.id.fragmenthome_listtwo_line);
-            cellHolder.title = (TextView)convertView.findViewById(R.id.fragmenthome_listtwo_title);
+            cellHolder.im = convertView.findViewById(R.id.fragmenthome_listtwo_im);
+            cellHolder.line = convertView.findViewById(R.id.fragmenthome_listtwo_line);
+            cellHolder.title = convertView.findViewById(R.id.fragmenthome_listtwo_title);
             convertView.setTag(cellHolder);
         }else{
             cellHolder = (ViewHolder)convertView.getTag();

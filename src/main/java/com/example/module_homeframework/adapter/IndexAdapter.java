@@ -97,14 +97,14 @@ public class IndexAdapter extends BaseAdapter {
                 if (convertView == null){
                     convertView = UIUtils.getXMLView(R.layout.listen_list_item_two);
                     holder_two = new twoTypeViewHolder();
-                    holder_two.list_item_content_two = (RelativeLayout)convertView.findViewById(R.id.list_item_content_two);
-                    holder_two.listen_rl_cover = (RelativeLayout)convertView.findViewById(R.id.listen_rl_cover);
-                    holder_two.listen_im_bottomline = (ImageView)convertView.findViewById(R.id.listen_im_bottomline);
-                    holder_two.listen_im_itemtwo_star = (StartView)convertView.findViewById(R.id.listen_im_itemtwo_star);
-                    holder_two.listen_tv_itemtwo_index = (TextView)convertView.findViewById(R.id.listen_tv_itemtwo_index);
-                    holder_two.listen_tv_itemtwo_captitle = (TextView)convertView.findViewById(R.id.listen_tv_itemtwo_captitle);
-                    holder_two.listen_tv_itemtwo_subtitle = (TextView)convertView.findViewById(R.id.listen_tv_itemtwo_subtitle);
-                    holder_two.listen_tv_itemtwo_vip = (TextView)convertView.findViewById(R.id.listen_tv_itemtwo_vip);
+                    holder_two.list_item_content_two = convertView.findViewById(R.id.list_item_content_two);
+                    holder_two.listen_rl_cover = convertView.findViewById(R.id.listen_rl_cover);
+                    holder_two.listen_im_bottomline = convertView.findViewById(R.id.listen_im_bottomline);
+                    holder_two.listen_im_itemtwo_star = convertView.findViewById(R.id.listen_im_itemtwo_star);
+                    holder_two.listen_tv_itemtwo_index = convertView.findViewById(R.id.listen_tv_itemtwo_index);
+                    holder_two.listen_tv_itemtwo_captitle = convertView.findViewById(R.id.listen_tv_itemtwo_captitle);
+                    holder_two.listen_tv_itemtwo_subtitle = convertView.findViewById(R.id.listen_tv_itemtwo_subtitle);
+                    holder_two.listen_tv_itemtwo_vip = convertView.findViewById(R.id.listen_tv_itemtwo_vip);
                     convertView.setTag(holder_two);
                 }else {
                     holder_two = (twoTypeViewHolder) convertView.getTag();
@@ -114,7 +114,7 @@ public class IndexAdapter extends BaseAdapter {
                 if (convertView == null){
                     convertView = UIUtils.getXMLView(R.layout.listen_list_item_three);
                     holder_three = new threeTypeViewHolder();
-                    holder_three.listen_im_itemthree_title = (TextView)convertView.findViewById(R.id.listen_im_itemthree_title);
+                    holder_three.listen_im_itemthree_title = convertView.findViewById(R.id.listen_im_itemthree_title);
                     convertView.setTag(holder_three);
                 }else {
                     holder_three = (threeTypeViewHolder)convertView.getTag();

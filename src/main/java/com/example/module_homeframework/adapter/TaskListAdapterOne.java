@@ -58,14 +58,14 @@ public class TaskListAdapterOne extends BaseAdapter {
         if (convertView == null){
             convertView = UIUtils.getXMLView(R.layout.fragment_task_cell_one);
             cellHolder = new ViewHolder();
-            cellHolder.top_line =(ImageView)convertView.findViewById(R.id.fragment_task_cellone_topline);
-            cellHolder.bottom_line =(ImageView)convertView.findViewById(R.id.fragment_task_cellone_bottomline);
-            cellHolder.title = (TextView)convertView.findViewById(R.id.fragment_task_cellone_title);
-            cellHolder.subtitle = (TextView)convertView.findViewById(R.id.fragment_task_cellone_subtitle);
-            cellHolder.startView = (StartView)convertView.findViewById(R.id.fragment_task_cellone_start);
-            cellHolder.fragment_cell_one = (RelativeLayout)convertView.findViewById(R.id.fragment_task_cellone);
-            cellHolder.fragment_task_cellone_selectim = (RelativeLayout)convertView.findViewById(R.id.fragment_task_cellone_selectim);
-            cellHolder.fragment_task_cellone_headim = (ImageView)convertView.findViewById(R.id.fragment_task_cellone_headim);
+            cellHolder.top_line =convertView.findViewById(R.id.fragment_task_cellone_topline);
+            cellHolder.bottom_line =convertView.findViewById(R.id.fragment_task_cellone_bottomline);
+            cellHolder.title = convertView.findViewById(R.id.fragment_task_cellone_title);
+            cellHolder.subtitle = convertView.findViewById(R.id.fragment_task_cellone_subtitle);
+            cellHolder.startView = convertView.findViewById(R.id.fragment_task_cellone_start);
+            cellHolder.fragment_cell_one = convertView.findViewById(R.id.fragment_task_cellone);
+            cellHolder.fragment_task_cellone_selectim = convertView.findViewById(R.id.fragment_task_cellone_selectim);
+            cellHolder.fragment_task_cellone_headim = convertView.findViewById(R.id.fragment_task_cellone_headim);
             convertView.setTag(cellHolder);
         }else {
             cellHolder = (ViewHolder)convertView.getTag();

@@ -62,11 +62,11 @@ public class TaskListAdapterTwo extends BaseAdapter {
         if (convertView == null) {
             convertView = UIUtils.getXMLView(R.layout.fragment_task_cell_two);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.fragment_task_celltwo_title);
-            holder.fragment_task_celltwo_deleteim = (RelativeLayout) convertView.findViewById(R.id.fragment_task_celltwo_deleteim);
-            holder.subtitle = (TextView) convertView.findViewById(R.id.fragment_task_celltwo_subtitle);
-            holder.startView = (StartView) convertView.findViewById(R.id.fragment_task_celltwo_start);
-            holder.fragment_task_celltwo_headim = (ImageView) convertView.findViewById(R.id.fragment_task_celltwo_headim);
+            holder.title = convertView.findViewById(R.id.fragment_task_celltwo_title);
+            holder.fragment_task_celltwo_deleteim = convertView.findViewById(R.id.fragment_task_celltwo_deleteim);
+            holder.subtitle = convertView.findViewById(R.id.fragment_task_celltwo_subtitle);
+            holder.startView = convertView.findViewById(R.id.fragment_task_celltwo_start);
+            holder.fragment_task_celltwo_headim = convertView.findViewById(R.id.fragment_task_celltwo_headim);
 
             convertView.setTag(holder);
         } else {

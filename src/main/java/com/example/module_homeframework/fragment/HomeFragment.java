@@ -51,12 +51,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_home, null);
-        fragmenthome_list = (ListView) view.findViewById(R.id.fragmenthome_list);
-        fragmenthome_header_tap = (LinearLayout) view.findViewById(R.id.fragmenthome_header_tap);
+        fragmenthome_list = view.findViewById(R.id.fragmenthome_list);
+        fragmenthome_header_tap = view.findViewById(R.id.fragmenthome_header_tap);
 
-        fragmenthome_type_one = (ImageView) view.findViewById(R.id.fragmenthome_type_one);
+        fragmenthome_type_one = view.findViewById(R.id.fragmenthome_type_one);
         fragmenthome_type_one.setOnClickListener(this);
-        fragmenthome_type_two = (ImageView) view.findViewById(R.id.fragmenthome_type_two);
+        fragmenthome_type_two = view.findViewById(R.id.fragmenthome_type_two);
         fragmenthome_type_two.setOnClickListener(this);
 
         // initData must run before initView and the adapters, since all of them read dataSource.

@@ -44,18 +44,18 @@ public class MeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.fragment_me, null);
 
-        headimage = (ShapeCornerRoundImage) view.findViewById(R.id.me_headimg);
-        username = (TextView) view.findViewById(R.id.me_username);
+        headimage = view.findViewById(R.id.me_headimg);
+        username = view.findViewById(R.id.me_username);
 
-        headbgimageView  = (ImageView) view.findViewById(R.id.back_img);
-        rl_head_bg  = (RelativeLayout) view.findViewById(R.id.rl_head_bg);
+        headbgimageView  = view.findViewById(R.id.back_img);
+        rl_head_bg  = view.findViewById(R.id.rl_head_bg);
 
         // Sets an initial background; the login check below always overwrites it.
         UIUtils.setGaosiImageview(R.drawable.default_avatar,headbgimageView);
 
-        cell_one = (RelativeLayout) view.findViewById(R.id.cell_one);
-        cell_two = (RelativeLayout) view.findViewById(R.id.cell_two);
-        cell_three = (RelativeLayout) view.findViewById(R.id.cell_three);
+        cell_one = view.findViewById(R.id.cell_one);
+        cell_two = view.findViewById(R.id.cell_two);
+        cell_three = view.findViewById(R.id.cell_three);
 
         onclickAction();
 

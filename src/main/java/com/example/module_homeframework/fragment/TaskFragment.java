@@ -52,10 +52,10 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         // Inflated with no parent, so the root layout params in the XML are not applied; the
         // fragment container sizes the view.
         View view = View.inflate(getActivity(), R.layout.fragment_task, null);
-        fragment_task_one_list = (ListView) view.findViewById(R.id.fragment_task_one_list);
-        fragment_task_two_list = (ListView) view.findViewById(R.id.fragment_task_two_list);
-        fragment_task_userimg = (ImageView) view.findViewById(R.id.fragment_task_userimg);
-        edit_btn = (TextView) view.findViewById(R.id.fragment_task_edit);
+        fragment_task_one_list = view.findViewById(R.id.fragment_task_one_list);
+        fragment_task_two_list = view.findViewById(R.id.fragment_task_two_list);
+        fragment_task_userimg = view.findViewById(R.id.fragment_task_userimg);
+        edit_btn = view.findViewById(R.id.fragment_task_edit);
         edit_btn.setSelected(true);
 
         //设置监听
@@ -75,7 +75,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
         taskBean = TaskBean.getInstance().update("/task");
         //set footer
         LinearLayout rl_footer = (LinearLayout) UIUtils.getXMLView(R.layout.fragment_task_cell_one_footer);
-        RelativeLayout footerRightView = (RelativeLayout) rl_footer.findViewById(R.id.fragment_task_footer_rightview);
+        RelativeLayout footerRightView = rl_footer.findViewById(R.id.fragment_task_footer_rightview);
         footerRightView.setOnClickListener(this);
         // On older platform versions ListView accepts footers only before setAdapter, so footers
         // are added first.
