@@ -25,6 +25,7 @@ import com.example.module_homeframework.tools.Mask;
 import com.example.mylibrary.BaseActivity.BaseIndexDownModActivity;
 import com.example.mylibrary.Pay.PayBoxMenu;
 import com.example.mylibrary.Pay.getProductXML;
+import com.example.mylibrary.ProjectDate.Constant;
 import com.example.mylibrary.Tool.FileUtils;
 import com.example.mylibrary.Tool.ReportTool;
 import com.example.mylibrary.Tool.SingleInstance;
@@ -79,7 +80,7 @@ public class IndexPageActivity extends BaseIndexDownModActivity implements View.
                     TaskBean.getInstance().delete(b);
                     listen_count_course.setText("添加关注");
                 }else {
-                    TaskBean taskBean = TaskBean.getInstance().update("/task");
+                    TaskBean taskBean = TaskBean.getInstance().update(Constant.file_task);
                     String dirPath = "/" + NowCid + "/mod/dir.p";
                     String filePath = canshu.CheckFilePath(dirPath, SingleInstance.getInstance().getSdCardsList());
                     // The course is added only when CheckFilePath returns a non-empty path for

@@ -27,6 +27,7 @@ import com.example.module_homeframework.spovoc_module.activity.ReadActivity;
 import com.example.module_homeframework.spovoc_module.activity.ReciteActivity;
 import com.example.module_homeframework.spovoc_module.activity.SpeakActivity;
 import com.example.module_homeframework.tools.Mask;
+import com.example.mylibrary.ProjectDate.Constant;
 import com.example.mylibrary.ProjectDate.ProjectInfo;
 import com.example.mylibrary.Tool.SingleInstance;
 import com.example.mylibrary.Tool.UIUtils;
@@ -72,7 +73,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener {
     private void initData() {
 
         //init TaskBean
-        taskBean = TaskBean.getInstance().update("/task");
+        taskBean = TaskBean.getInstance().update(Constant.file_task);
         //set footer
         LinearLayout rl_footer = (LinearLayout) UIUtils.getXMLView(R.layout.fragment_task_cell_one_footer);
         RelativeLayout footerRightView = rl_footer.findViewById(R.id.fragment_task_footer_rightview);
