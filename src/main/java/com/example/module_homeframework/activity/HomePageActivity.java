@@ -27,7 +27,7 @@ import com.example.mylibrary.Tool.TaskManager;
  */
 public class HomePageActivity extends BaseHomeActivity implements View.OnClickListener
 {
-    RelativeLayout home_im,me_im,task_im;
+    RelativeLayout home_btn,me_btn,task_btn;
     private FragmentManager fragmentManager;//fragment管理
     private FragmentTransaction fragmentTransaction;
 
@@ -46,12 +46,12 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
 
         setContentView(R.layout.activity_homepages);
 
-        home_im = findViewById(R.id.homepage_home_btn);
-        home_im.setOnClickListener(this);
-        me_im = findViewById(R.id.homepage_me_btn);
-        me_im.setOnClickListener(this);
-        task_im = findViewById(R.id.homepage_task_btn);
-        task_im.setOnClickListener(this);
+        home_btn = findViewById(R.id.homepage_home_btn);
+        home_btn.setOnClickListener(this);
+        me_btn = findViewById(R.id.homepage_me_btn);
+        me_btn.setOnClickListener(this);
+        task_btn = findViewById(R.id.homepage_task_btn);
+        task_btn.setOnClickListener(this);
 
 
         // Must come after the three tab views are bound, since setSelect and reSetTab call
@@ -118,7 +118,7 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
                     // again, without a reload.
                     taskFragment.beginLoadView();
                 }
-                task_im.setBackgroundResource(R.drawable.circle_ff8d15);
+                task_btn.setBackgroundResource(R.drawable.circle_ff8d15);
                 fragmentTransaction.show(taskFragment);
                 break;
             case 1:
@@ -126,7 +126,7 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
                     homeFragment = new HomeFragment();
                     fragmentTransaction.add(R.id.homepage_content, homeFragment);
                 }
-                home_im.setBackgroundResource(R.drawable.circle_ff8d15);
+                home_btn.setBackgroundResource(R.drawable.circle_ff8d15);
                 fragmentTransaction.show(homeFragment);
                 break;
             case 2:
@@ -136,7 +136,7 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
                 } else {
                     meFragment.beginLoadView();
                 }
-                me_im.setBackgroundResource(R.drawable.circle_ff8d15);
+                me_btn.setBackgroundResource(R.drawable.circle_ff8d15);
                 fragmentTransaction.show(meFragment);
                 break;
             // Any other index leaves every fragment hidden and every tab grey, but the transaction
@@ -152,9 +152,9 @@ public class HomePageActivity extends BaseHomeActivity implements View.OnClickLi
      * 重置tab的状态
      */
     private void reSetTab() {
-        home_im.setBackgroundResource(R.drawable.circle_606060);
-        me_im.setBackgroundResource(R.drawable.circle_606060);
-        task_im.setBackgroundResource(R.drawable.circle_606060);
+        home_btn.setBackgroundResource(R.drawable.circle_606060);
+        me_btn.setBackgroundResource(R.drawable.circle_606060);
+        task_btn.setBackgroundResource(R.drawable.circle_606060);
     }
 
 
