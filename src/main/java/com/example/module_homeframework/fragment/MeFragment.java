@@ -119,7 +119,7 @@ public class MeFragment extends Fragment {
         super.onHiddenChanged(hidden);
         // Reports the bottom-menu event only when the fragment is being shown, not when it is
         // hidden.
-        if(hidden == false){
+        if(!hidden){
             HashMap<String,String> key = new HashMap<String, String>();
             key.put("xiaFangAnNiu","我的");
             UMStatistic.postUMEvent(getContext(), 0, "dian_xuan_xia_bu_cai_dan",key,0);
