@@ -49,17 +49,17 @@ public class HomePageBean {
             try {
                 JSONArray jsonArray = new JSONArray(content);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.getJSONObject(i);
-                    String caption = object.getString("caption");
+                    JSONObject tab = jsonArray.getJSONObject(i);
+                    String caption = tab.getString("caption");
                     captionArray.add(caption);
                     // Maps a tab index to the position of its first item in beanArrayList, e.g.
                     // tabs with 3 and 2 items give {0:0, 1:3}. A tab with no items gets the same
                     // start as the next tab.
                     index_hash.put(i, beanArrayList.size());
-                    JSONArray array1 = object.getJSONArray("p");
-                    for (int j = 0; j < array1.length(); j++) {
-                        JSONObject object1 = array1.getJSONObject(j);
-                        HomePagerDetailBean detailBean = new HomePagerDetailBean(object1);
+                    JSONArray items = tab.getJSONArray("p");
+                    for (int j = 0; j < items.length(); j++) {
+                        JSONObject item = items.getJSONObject(j);
+                        HomePagerDetailBean detailBean = new HomePagerDetailBean(item);
                         // tab_index comes from the tab's position, not from the item JSON.
                         detailBean.tab_index = i;
                         beanArrayList.add(detailBean);
