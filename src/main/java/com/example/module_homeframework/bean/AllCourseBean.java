@@ -119,18 +119,18 @@ public class AllCourseBean {
      */
     public JSONArray parseXml(String xml, String jsonStr) {
 
-        JSONArray object = new JSONArray();
+        JSONArray entries = new JSONArray();
         if (jsonStr != null && jsonStr.length() > 0) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(jsonStr);
                 JSONArray jsonArray = jsonObject.getJSONArray("kn");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    JSONObject object1 = new JSONObject();
-                    object1.put("id", obj.getString("id"));
-                    object1.put("name", obj.getString("name"));
-                    object.put(object1);
+                    JSONObject kn = jsonArray.getJSONObject(i);
+                    JSONObject entry = new JSONObject();
+                    entry.put("id", kn.getString("id"));
+                    entry.put("name", kn.getString("name"));
+                    entries.put(entry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -160,11 +160,11 @@ public class AllCourseBean {
                         // Text nodes, such as whitespace between elements, fail this cast and are
                         // skipped by the catch below. A missing attribute is stored as an empty
                         // string.
-                        Element root1 = (Element) nodeList.item(i);
-                        JSONObject object1 = new JSONObject();
-                        object1.put("id", root1.getAttribute("id"));
-                        object1.put("name", root1.getAttribute("name"));
-                        object.put(object1);
+                        Element element = (Element) nodeList.item(i);
+                        JSONObject entry = new JSONObject();
+                        entry.put("id", element.getAttribute("id"));
+                        entry.put("name", element.getAttribute("name"));
+                        entries.put(entry);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,7 +174,7 @@ public class AllCourseBean {
                 e.printStackTrace();
             }
         }
-        return object;
+        return entries;
     }
 
 
@@ -193,11 +193,11 @@ public class AllCourseBean {
         public KnBean(JSONArray jsonArray, String key) {
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    if (jsonObject1.getString("id").equals(key)) {
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry.getString("id").equals(key)) {
                         KndetailBean kndetailBean = new KndetailBean();
-                        kndetailBean.id = jsonObject1.getString("id");
-                        kndetailBean.name = jsonObject1.getString("name");
+                        kndetailBean.id = entry.getString("id");
+                        kndetailBean.name = entry.getString("name");
                         kndetailBean.type = "1";
                         kndetailBean.count = "1";
                         detailbean.add(kndetailBean);

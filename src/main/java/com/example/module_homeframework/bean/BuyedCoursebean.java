@@ -150,18 +150,18 @@ public class BuyedCoursebean {
      */
     public JSONArray parseXml(String xml, String jsonStr) {
 
-        JSONArray object = new JSONArray();
+        JSONArray entries = new JSONArray();
         if (jsonStr != null && jsonStr.length() > 0) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(jsonStr);
                 JSONArray jsonArray = jsonObject.getJSONArray("kn");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    JSONObject object1 = new JSONObject();
-                    object1.put("id", obj.getString("id"));
-                    object1.put("name", obj.getString("name"));
-                    object.put(object1);
+                    JSONObject kn = jsonArray.getJSONObject(i);
+                    JSONObject entry = new JSONObject();
+                    entry.put("id", kn.getString("id"));
+                    entry.put("name", kn.getString("name"));
+                    entries.put(entry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -190,11 +190,11 @@ public class BuyedCoursebean {
                     try {
                         // Non-element children, such as whitespace text, fail the cast and are
                         // skipped. Missing attributes become empty strings.
-                        Element root1 = (Element) nodeList.item(i);
-                        JSONObject object1 = new JSONObject();
-                        object1.put("id", root1.getAttribute("id"));
-                        object1.put("name", root1.getAttribute("name"));
-                        object.put(object1);
+                        Element element = (Element) nodeList.item(i);
+                        JSONObject entry = new JSONObject();
+                        entry.put("id", element.getAttribute("id"));
+                        entry.put("name", element.getAttribute("name"));
+                        entries.put(entry);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -204,7 +204,7 @@ public class BuyedCoursebean {
                 e.printStackTrace();
             }
         }
-        return object;
+        return entries;
     }
 
 
@@ -223,11 +223,11 @@ public class BuyedCoursebean {
         public KnBean(JSONArray jsonArray, String key) {
             try {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    if (jsonObject1.getString("id").equals(key)) {
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry.getString("id").equals(key)) {
                         KndetailBean kndetailBean = new KndetailBean();
-                        kndetailBean.id = jsonObject1.getString("id");
-                        kndetailBean.name = jsonObject1.getString("name");
+                        kndetailBean.id = entry.getString("id");
+                        kndetailBean.name = entry.getString("name");
                         kndetailBean.type = "1";
                         kndetailBean.count = "1";
                         detailbean.add(kndetailBean);
