@@ -503,19 +503,19 @@ public class TaskBean {
                     String cid = object.getString("cid");
                     if (mrJson != null) {
                         for (int j = 0; j < mrJson.length(); j++) {
-                            JSONObject object1 = mrJson.getJSONObject(j);
-                            String cid1 = object1.getString("cid");
-                            if (cid.equals(cid1)) {
-                                object.put("cid", object1.getString("cid"));
-                                object.put("uid", object1.getString("uid"));
-                                object.put("time", object1.getString("time"));
-                                object.put("subtitle", object1.getString("subtitle"));
-                                object.put("title", object1.getString("title"));
-                                object.put("type", object1.getString("type"));
-                                object.put("mrgx", object1.getString("mrgx"));
-                                object.put("img", object1.getString("img"));
+                            JSONObject mrObject = mrJson.getJSONObject(j);
+                            String mrCid = mrObject.getString("cid");
+                            if (cid.equals(mrCid)) {
+                                object.put("cid", mrObject.getString("cid"));
+                                object.put("uid", mrObject.getString("uid"));
+                                object.put("time", mrObject.getString("time"));
+                                object.put("subtitle", mrObject.getString("subtitle"));
+                                object.put("title", mrObject.getString("title"));
+                                object.put("type", mrObject.getString("type"));
+                                object.put("mrgx", mrObject.getString("mrgx"));
+                                object.put("img", mrObject.getString("img"));
                                 // js is optional, as in update: when absent the key is dropped.
-                                object.put("js", object1.opt("js"));
+                                object.put("js", mrObject.opt("js"));
                             }
                         }
                     }
