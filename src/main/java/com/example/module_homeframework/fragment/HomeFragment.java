@@ -93,12 +93,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
     private void initView() {
         for (int i = 0; i < dataSource.getCaptionArray().size(); i++) {
             TextView tv = new TextView(getContext());
-            LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (i != 0) {
-                pa.leftMargin = UIUtils.dip2px(getContext(), 36);
+                params.leftMargin = UIUtils.dip2px(getContext(), 36);
             }
-            pa.gravity = Gravity.CENTER_VERTICAL;
-            tv.setLayoutParams(pa);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            tv.setLayoutParams(params);
             tv.setText(dataSource.getCaptionArray().get(i));
             tv.setTextSize(15);
             tv.setTextColor(Color.parseColor("#616161"));
