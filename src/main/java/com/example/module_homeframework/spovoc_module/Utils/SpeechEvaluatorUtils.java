@@ -115,7 +115,7 @@ public class SpeechEvaluatorUtils {
         }
         mSpeechSynthesizer.stopSpeaking();
     }
-    public static void startEvaluating(Context mContext, String content,xmlParserListener xmlParserListener,SynthesizerErrorhListener error) {
+    public static void startEvaluating(Context mContext, String content,xmlParserListener xmlParserListener,SynthesizerErrorListener error) {
         if (mSpeechEvaluator == null) {
             HomeFramwork_Application application = (HomeFramwork_Application) mContext.getApplicationContext();
             mSpeechEvaluator = application.mSpeechEvaluator;
@@ -229,7 +229,7 @@ public class SpeechEvaluatorUtils {
     public interface xmlParserListener{
             void parser(Map<Integer, Object> resultString);
     }
-    public interface SynthesizerErrorhListener{
+    public interface SynthesizerErrorListener{
             void Error();
     }
     public interface SynthesizerFinishListener{

@@ -968,7 +968,7 @@ public class Speak_PageTwo extends RelativeLayout {
                                 lp_iv.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 v.findViewWithTag("iv").setLayoutParams(lp_iv);
                             }
-                        }, new SpeechEvaluatorUtils.SynthesizerErrorhListener() {
+                        }, new SpeechEvaluatorUtils.SynthesizerErrorListener() {
                             @Override
                             public void Error() {
                                 bCanEvaluate=true;
