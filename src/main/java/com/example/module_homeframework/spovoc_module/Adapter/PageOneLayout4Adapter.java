@@ -321,7 +321,7 @@ public class PageOneLayout4Adapter extends BaseAdapter {
     /**
      * Releases the player, and the next startMp3 creates a new one.
      */
-    public void StopMeida(){
+    public void StopMedia(){
         if (mp != null){
             mp.pause();
             mp.release();

@@ -248,7 +248,7 @@ public class Speak_PageOne extends RelativeLayout {
             public void onClick(View v) {
                 // Playback is stopped before the callback so audio doesn't keep running once the
                 // page is left.
-                mLayout4Adapter.StopMeida();
+                mLayout4Adapter.StopMedia();
                 // setPageOneBtnClick must be called before the first tap, because btnClick starts
                 // null.
                 btnClick.Click();
