@@ -71,7 +71,7 @@ public class SpeechEvaluatorUtils {
                 }
 
                 @Override
-                public void onBufferProgress(int i, int i1, int i2, String s) {
+                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                 }
 
@@ -86,7 +86,7 @@ public class SpeechEvaluatorUtils {
                 }
 
                 @Override
-                public void onSpeakProgress(int i, int i1, int i2) {
+                public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                 }
 
@@ -98,7 +98,7 @@ public class SpeechEvaluatorUtils {
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                 }
             });
@@ -127,7 +127,7 @@ public class SpeechEvaluatorUtils {
                     new EvaluatorListener() {
 
                 @Override
-                public void onVolumeChanged(int i) {}
+                public void onVolumeChanged(int volume) {}
 
                 @Override
                 public void onBeginOfSpeech() {
@@ -153,7 +153,7 @@ public class SpeechEvaluatorUtils {
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                 }
             });
